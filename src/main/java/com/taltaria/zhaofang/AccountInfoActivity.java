@@ -1,0 +1,40 @@
+package com.taltaria.zhaofang;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.taltaria.util.ViewById;
+import com.taltaria.zhaofang.base.BaseActivity;
+import com.taltaria.zhaofang.bean.ListAccount;
+
+public class AccountInfoActivity extends BaseActivity {
+    @ViewById(R.id.title)
+    TextView titleTextView;
+    @ViewById(R.id.id_value)
+    TextView idTextView;
+    @ViewById(R.id.name_value)
+    TextView nameTextView;
+    @ViewById(R.id.owner_value)
+    TextView ownerTextView;
+
+    Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_accountinfo);
+        mContext = this;
+        titleTextView.setText("账户信息");
+        initView();
+    }
+
+    private void initView() {
+        ListAccount account = (ListAccount) getIntent().getSerializableExtra(
+                "account");
+        idTextView.setText(account.account);
+        nameTextView.setText(account.name);
+        ownerTextView.setText(account.holder);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.taltaria.zhaofang.bean;
+
+/**
+ * Holds an id and display name pair.
+ */
+public class Decoration {
+	public int id;
+	public String name;
+}

@@ -1,0 +1,66 @@
+package com.taltaria.zhaofang.personCenter;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.taltaria.util.ViewById;
+import com.taltaria.util.XiaomingCallback;
+import com.taltaria.util.XiaomingHttp;
+import com.taltaria.zhaofang.R;
+import com.taltaria.zhaofang.base.BaseActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebviewCommonActivity extends BaseActivity{
+	@ViewById(R.id.title) private TextView title;
+	@ViewById(R.id.content) private WebView contentWeb;
+	int type;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common);
+		type = getIntent().getIntExtra("type", 0);
+		if (type == 0) {
+			title.setText("免责声明");
+		}
+		if (type == 1) {
+			title.setText("关于我们");
+		}
+		if (type == 3) {
+			title.setText("服务条款");
+		}
+		if (type == 2) {
+			title.setText("隐私条款");
+		}
+		getContent();
+	}
+	private void getContent(){
+		XiaomingHttp http = new XiaomingHttp(mContext);
+		http.getJson("http://api.example/Mobile/BaseData/about", new XiaomingCallback<String>() {
+			@Override
+			public void onSuccess(JSONObject json) {
+				try {
+					JSONObject data = json.getJSONObject("data");
+					if (type == 0) {
+						contentWeb.loadDataWithBaseURL(null, data.getString("disclaimer"), "text/html", "UTF-8",null);
+					}
+					if (type == 1) {
+						contentWeb.loadDataWithBaseURL(null, data.getString("about"), "text/html", "UTF-8",null);
+					}
+					if (type == 3) {
+						contentWeb.loadDataWithBaseURL(null, data.getString("service"), "text/html", "UTF-8",null);
+					}
+					if (type == 2) {
+						contentWeb.loadDataWithBaseURL(null, data.getString("policy"), "text/html", "UTF-8",null);
+					}
+					
+				} catch (JSONException e) {
+					Log.e("JSONException", e.getMessage());
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,94 @@
+package com.taltaria.zhaofang.personCenter;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taltaria.util.ListUtils;
+import com.taltaria.util.ViewById;
+import com.taltaria.util.XiaomingCallback;
+import com.taltaria.util.XiaomingHttp;
+import com.taltaria.zhaofang.R;
+import com.taltaria.zhaofang.adapter.YueCheJiLuAdapter;
+import com.taltaria.zhaofang.base.BaseActivity;
+import com.taltaria.zhaofang.bean.YueChe;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class YueCheJiLuActivity extends BaseActivity {
+	@ViewById(R.id.title) private TextView title;
+	@ViewById(R.id.mycommission_list)
+	PullToRefreshListView mycommissionListView;
+	List<YueChe> mYueCheList = new ArrayList<YueChe>();
+	YueCheJiLuAdapter adapter;
+	int mPage = 1;
+	int mPageSize;
+	final Type mListType = new TypeToken<ArrayList<YueChe>>() {}.getType();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_yuechejilu);
+		title.setText("约车记录");
+		initList();
+		getYueCheList();
+	}
+
+	private void initList() {
+		adapter = new YueCheJiLuAdapter(mContext, mYueCheList);
+		mycommissionListView.setAdapter(adapter);
+		// 刷新时加载下一页
+		mycommissionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+
+				new GetDataTask().execute();
+			}
+
+		});
+
+	}
+
+	private void getYueCheList() {
+		XiaomingHttp http = new XiaomingHttp(mContext);
+		String url = "http://api.example/Mobile/User/dache" + "?page=" + mPage;
+		http.get(url, new XiaomingCallback<YueChe>() {
+			@Override
+			public void onSuccess(ArrayList<YueChe> list, int pageSize){
+				mYueCheList.addAll(list);
+				adapter.notifyDataSetChanged();
+				mPage++;
+				mPageSize = pageSize;
+				ListUtils.setListEmptyView(mContext, mycommissionListView, "暂无记录");
+			}
+		}, mListType);
+	}
+	public void back(View view) {
+		finish();
+	}
+
+	private class GetDataTask extends AsyncTask<Void, Void, Integer> {
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			if (mPage <= mPageSize) {
+				getYueCheList();
+			}
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			mycommissionListView.onRefreshComplete();
+			super.onPostExecute(result);
+		}
+	}
+}

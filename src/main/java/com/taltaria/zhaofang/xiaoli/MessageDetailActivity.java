@@ -1,0 +1,55 @@
+package com.taltaria.zhaofang.xiaoli;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.taltaria.util.BaseActivity;
+import com.taltaria.util.ViewById;
+import com.taltaria.util.XiaomingCallback;
+import com.taltaria.util.XiaomingHttp;
+import com.taltaria.zhaofang.R;
+import com.taltaria.zhaofang.bean.MessageDetail;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+public class MessageDetailActivity extends BaseActivity
+{
+	@ViewInject(id = R.id.message_detail)
+	WebView messageDetailWeb;
+	@ViewById(R.id.title)
+	private TextView title;
+
+	int mId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_message_detail);
+
+		title.setText("消息详情");
+
+		Intent intent = getIntent();
+		mId = intent.getIntExtra("id", 0);
+
+		getRules();
+	}
+
+	private void getRules()
+	{
+		XiaomingHttp http = new XiaomingHttp(mContext);
+		String url = "http://app.example/Mobile/User/messageDetail?id=" + mId;
+
+		http.get(url, new XiaomingCallback<MessageDetail>()
+		{
+			@Override
+			public void onSuccess(MessageDetail msg_detail)
+			{
+				messageDetailWeb.loadDataWithBaseURL(null, msg_detail.content,
+						"text/html", "UTF-8", null);
+			}
+		}, MessageDetail.class);
+	}
+}

@@ -1,0 +1,112 @@
+package com.taltaria.zhaofang.xiaoli;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.taltaria.util.BaseActivity;
+import com.taltaria.util.ViewById;
+import com.taltaria.util.XiaomingCallback;
+import com.taltaria.util.XiaomingHttp;
+import com.taltaria.zhaofang.R;
+import com.taltaria.zhaofang.adapter.MyAccountAdapter;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+public class MyAccountActivity extends BaseActivity
+{
+	@ViewById(R.id.myaccount_list)
+	ListView accountListView;
+	@ViewInject(id = R.id.more, click = "more")
+	ImageView moreImageView;
+	@ViewById(R.id.blank_hint)
+	TextView blank_hint;
+
+	private List<ListAccount> mAccountList = new ArrayList<ListAccount>();
+
+	private MyAccountAdapter adapter;
+	final Type mListType = new TypeToken<ArrayList<ListAccount>>()
+	{}.getType(); // .getType()相当于.class
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_myaccount);
+
+		initList();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		getAccounts();
+	}
+
+	private void initList()
+	{
+		adapter = new MyAccountAdapter(mContext, mAccountList);
+		accountListView.setAdapter(adapter);
+		accountListView
+				.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				{
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id)
+					{
+						ListAccount account = mAccountList.get(position);
+						Intent intent = new Intent(mContext,
+								AccountInfoActivity.class);
+						intent.putExtra("account", account);
+						startActivity(intent);
+					}
+				});
+	}
+
+	public void getAccounts()
+	{
+		mAccountList.clear();
+		XiaomingHttp http = new XiaomingHttp(this);
+		String url = "http://app.example/Mobile/UserBank/getList";
+		http.get(url, new XiaomingCallback<ListAccount>()
+		{
+			@Override
+			public void onSuccess(ArrayList<ListAccount> accountList,
+					int pagesize)
+			{
+				mAccountList.addAll(accountList);
+				adapter.notifyDataSetChanged();
+
+				if (mAccountList.size() == 0)
+				{
+					blank_hint.setVisibility(View.VISIBLE);
+					accountListView.setVisibility(View.GONE);
+				}
+				else
+				{
+					blank_hint.setVisibility(View.GONE);
+					accountListView.setVisibility(View.VISIBLE);
+				}
+			}
+		}, mListType);
+	}
+
+	public void more(View v)
+	{
+		Intent intent = new Intent(mContext, MyAccountMoreActivity.class);
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_in_bottom,
+				R.anim.slide_out_bottom);
+	}
+}
