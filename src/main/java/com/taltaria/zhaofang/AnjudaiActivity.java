@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -110,7 +111,7 @@ public class AnjudaiActivity extends BaseActivity {
 			tips.setCompoundDrawables(drawable, null, null, null);
 			fuwu_shoufu.setVisibility(View.VISIBLE);
 			fuwu_fenqi.setVisibility(View.GONE);
-			getDaiKuanData("http://app.house-loan.example/Mobile/Credit/shoufu");
+			getDaiKuanData(URL.API_URL + "Credit/shoufu");
 		}else{
 			mCredit_alias="fenqi";
 			left.setText("分期贷");
@@ -119,7 +120,7 @@ public class AnjudaiActivity extends BaseActivity {
 			tips.setCompoundDrawables(drawable, null, null, null);
 			fuwu_shoufu.setVisibility(View.GONE);
 			fuwu_fenqi.setVisibility(View.VISIBLE);
-			getDaiKuanData("http://app.house-loan.example/Mobile/Credit/fenqi");
+			getDaiKuanData(URL.API_URL + "Credit/fenqi");
 		}
 	}
 
@@ -256,7 +257,7 @@ public class AnjudaiActivity extends BaseActivity {
 		param.put("exceed_times", mExceed_times);
 		param.put("type", mTypeId);
 		param.put("year", mYearId);
-		http.post("http://app.house-loan.example/Mobile/Credit/applyCredit", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "Credit/applyCredit", param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {

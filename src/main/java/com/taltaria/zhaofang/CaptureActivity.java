@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -175,7 +176,7 @@ public final class CaptureActivity extends BaseActivity implements StreetViewLis
 	 *@see 获取附近楼盘
 	 */
 	private void getLoupans(){
-		String url="http://app.house-loan.example/Mobile/Loupan/searchNear?lng="+mLng+"&lat="+mLat+"&adcode="+Global.currentAdcode;
+		String url=URL.API_URL + "Loupan/searchNear?lng="+mLng+"&lat="+mLat+"&adcode="+Global.currentAdcode;
 		System.out.println("mLng---"+mLng+"mLat------"+mLat);
 		XiaomingHttp http=new XiaomingHttp(this);
 		http.get(url, new XiaomingCallback<StreetLoupan>() {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public class RenChouInfoActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.renchou_submit:
-			String url = "http://app.example/Mobile/Renchou/subscribe?project_id="
+			String url = URL.API_URL + "Renchou/subscribe?project_id="
 					+ Global.currentLoupanDetail.project_id
 					+ "&hid="
 					+ Global.currentLoupanDetail.hid

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang;
 
+import com.taltaria.zhaofang.config.URL;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -148,7 +149,7 @@ public class SplashActivity extends Activity {
 		String token = xiaomingHttp.getCookie("token");
 		Global.token = token;
 		if (token != null) {
-			xiaomingHttp.get("http://app.example/Mobile/User/info",
+			xiaomingHttp.get(URL.API_URL + "User/info",
 					new XiaomingCallback<UserInfo>() {
 						@Override
 						public void onSuccess(UserInfo user) {

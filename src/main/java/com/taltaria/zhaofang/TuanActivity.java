@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class TuanActivity extends BaseActivity implements
 
 	private void getRenChouData() {
 		XiaomingHttp xiaomingHttp = new XiaomingHttp(this);
-		String url = "http://app.example/Mobile/Loupan/getRenchou?page=" + mmPage;
+		String url = URL.API_URL + "Loupan/getRenchou?page=" + mmPage;
 		xiaomingHttp.get(url,
 				new XiaomingCallback<FinancingSearchItem>() {
 					@Override

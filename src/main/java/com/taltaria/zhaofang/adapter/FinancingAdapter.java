@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.adapter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -118,7 +119,7 @@ public class FinancingAdapter extends BaseAdapter {
 
 	private void cancel(final List<Financing> list, final int position) {
 		XiaomingHttp xiaoming = new XiaomingHttp(context);
-		String url = "http://app.housing-api.example/Mobile/Renchou/cancel?id=" + list.get(position).id;
+		String url = URL.API_URL + "Renchou/cancel?id=" + list.get(position).id;
 		xiaoming.getJson(url, new XiaomingCallback<String>() {
 			@Override
 			public void onSuccess(JSONObject object) {

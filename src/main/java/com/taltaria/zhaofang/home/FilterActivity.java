@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class FilterActivity extends BaseActivity{
 	
 	
 	private void getArea(XiaomingHttp http) {
-		http.getJson("http://app.loupan.example/Mobile/BaseData/getArea"+
+		http.getJson(URL.API_URL + "BaseData/getArea"+
 				"?adcode="+Global.currentAdcode, new XiaomingCallback<String>(){
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -105,7 +106,7 @@ public class FilterActivity extends BaseActivity{
 	}
 	
 	private void getDecortion(XiaomingHttp http) {
-		http.getJson("http://app.loupan.example/Mobile/Loupan/getDecoration",
+		http.getJson(URL.API_URL + "Loupan/getDecoration",
 				new XiaomingCallback<String>(){
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -126,7 +127,7 @@ public class FilterActivity extends BaseActivity{
 		});
 	}
 	private void getArtment(XiaomingHttp http) {
-		http.getJson("http://app.loupan.example/Mobile/Loupan/getApartment",
+		http.getJson(URL.API_URL + "Loupan/getApartment",
 				new XiaomingCallback<String>(){
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -148,7 +149,7 @@ public class FilterActivity extends BaseActivity{
 	}
 	
 	private void getPrice(XiaomingHttp http) {
-		http.getJson("http://app.loupan.example/Mobile/Loupan/getPrice",
+		http.getJson(URL.API_URL + "Loupan/getPrice",
 				new XiaomingCallback<String>(){
 					@Override
 					public void onSuccess(JSONObject json) {

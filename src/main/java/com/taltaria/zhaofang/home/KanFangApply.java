@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class KanFangApply extends BaseActivity {
 	private void postData() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
 		XiaomingParam params = new XiaomingParam();
-		String url = "http://app.house-api.example/Mobile/RequestShowing/addReservation?hid="+encodeParam(hid)+"&username="+encodeParam(username)+"&mobile="
+		String url = URL.API_URL + "RequestShowing/addReservation?hid="+encodeParam(hid)+"&username="+encodeParam(username)+"&mobile="
 				+ encodeParam(mobile)+"&age_range="+age_range+"&person_num="+person_num;
 		http.getJson(url, new XiaomingCallback<String>() {
 			@Override

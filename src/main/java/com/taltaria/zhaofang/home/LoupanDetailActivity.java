@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -183,8 +184,8 @@ public class LoupanDetailActivity extends BaseActivity
 		String ids = getIntent().getStringExtra("financing");
 		// A non-empty "financing" extra replaces the listing id in the detail request. An empty
 		// string counts as absent.
-		if (ids != null && !"".equals(ids)) deurl = "http://app.example/Mobile/Loupan/getDetail?id=" + ids;
-		else deurl = "http://app.example/Mobile/Loupan/getDetail?id=" + loupan.id;
+		if (ids != null && !"".equals(ids)) deurl = URL.API_URL + "Loupan/getDetail?id=" + ids;
+		else deurl = URL.API_URL + "Loupan/getDetail?id=" + loupan.id;
 		// fillData later fills the views and fields from this response. Until it runs, mTelephone,
 		// mFinancing, isTuijian and Global.currentLoupanDetail keep their earlier values.
 		getLoupanDetail();
@@ -512,7 +513,7 @@ public class LoupanDetailActivity extends BaseActivity
 				lv_yangban.setAdapter(yangbanAdapter);
 				for (int i=0;i<loupanDetail.images.size();i++)
 				{
-					UrlList.add("http://app.example/Public/Uploads/"+loupanDetail.images.get(i).getImgPath());
+					UrlList.add(URL.PIC_URL+loupanDetail.images.get(i).getImgPath());
 					DesList.add(loupanDetail.images.get(i).getImgDesc());
 					//是不是看图片的描述
 					if ("".equals(loupanDetail.images.get(i).getImgDesc()) || loupanDetail.images.get(i).getImgDesc()==null)
@@ -535,7 +536,7 @@ public class LoupanDetailActivity extends BaseActivity
 				lv_yangban.setAdapter(yangbanAdapter);
 				for (int i=0;i<loupanDetail.images.size();i++)
 				{
-					UrlList.add("http://app.example/Public/Uploads/"+loupanDetail.images.get(i).getImgPath());
+					UrlList.add(URL.PIC_URL+loupanDetail.images.get(i).getImgPath());
 					DesList.add(loupanDetail.images.get(i).getImgDesc());
 					//是不是看图片的描述
 					if ("".equals(loupanDetail.images.get(i).getImgDesc()) || loupanDetail.images.get(i).getImgDesc()==null)

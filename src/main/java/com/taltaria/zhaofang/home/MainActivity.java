@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -268,13 +269,13 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 
 		if (Global.isFirst) {
 			XiaomingHttp xhttp = new XiaomingHttp(this);
-			xhttp.get("http://app.zhaofang-api.example/Mobile/Tuiguang/getip", new XiaomingCallback<IP>() {
+			xhttp.get(URL.API_URL + "Tuiguang/getip", new XiaomingCallback<IP>() {
 
 				@Override
 				public void onSuccess(IP ip) {
 
 					FinalHttp finalHttp = new FinalHttp();
-					finalHttp.get("http://app.zhaofang-api.example/Mobile/Tuiguang/sign/?sid="
+					finalHttp.get(URL.API_URL + "Tuiguang/sign/?sid="
 							+ DeviceInfo.get(MainActivity.this) + "&ip=" + ip.ip,
 							new AjaxCallBack<String>() {
 
@@ -288,7 +289,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 	}
 
 	private void getLoupanDetail() {
-		String deurl = "http://app.zhaofang-api.example/Mobile/Loupan/getIndexDesc?id="
+		String deurl = URL.API_URL + "Loupan/getIndexDesc?id="
 				+ Global.currentLoupan.id;
 
 		XiaomingHttp http = new XiaomingHttp(mContext);
@@ -461,7 +462,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 
 	private void getLoupanLevelList(int level, String adcode) {
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.getNodialog("http://app.zhaofang-api.example/Mobile/Loupan/getListByLevel?level=" + level
+		http.getNodialog(URL.API_URL + "Loupan/getListByLevel?level=" + level
 				+ "&adcode=" + adcode + "&lat=" + currLatLng.latitude + "&lng="
 				+ currLatLng.longitude, new XiaomingCallback<LoupanLevel>() {
 			@Override
@@ -484,7 +485,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 			Toast.makeText(MainActivity.this, "获取位置失败", Toast.LENGTH_SHORT).show();
 		} else {
 
-			String url = "http://app.zhaofang-api.example/Mobile/Loupan/getIndexList?adcode="
+			String url = URL.API_URL + "Loupan/getIndexList?adcode="
 					+ adcode + "&lat=" + currLatLng.latitude + "&lng="
 					+ currLatLng.longitude;
 			http.getNodialog(url, new XiaomingCallback<Loupan>() {

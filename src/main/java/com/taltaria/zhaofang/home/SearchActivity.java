@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -127,7 +128,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void getRenChouData() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url =  "http://app.house-api.example/Mobile/Loupan/getList?adcode="+ Global.currentAdcode + "&keyword=" + encodeParam(keyword)+ "&page=" + mPage;
+		String url =  URL.API_URL + "Loupan/getList?adcode="+ Global.currentAdcode + "&keyword=" + encodeParam(keyword)+ "&page=" + mPage;
 		http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 			@Override
 			public void onSuccess(ArrayList<FinancingSearchItem> list,int pageSize) {
@@ -146,10 +147,10 @@ public class SearchActivity extends BaseActivity {
 		XiaomingHttp http = new XiaomingHttp(this);
 		String url;
 		if (time == 1) {//首次进入检索页面时使用默认关键词
-			url = "http://app.house-api.example/Mobile/Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=1&lat=1";
+			url = URL.API_URL + "Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=1&lat=1";
 			time++;
 		} else {
-			url = "http://app.house-api.example/Mobile/Loupan/getList?adcode=national&keyword=" + encodeParam(keyword) + "&page=" + mPage + "&lng=1&lat=1";
+			url = URL.API_URL + "Loupan/getList?adcode=national&keyword=" + encodeParam(keyword) + "&page=" + mPage + "&lng=1&lat=1";
 		}
 		http.get(url, new XiaomingCallback<Loupan>() {
 			@Override
@@ -191,7 +192,7 @@ public class SearchActivity extends BaseActivity {
 
 	public void getFilterData() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://app.house-api.example/Mobile/Loupan/searchList?adcode="+ conditionID[0] + "&price_id=" + conditionID[1]+ "&dec_id=" + conditionID[2]
+		String url = URL.API_URL + "Loupan/searchList?adcode="+ conditionID[0] + "&price_id=" + conditionID[1]+ "&dec_id=" + conditionID[2]
 				+ "&apartment_id=" + conditionID[3] + "&is_sign="+ conditionID[4] + "&page=" + mPage;
 		L.i("url:"+url);
 		http.get(url, new XiaomingCallback<Loupan>() {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -135,7 +136,7 @@ public class SplashActivity extends Activity {
 		Global.token = token;
 		if (token != null) {
 
-			mHttp.get("http://app.house-api.example/Mobile/User/info", new XiaomingCallback<UserInfo>() {
+			mHttp.get(URL.API_URL + "User/info", new XiaomingCallback<UserInfo>() {
 
 				@Override
 				public void onSuccess(UserInfo user) {

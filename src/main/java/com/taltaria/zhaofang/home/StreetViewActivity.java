@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class StreetViewActivity extends BaseActivity {
 		XiaomingHttp mHttp = new XiaomingHttp(this);
 
 			// Asks for the viewing-tour activities of this Loupan by its id.
-			String url = "http://app.kanfang.example/Mobile/RequestShowing/getActivityInfo?hid="+loupan.id;
+			String url = URL.API_URL + "RequestShowing/getActivityInfo?hid="+loupan.id;
 		
 		mHttp.get(url, new XiaomingCallback<LoupanKanFang>() {
 

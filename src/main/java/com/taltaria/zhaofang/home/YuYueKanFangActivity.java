@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public class YuYueKanFangActivity extends BaseActivity {
 		getLoupanKanFang=(LoupanKanFang)getIntent().getSerializableExtra("LoupanKanFang");
 		if(getLoupanKanFang == null){
             // mPage starts at 1.
-            String url = "http://app.kanfang.example/Mobile/RequestShowing/getActivityList?page="+mPage;
+            String url = URL.API_URL + "RequestShowing/getActivityList?page="+mPage;
             mHttp.get(url, new XiaomingCallback<LoupanKanFang>() {
 
 				@Override

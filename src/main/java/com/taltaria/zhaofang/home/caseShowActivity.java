@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.home;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,7 +120,7 @@ public class caseShowActivity extends BaseActivity {
 
 	private void setClickNum(String id) {
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://api.example/Mobile/CaseManagement/setClickNum?id=" + id;
+		String url = URL.API_URL + "CaseManagement/setClickNum?id=" + id;
 		http.getJson(url, new XiaomingCallback<String>() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -137,7 +138,7 @@ public class caseShowActivity extends BaseActivity {
 	 */
 	private void getCaseData() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://api.example/Mobile/CaseManagement/getCaseList?page=" + mPage;
+		String url = URL.API_URL + "CaseManagement/getCaseList?page=" + mPage;
 		http.get(url, new XiaomingCallback<LoupanCase>() {
 
 			@Override

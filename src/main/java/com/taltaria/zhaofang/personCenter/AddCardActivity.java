@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class AddCardActivity extends BaseActivity {
 	}
 
 	private void getBankName(String bin) {
-		String url = "https://api.example/Mobile/BaseData/getBankCardInfo?bin=" + bin;
+		String url = URL.API_URL + "BaseData/getBankCardInfo?bin=" + bin;
 		XiaomingHttp http = new XiaomingHttp(this);
 		http.get(url, new XiaomingCallback<BankCardInfo>() {
 
@@ -162,7 +163,7 @@ public class AddCardActivity extends BaseActivity {
 		param.put("province", mProvice);
 		param.put("city", mCity);
 		param.put("mobile", mTelephone);
-		http.post("https://api.example/Mobile/UserBank/add", param,
+		http.post(URL.API_URL + "UserBank/add", param,
 				new XiaomingCallback<XiaomingResponse>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -115,7 +116,7 @@ public class AnjudaiActivity extends BaseActivity {
 			
 			fuwu_shoufu.setVisibility(View.VISIBLE);
 			fuwu_fenqi.setVisibility(View.GONE);
-			getDaiKuanData("http://app.loan-service.example/Mobile/Credit/shoufu");
+			getDaiKuanData(URL.API_URL + "Credit/shoufu");
 		} else {
 			mCredit_alias = "fenqi";
 			left.setText("分期贷");
@@ -124,7 +125,7 @@ public class AnjudaiActivity extends BaseActivity {
 			tips.setCompoundDrawables(icon_tips,null, null, null); 
 			fuwu_shoufu.setVisibility(View.GONE);
 			fuwu_fenqi.setVisibility(View.VISIBLE);
-			getDaiKuanData("http://app.loan-service.example/Mobile/Credit/fenqi");
+			getDaiKuanData(URL.API_URL + "Credit/fenqi");
 		}
 	}
 	
@@ -248,7 +249,7 @@ public class AnjudaiActivity extends BaseActivity {
 		param.put("exceed_times", mExceed_times);
 		param.put("type", mTypeId);
 		param.put("year", mYearId);
-		xiaoming.post("http://app.loan-service.example/Mobile/Credit/applyCredit", param, new XiaomingCallback<XiaomingResponse>() {
+		xiaoming.post(URL.API_URL + "Credit/applyCredit", param, new XiaomingCallback<XiaomingResponse>() {
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
 				Toast.makeText(mContext, response.info,

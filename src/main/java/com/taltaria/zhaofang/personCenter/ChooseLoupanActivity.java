@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -116,7 +117,7 @@ public class ChooseLoupanActivity extends BaseActivity {
 	}
 	private void getLoupanData() {
 		XiaomingHttp xiaoming = new XiaomingHttp(this);
-		String url = "http://app.loan-service.example/Mobile/Loupan/getList?adcode="
+		String url = URL.API_URL + "Loupan/getList?adcode="
 				+ adcode + "&keyword=" + keyword + "&page=" + mPage
 				+ "&lng=1&lat=1&is_tuijian=1";
 		xiaoming.get(url, new XiaomingCallback<Loupan>() {

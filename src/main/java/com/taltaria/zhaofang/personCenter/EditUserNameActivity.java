@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class EditUserNameActivity extends BaseActivity{
 					XiaomingHttp xhttp = new XiaomingHttp(EditUserNameActivity.this);
 					XiaomingParam param = new XiaomingParam();
 					param.put("username", et_username.getText().toString());
-					xhttp.post("http://app.zhaofang.example/Mobile/User/updateUserInfo", param, new XiaomingCallback<XiaomingResponse>(){
+					xhttp.post(URL.API_URL + "User/updateUserInfo", param, new XiaomingCallback<XiaomingResponse>(){
 						@Override
 						public void onPostSuccess(XiaomingResponse response) {
 							if (response.status) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class FilterAreaActivity extends Activity implements
 
 	private void initDatas() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.getJson("http://app.zhaofang.example/Mobile/BaseData/getArea?adcode="+Global.currentAdcode, new XiaomingCallback<String>() {
+		http.getJson(URL.API_URL + "BaseData/getArea?adcode="+Global.currentAdcode, new XiaomingCallback<String>() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				loadData(json);

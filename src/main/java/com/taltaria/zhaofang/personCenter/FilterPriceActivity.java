@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class FilterPriceActivity extends Activity implements
 	 */
 	private void initDatas() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.getJson("http://app.zhaofang.example/Mobile/Loupan/getPrice",
+		http.getJson(URL.API_URL + "Loupan/getPrice",
 				new XiaomingCallback<String>() {
 					@Override
 					public void onSuccess(JSONObject json) {

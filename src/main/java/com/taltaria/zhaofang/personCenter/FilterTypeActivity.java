@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class FilterTypeActivity extends Activity implements
 	 */
 	private void initDatas() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.getJson("http://app.zhaofang.example/Mobile/Loupan/getType",
+		http.getJson(URL.API_URL + "Loupan/getType",
 				new XiaomingCallback<String>() {
 					@Override
 					public void onSuccess(JSONObject json) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class JifenDetailsActivity extends BaseActivity {
 		tv_creditinfo = (TextView) findViewById(R.id.tv_creditinfo);
 
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.get("http://app.zhaofang.example/Mobile/User/getCreditInfo",
+		http.get(URL.API_URL + "User/getCreditInfo",
 				new XiaomingCallback<CreditInfo>() {
 					@Override
 					public void onSuccess(CreditInfo creditinfo) {

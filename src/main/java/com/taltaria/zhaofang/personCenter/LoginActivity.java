@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class LoginActivity extends BaseActivity {
 		XiaomingHttp http = new XiaomingHttp(this);
 		XiaomingParam param = new XiaomingParam();
 		param.put("mobile", mobile);
-		http.post("http://api.fangapp.example/Mobile/User/sendSms", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "User/sendSms", param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity {
 		param.put("username", username.getText().toString());
 		param.put("verifyCode", verfiyCode.getText().toString());
 		param.put("deviceInfo", DeviceInfo.get(mContext));
-		http.post("http://api.fangapp.example/Mobile/User/register", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "User/register", param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity {
 		param.put("mobile", et_login_mobile.getText().toString());
 		param.put("verifyCode", et_login_verify_code.getText().toString());
 		param.put("deviceInfo", DeviceInfo.get(mContext));
-		http.post("http://api.fangapp.example/Mobile/User/login", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "User/login", param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void loginSuccess(XiaomingResponse response) {
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.get("http://api.fangapp.example/Mobile/User/info", new XiaomingCallback<UserInfo>() {
+		http.get(URL.API_URL + "User/info", new XiaomingCallback<UserInfo>() {
 
 			@Override
 			public void onSuccess(UserInfo user) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class ManageAccountActivity extends BaseActivity {
 
 	public void getAccounts() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		http.get("http://api.fangapp.example/Mobile/UserBank/getList", new XiaomingCallback<ListAccount>() {
+		http.get(URL.API_URL + "UserBank/getList", new XiaomingCallback<ListAccount>() {
 
 			@Override
 			public void onSuccess(ArrayList<ListAccount> accountList, int pagesize) {
@@ -118,7 +119,7 @@ public class ManageAccountActivity extends BaseActivity {
 			String value = "" + String.valueOf(mIdList.get(i));
 			param.put(key, value);
 		}
-		http.post("http://api.fangapp.example/Mobile/UserBank/delete", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "UserBank/delete", param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -33,7 +34,7 @@ public class MessageDetailActivity extends BaseActivity {
 
 	private void getRules() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://api.fangapp.example/Mobile/User/messageDetail?id=" + mId;
+		String url = URL.API_URL + "User/messageDetail?id=" + mId;
 		http.get(url, new XiaomingCallback<MessageDetail>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class ModifyTiXianPwdActivity extends BaseActivity {
 		XiaomingParam param = new XiaomingParam();
 		param.put("old_psw", mOldPwd);
 		param.put("new_psw", mNewPwd);
-		String url = "http://api.fangapp.example/Mobile/User/changeWithdrawlPsw";
+		String url = URL.API_URL + "User/changeWithdrawlPsw";
 		http.post(url, param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -112,7 +113,7 @@ public class MoreActivity extends BaseActivity {
 
 		
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		http.getJson("http://app.example/Mobile/User/logout", new XiaomingCallback<String>() {
+		http.getJson(URL.API_URL + "User/logout", new XiaomingCallback<String>() {
 
 			@Override
 			public void onSuccess(JSONObject json) {

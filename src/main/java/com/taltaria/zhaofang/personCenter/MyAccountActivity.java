@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class MyAccountActivity extends BaseActivity{
 	public void getAccounts() {
 		mAccountList.clear();
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.get("http://app.example/Mobile/UserBank/getList", new XiaomingCallback<ListAccount>() {
+		http.get(URL.API_URL + "UserBank/getList", new XiaomingCallback<ListAccount>() {
 
 			@Override
 			public void onSuccess(ArrayList<ListAccount> accountList, int pagesize) {

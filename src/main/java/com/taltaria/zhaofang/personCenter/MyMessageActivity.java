@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class MyMessageActivity extends BaseActivity {
 
 	private void getMessages() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.example/Mobile/User/message?page="+page;
+		String url = URL.API_URL + "User/message?page="+page;
 		http.get(url, new XiaomingCallback<Message>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public class NewTiXianPwdActivity extends BaseActivity {
 		XiaomingHttp http = new XiaomingHttp(mContext);
 		XiaomingParam param = new XiaomingParam();
 		param.put("new_psw", mPwd);
-		String url = "http://app.example/Mobile/User/changeWithdrawlPsw";
+		String url = URL.API_URL + "User/changeWithdrawlPsw";
 		http.post(url, param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override

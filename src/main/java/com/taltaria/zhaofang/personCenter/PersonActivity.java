@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				tv_username.setText("用户名: " + Global.userInfo.username);
 			}
 			XiaomingHttp http = new XiaomingHttp(this);
-			http.get("http://app.example/Mobile/User/checkSign", new XiaomingCallback<CheckSign>() {
+			http.get(URL.API_URL + "User/checkSign", new XiaomingCallback<CheckSign>() {
 
 				@Override
 				public void onSuccess(CheckSign checkSign) {
@@ -134,7 +135,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_sign:
 			if (isLogin()) {
 				XiaomingHttp http = new XiaomingHttp(this);
-				http.get("http://app.example/Mobile/User/sign", new XiaomingCallback<Credit>() {
+				http.get(URL.API_URL + "User/sign", new XiaomingCallback<Credit>() {
 
 					@Override
 					public void onSuccess(Credit credit) {
@@ -193,7 +194,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
 	public void Sign(XiaomingResponse response) {
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.get("http://app.example/Mobile/User/sign", new XiaomingCallback<Credit>() {
+		http.get(URL.API_URL + "User/sign", new XiaomingCallback<Credit>() {
 
 			@Override
 			public void onSuccess(Credit credit) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class ShenDaiJiLuActivity extends BaseActivity {
 
 	public void getData() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.example/Mobile/Credit/myCreditLog?page=" + mPage;
+		String url = URL.API_URL + "Credit/myCreditLog?page=" + mPage;
 		http.get(url, new XiaomingCallback<Loan>() {
 			public void onSuccess(ArrayList<Loan> list, int pageSize) {
 				mLoanList.addAll(list);

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class TiXianActivity extends BaseActivity {
 		param.put("id", "" + this.id);
 		param.put("money", moneyStr);
 		param.put("password", pwdStr);
-		http.post("http://app.example/Mobile/Qmyx/withdraw", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "Qmyx/withdraw", param, new XiaomingCallback<XiaomingResponse>() {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {

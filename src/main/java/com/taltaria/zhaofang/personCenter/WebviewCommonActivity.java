@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -39,7 +40,7 @@ public class WebviewCommonActivity extends BaseActivity{
 	}
 	private void getContent(){
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		http.getJson("http://api.example/Mobile/BaseData/about", new XiaomingCallback<String>() {
+		http.getJson(URL.API_URL + "BaseData/about", new XiaomingCallback<String>() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				try {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.personCenter;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class YueCheJiLuActivity extends BaseActivity {
 
 	private void getYueCheList() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://api.example/Mobile/User/dache" + "?page=" + mPage;
+		String url = URL.API_URL + "User/dache" + "?page=" + mPage;
 		http.get(url, new XiaomingCallback<YueChe>() {
 			@Override
 			public void onSuccess(ArrayList<YueChe> list, int pageSize){

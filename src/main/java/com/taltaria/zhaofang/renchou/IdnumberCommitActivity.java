@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class IdnumberCommitActivity extends BaseActivity {
 				return;
 			}
 		}
-		http.post("http://api.example/Mobile/User/updateUserInfo", param , new XiaomingCallback<XiaomingResponse>(){
+		http.post(URL.API_URL + "User/updateUserInfo", param , new XiaomingCallback<XiaomingResponse>(){
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
 				if (response.status) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class PublicMethod {
 
 	public static void TuangouYuYue(final Context mContext) {
-		String url = "http://api.example/Mobile/Renchou/subscribe?" + "&hid=" + Global.currentLoupanDetail.hid + "&user_id="
+		String url = URL.API_URL + "Renchou/subscribe?" + "&hid=" + Global.currentLoupanDetail.hid + "&user_id="
 				+ Global.userInfo.user_id;
 		XiaomingHttp http = new XiaomingHttp(mContext);
 		http.getJson(url, new XiaomingCallback<String>() {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class RenChouPayActivity extends BaseActivity {
 	 * 初始化，获取兑换比例
 	 */
 	private void getRate() {
-		http.get("http://app.zhaofang-api.example/Mobile/User/getCreditRate",
+		http.get(URL.API_URL + "User/getCreditRate",
 				new XiaomingCallback<CoreRate>() {
 					@Override
 					public void onSuccess(final CoreRate rate) {//获得兑换比例
@@ -200,7 +201,7 @@ public class RenChouPayActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (isLogin()) {
 					mPayType = ZHI_FU_BAO;
-					String url = "http://app.zhaofang-api.example/Mobile/Renchou/renchou?id="
+					String url = URL.API_URL + "Renchou/renchou?id="
 							+ mFinancing.id + "&payType=alipay"
 							+ "&order_no=" + mOrder_no + "&credit=" + kouchuCredit;
 					L.i(url);
@@ -265,7 +266,7 @@ public class RenChouPayActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					if (!kouchuCredit.equals("0")) {
 						http.getJson(
-								"http://app.zhaofang-api.example/Mobile/User/useCredit?id="
+								URL.API_URL + "User/useCredit?id="
 										+ mFinancing.id + "&credit="
 										+ kouchuCredit
 										+ "&title="

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -208,7 +209,7 @@ public class RenChouRecordActivity extends BaseActivity {
 
 		private void cancel(final List<Financing> list, final int position) {
 			XiaomingHttp http = new XiaomingHttp(context);
-			String url = "http://app.zhaofang-api.example/Mobile/Renchou/cancel?id="
+			String url = URL.API_URL + "Renchou/cancel?id="
 					+ list.get(position).id;
 			http.getJson(url, new XiaomingCallback<String>() {
 				@Override
@@ -237,7 +238,7 @@ public class RenChouRecordActivity extends BaseActivity {
 
 	private void getFinancings() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.zhaofang-api.example/Mobile/Renchou/myRenchou?page=" + mPage;
+		String url = URL.API_URL + "Renchou/myRenchou?page=" + mPage;
 		http.get(url, new XiaomingCallback<Financing>() {
 			@Override
 			public void onSuccess(ArrayList<Financing> list, int pageSize) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class RenChouYuYueActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}else {
-				String url = "http://app.fangapi.example/Mobile/Renchou/subscribe?project_id="+Global.currentLoupanDetail.project_id+"&hid="+Global.currentLoupanDetail.hid+"&name="+Uri.encode(name)+"&mobile="+Uri.encode(mobile);
+				String url = URL.API_URL + "Renchou/subscribe?project_id="+Global.currentLoupanDetail.project_id+"&hid="+Global.currentLoupanDetail.hid+"&name="+Uri.encode(name)+"&mobile="+Uri.encode(mobile);
 				
 				XiaomingHttp http = new XiaomingHttp(RenChouYuYueActivity.this);
 				http.getJson(url, new XiaomingCallback<String>() {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class TuanGouXieYiActivity extends BaseActivity {
 	 * 得到认筹协议
 	 */
 	private void getProtocol() {
-		String url = "http://app.fangapi.example/Mobile/Renchou/xieyi?" + "&id="
+		String url = URL.API_URL + "Renchou/xieyi?" + "&id="
 				+ mFinancing.hid;
 		L.i(url);
 

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.renchou;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -109,7 +110,7 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 	
 	private void getRenChouData() {
 		XiaomingHttp http = new XiaomingHttp(TuangouListActivity.this);
-		String url = "http://app.fangapi.example/Mobile/Loupan/getRenchou?"+"page="+mmPage;
+		String url = URL.API_URL + "Loupan/getRenchou?"+"page="+mmPage;
 		http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class AccountActivity extends BaseActivity {
 
 	public void getAccounts() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		http.get("http://app.backend.example/Mobile/UserBank/getList",
+		http.get(URL.API_URL + "UserBank/getList",
 				new XiaomingCallback<Account>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class AddCardActivity extends BaseActivity {
 	}
 
 	private void getBankName(String bin) {
-		String url = "http://app.backend.example/Mobile/BaseData/getBankCardInfo?bin=" + bin;
+		String url = URL.API_URL + "BaseData/getBankCardInfo?bin=" + bin;
 		XiaomingHttp http = new XiaomingHttp(this);
 		http.get(url, new XiaomingCallback<BankCardInfo>() {
 
@@ -166,7 +167,7 @@ public class AddCardActivity extends BaseActivity {
 		param.put("province", mProvice);
 		param.put("city", mCity);
 		param.put("mobile", mTelephone);
-		http.post("http://app.backend.example/Mobile/UserBank/add", param,
+		http.post(URL.API_URL + "UserBank/add", param,
 				new XiaomingCallback<XiaomingResponse>() {
 
 					@Override

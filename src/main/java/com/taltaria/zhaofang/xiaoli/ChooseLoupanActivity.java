@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class ChooseLoupanActivity extends BaseActivity{
 		XiaomingHttp http=new XiaomingHttp(this);
         // keyword and adcode are joined into the URL without encoding, so spaces or Chinese text
         // are sent raw.
-        String url= "http://app.housing.example/Mobile/Loupan/getList?adcode="+adcode+"&keyword="+keyword+"&page="+mPage+"&lng=1&lat=1&is_tuijian=1";
+        String url= URL.API_URL + "Loupan/getList?adcode="+adcode+"&keyword="+keyword+"&page="+mPage+"&lng=1&lat=1&is_tuijian=1";
         http.get(url, new XiaomingCallback<Loupan>() {
             @Override
             public void onSuccess(ArrayList<Loupan> list,int pageSize) {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -99,7 +100,7 @@ public class CustomerInfoActivity extends BaseActivity {
 
 	private void getCustomerInfo() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.housing.example/Mobile/Qmyx/customerData?id="
+		String url = URL.API_URL + "Qmyx/customerData?id="
 				+ mId;
 		http.getJson(url, new XiaomingCallback<String>(){
 			@Override

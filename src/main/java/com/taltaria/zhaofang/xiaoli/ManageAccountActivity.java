@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,7 +63,7 @@ public class ManageAccountActivity extends BaseActivity
 	public void getAccounts()
 	{
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.example/Mobile/UserBank/getList";
+		String url = URL.API_URL + "UserBank/getList";
 		http.get(url, new XiaomingCallback<ListAccount>()
 		{
 			@Override
@@ -123,7 +124,7 @@ public class ManageAccountActivity extends BaseActivity
 	private void deleteCards()
 	{
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.example/Mobile/UserBank/delete";
+		String url = URL.API_URL + "UserBank/delete";
 		XiaomingParam param = new XiaomingParam();
 		for (int i = 0; i < mIdList.size(); i++)
 		{

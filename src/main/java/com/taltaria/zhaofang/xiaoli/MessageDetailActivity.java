@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -40,7 +41,7 @@ public class MessageDetailActivity extends BaseActivity
 	private void getRules()
 	{
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.example/Mobile/User/messageDetail?id=" + mId;
+		String url = URL.API_URL + "User/messageDetail?id=" + mId;
 
 		http.get(url, new XiaomingCallback<MessageDetail>()
 		{

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -78,7 +79,7 @@ public class MyAccountActivity extends BaseActivity
 	{
 		mAccountList.clear();
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://app.example/Mobile/UserBank/getList";
+		String url = URL.API_URL + "UserBank/getList";
 		http.get(url, new XiaomingCallback<ListAccount>()
 		{
 			@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class RegisterAgentActivity extends BaseActivity{
 		Global.userInfo.identity = mIdentityStr;
 		param.put("company", componyNameStr);
 		Global.userInfo.company = componyNameStr;
-		http.post("http://app.demo-service.example/Mobile/Qmyx/registerAgent", param, new XiaomingCallback<XiaomingResponse>() {
+		http.post(URL.API_URL + "Qmyx/registerAgent", param, new XiaomingCallback<XiaomingResponse>() {
 			@Override
 			public void onPostSuccess(XiaomingResponse response){
 				Toast.makeText(

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class RenChouActivity extends BaseActivity {
 	public void toZhiFuBao(View v) {
 		if (isLogin()) {
 			mPayType = ZHI_FU_BAO;
-			String url = "http://app.demo-service.example/Mobile/Renchou/renchou?id="
+			String url = URL.API_URL + "Renchou/renchou?id="
 					+ financing.id + "&payType=alipay&order_no=" + mOrder_no;
 			http.getJson(url, new XiaomingCallback<String>() {
 				@Override

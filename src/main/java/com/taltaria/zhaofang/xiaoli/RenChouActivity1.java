@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class RenChouActivity1 extends BaseActivity {
 	}
 
 	private void getRate() {
-		http.get("http://app.demo-service.example/Mobile/User/getCreditRate", new XiaomingCallback<CoreRate>() {
+		http.get(URL.API_URL + "User/getCreditRate", new XiaomingCallback<CoreRate>() {
 			@Override
 			public void onSuccess(CoreRate rate) {
 				int money=Integer.parseInt(Global.userInfo.credit);
@@ -142,7 +143,7 @@ public class RenChouActivity1 extends BaseActivity {
 				if (isLogin()) {
 					mPayType = ZHI_FU_BAO;
 					
-					String url = "http://app.demo-service.example/Mobile/Renchou/renchou?id="
+					String url = URL.API_URL + "Renchou/renchou?id="
 							+ financing.id + "&payType=alipay&order_no=" + mOrder_no+"&credit="+kouchuCredit;
 					http.getJson(url, new XiaomingCallback<String>() {
 						@Override
@@ -202,7 +203,7 @@ public class RenChouActivity1 extends BaseActivity {
 					 * 支付之后，将兑换的积分款，通知服务器进行扣除积分及记录兑换额度
 					 */
 					
-					http.getJson("http://app.demo-service.example/Mobile/User/useCredit?id="
+					http.getJson(URL.API_URL + "User/useCredit?id="
 							+ financing.id
 							+ "&credit="
 							+ kouchuCredit+"&title="+financing.name, new XiaomingCallback<String>() {

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
@@ -65,7 +66,7 @@ public class RenChouJiLuActivity extends BaseActivity{
 	
 	private void getFinancings() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.demo-service.example/Mobile/Renchou/myRenchou?page=" + mPage ;
+		String url = URL.API_URL + "Renchou/myRenchou?page=" + mPage ;
 		http.get(url, new XiaomingCallback<Financing>() {
 			@Override
 			public void onSuccess(ArrayList<Financing> list, int pageSize) {

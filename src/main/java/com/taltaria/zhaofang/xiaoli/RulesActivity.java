@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class RulesActivity extends BaseActivity{
 	
 	private void getRules(){
 		XiaomingHttp http=new XiaomingHttp(mContext);
-		http.get("http://app.demo-service.example/Mobile/Qmyx/rules", new XiaomingCallback<Rule>() {
+		http.get(URL.API_URL + "Qmyx/rules", new XiaomingCallback<Rule>() {
 			@Override
 			public void onSuccess(Rule rule){
 				rulesWeb.loadDataWithBaseURL(null,rule.content,"text/html","UTF-8", null);

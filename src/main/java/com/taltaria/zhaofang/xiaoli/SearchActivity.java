@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class SearchActivity extends BaseActivity {
     private void getRenChouData() {
 
         XiaomingHttp http = new XiaomingHttp(SearchActivity.this);
-        String url = "http://api.backend.example/Mobile/Loupan/getList?adcode=" + Global.currentAdcode + "&keyword=" + keyword + "&page=" + mPage;
+        String url = URL.API_URL + "Loupan/getList?adcode=" + Global.currentAdcode + "&keyword=" + keyword + "&page=" + mPage;
         http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 
             @Override
@@ -195,10 +196,10 @@ public class SearchActivity extends BaseActivity {
         XiaomingHttp http = new XiaomingHttp(SearchActivity.this);
         String url;
         if (time == 1) {
-            url = "http://api.backend.example/Mobile/Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
+            url = URL.API_URL + "Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
             time++;
         } else {
-            url = "http://api.backend.example/Mobile/Loupan/getList?adcode=national&keyword=" + keyword + "&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
+            url = URL.API_URL + "Loupan/getList?adcode=national&keyword=" + keyword + "&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
         }
         http.get(url, new XiaomingCallback<Loupan>() {
 

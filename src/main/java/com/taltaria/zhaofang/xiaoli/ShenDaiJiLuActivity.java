@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class ShenDaiJiLuActivity extends BaseActivity {
 
     public void getData() {
         XiaomingHttp http = new XiaomingHttp(mContext);
-        String url = "http://api.backend.example/Mobile/Credit/myCreditLog?page=" + mPage;
+        String url = URL.API_URL + "Credit/myCreditLog?page=" + mPage;
         http.get(url, new XiaomingCallback<Loan>() {
             @Override
             public void onSuccess(ArrayList<Loan> list, int totoalPage) {

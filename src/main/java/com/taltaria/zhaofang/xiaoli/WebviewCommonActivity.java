@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class WebviewCommonActivity extends BaseActivity {
 
 	private void getContent() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		http.getJson("http://api.backend.example/Mobile/BaseData/about", new XiaomingCallback<String>() {
+		http.getJson(URL.API_URL + "BaseData/about", new XiaomingCallback<String>() {
 
 			@Override
 			public void onSuccess(JSONObject json) {

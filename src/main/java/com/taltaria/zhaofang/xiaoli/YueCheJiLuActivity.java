@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.xiaoli;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -84,7 +85,7 @@ public class YueCheJiLuActivity extends BaseActivity {
 	 */
 	private void getYueCheList() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://api.backend.example/Mobile/User/dache?page=" + mPage;
+		String url = URL.API_URL + "User/dache?page=" + mPage;
 		http.get(url, new XiaomingCallback<YueChe>() {
 
 			@Override

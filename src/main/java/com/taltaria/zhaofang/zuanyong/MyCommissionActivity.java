@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.zuanyong;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -137,7 +138,7 @@ public class MyCommissionActivity extends BaseActivity{
 	
 	private void getMyCommission(){
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://app.house-service.example/Mobile/Qmyx/getCommission";
+		String url = URL.API_URL + "Qmyx/getCommission";
 		http.get(url, new XiaomingCallback<MyCommission>() {
 
 			@Override
@@ -163,7 +164,7 @@ public class MyCommissionActivity extends BaseActivity{
 		isPull = false;
 
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://app.house-service.example/Mobile/Qmyx/commission?page="
+		String url = URL.API_URL + "Qmyx/commission?page="
 				+ page;
 		http.get(url, new XiaomingCallback<Commission>() {
 
@@ -199,7 +200,7 @@ public class MyCommissionActivity extends BaseActivity{
 	
 	public void getAccounts() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = "http://app.house-service.example/Mobile/UserBank/getList";
+		String url = URL.API_URL + "UserBank/getList";
 		http.get(url, new XiaomingCallback<Account>() {
 
 			@Override

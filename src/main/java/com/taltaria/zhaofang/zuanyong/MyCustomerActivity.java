@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.zuanyong;
 
+import com.taltaria.zhaofang.config.URL;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public class MyCustomerActivity extends BaseActivity{
 
 	private void getCustomers() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		String url = "http://app.house-service.example/Mobile/Qmyx/mycustomer?page=" + page;
+		String url = URL.API_URL + "Qmyx/mycustomer?page=" + page;
 		http.get(url, new XiaomingCallback<Customer>() {
 
 			@Override

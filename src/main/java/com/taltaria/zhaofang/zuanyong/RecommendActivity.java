@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.zuanyong;
 
+import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class RecommendActivity extends BaseActivity
 		L.i(hid);
 		L.i(sex);
 		L.i(to_time);
-		http.post("http://api.example/Mobile/Qmyx/recommendPeople", param, new XiaomingCallback<XiaomingResponse>()
+		http.post(URL.API_URL + "Qmyx/recommendPeople", param, new XiaomingCallback<XiaomingResponse>()
 		{
 
 			@Override

@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.zuanyong;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -263,7 +264,7 @@ public class RegisterAgentActivity extends BaseActivity
 				param.put("id_number", mIdNumber);
 			param.put("store_code", gateNumber);
 		}
-		http.post("http://api.example/Mobile/Qmyx/registerAgent", param, new XiaomingCallback<XiaomingResponse>()
+		http.post(URL.API_URL + "Qmyx/registerAgent", param, new XiaomingCallback<XiaomingResponse>()
 		{
 
 			@Override

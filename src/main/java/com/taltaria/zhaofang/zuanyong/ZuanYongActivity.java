@@ -1,5 +1,6 @@
 package com.taltaria.zhaofang.zuanyong;
 
+import com.taltaria.zhaofang.config.URL;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,7 +174,7 @@ public class ZuanYongActivity extends BaseActivity implements View.OnClickListen
      */
     public void getData() {
         XiaomingHttp mHttp = new XiaomingHttp(this);
-        mHttp.getJson("http://api.example/Mobile/Qmyx/userinfo", new XiaomingCallback<String>() {
+        mHttp.getJson(URL.API_URL + "Qmyx/userinfo", new XiaomingCallback<String>() {
 
             @Override
             public void onSuccess(JSONObject json) {
