@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
 import com.taltaria.util.XiaomingParam;
@@ -23,6 +23,7 @@ import com.taltaria.util.XiaomingResponse;
 import com.taltaria.zhaofang.bean.DaiKuan;
 import com.taltaria.zhaofang.xiaoli.ChooseDialogActivity;
 import com.taltaria.zhaofang.xiaoli.ChooseLoupanActivity;
+import com.taltaria.zhaofang.home.ChooseCityActivity;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 

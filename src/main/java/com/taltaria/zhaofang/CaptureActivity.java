@@ -22,7 +22,7 @@ import com.tencent.tencentmap.streetviewsdk.StreetViewListener;
 import com.tencent.tencentmap.streetviewsdk.StreetViewShow;
 import com.tencent.tencentmap.streetviewsdk.map.basemap.GeoPoint;
 import com.tencent.tencentmap.streetviewsdk.overlay.ItemizedOverlay;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;

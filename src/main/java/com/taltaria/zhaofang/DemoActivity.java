@@ -2,7 +2,7 @@ package com.taltaria.zhaofang;
 
 import android.os.Bundle;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 
 public class DemoActivity extends BaseActivity {
 

@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.XiaomingImageDisplay;
 import com.taltaria.zhaofang.config.Global;
-import com.taltaria.zhaofang.xiaoli.PortraitActivity;
+import com.taltaria.zhaofang.personCenter.PortraitActivity;
+import com.taltaria.zhaofang.personCenter.EditUserNameActivity;
 
 import net.tsz.afinal.FinalBitmap;
 

@@ -25,6 +25,8 @@ import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
 import com.taltaria.zhaofang.bean.UserInfo;
 import com.taltaria.zhaofang.config.Global;
+import com.taltaria.zhaofang.home.GuideActivity1;
+import com.taltaria.zhaofang.home.MainActivity;
 
 import org.json.JSONObject;
 

@@ -15,12 +15,13 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
 import com.taltaria.zhaofang.adapter.TuangouAdapter;
 import com.taltaria.zhaofang.bean.FinancingSearchItem;
 import com.taltaria.zhaofang.xiaoli.SearchActivity;
+import com.taltaria.zhaofang.home.LoupanDetailActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.XiaomingImageDisplay;
 import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.widget.BadgeTextView;
 import com.taltaria.zhaofang.xiaoli.HintActivity;
 import com.taltaria.zhaofang.xiaoli.MyAccountActivity;
 import com.taltaria.zhaofang.xiaoli.MyCollectingActivity;
-import com.taltaria.zhaofang.xiaoli.MyCommissionActivity;
-import com.taltaria.zhaofang.xiaoli.MyCustomerActivity;
-import com.taltaria.zhaofang.xiaoli.MyMessageActivity;
-import com.taltaria.zhaofang.xiaoli.PortraitActivity;
+import com.taltaria.zhaofang.zuanyong.MyCommissionActivity;
+import com.taltaria.zhaofang.zuanyong.MyCustomerActivity;
+import com.taltaria.zhaofang.personCenter.MyMessageActivity;
+import com.taltaria.zhaofang.personCenter.PortraitActivity;
 import com.taltaria.zhaofang.xiaoli.RegisterAgentActivity;
 import com.taltaria.zhaofang.xiaoli.RenChouJiLuActivity;
 import com.taltaria.zhaofang.xiaoli.ShenDaiJiLuActivity;
@@ -150,7 +150,7 @@ public class UserCenterActivity extends BaseActivity {
 	/**
 	 * Shared forward transition for pages opened from this screen.
 	 */
-	private void anim() {
+	public void anim() {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.xiaoli.ChooseLoupanActivity;
-import com.taltaria.zhaofang.xiaoli.MyCommissionActivity;
-import com.taltaria.zhaofang.xiaoli.MyCustomerActivity;
+import com.taltaria.zhaofang.zuanyong.MyCommissionActivity;
+import com.taltaria.zhaofang.zuanyong.MyCustomerActivity;
 import com.taltaria.zhaofang.xiaoli.RegisterAgentActivity;
 import com.taltaria.zhaofang.xiaoli.RulesActivity;
 import com.taltaria.zhaofang.xiaoli.TextViewPlus;

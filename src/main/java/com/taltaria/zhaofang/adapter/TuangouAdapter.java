@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltaria.util.FinalBitmap;
-import com.taltaria.zhaofang.LoginActivity;
+import com.taltaria.zhaofang.personCenter.LoginActivity;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.bean.Financing;
 import com.taltaria.zhaofang.bean.FinancingSearchItem;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.config.Global;

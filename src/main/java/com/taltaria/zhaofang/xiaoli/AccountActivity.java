@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.zhaofang.R;
 

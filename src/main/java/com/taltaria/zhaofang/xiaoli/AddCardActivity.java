@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
@@ -20,6 +20,7 @@ import com.taltaria.zhaofang.CitiesActivity;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.bean.BankCardInfo;
 import com.taltaria.zhaofang.config.Global;
+import com.taltaria.zhaofang.personCenter.NewTiXianPwdHintActivity;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 

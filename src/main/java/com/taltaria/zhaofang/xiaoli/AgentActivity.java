@@ -3,7 +3,7 @@ package com.taltaria.zhaofang.xiaoli;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.config.Global;

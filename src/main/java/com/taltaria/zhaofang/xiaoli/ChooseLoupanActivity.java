@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
@@ -23,6 +23,7 @@ import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.MyCollectingAdapter;
 import com.taltaria.zhaofang.bean.Loupan;
 import com.taltaria.zhaofang.config.Global;
+import com.taltaria.zhaofang.zuanyong.RecommendActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

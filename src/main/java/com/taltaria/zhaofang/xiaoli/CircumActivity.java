@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.tencent.lbssearch.object.result.SearchResultObject;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.Netutil;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.vectormap.VectorMapHelper;

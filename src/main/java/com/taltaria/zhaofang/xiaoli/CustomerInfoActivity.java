@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.CustomerInfoAdapter;
+import com.taltaria.zhaofang.bean.CustomerInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
@@ -17,6 +17,7 @@ import com.taltaria.util.XiaomingParam;
 import com.taltaria.util.XiaomingResponse;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.ManageAccountAdapter;
+import com.taltaria.zhaofang.bean.ListAccount;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

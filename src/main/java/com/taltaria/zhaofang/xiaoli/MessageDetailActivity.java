@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;

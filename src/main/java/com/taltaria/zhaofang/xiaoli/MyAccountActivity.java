@@ -10,12 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.MyAccountAdapter;
+import com.taltaria.zhaofang.bean.ListAccount;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -7,9 +7,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.config.Global;
+import com.taltaria.zhaofang.personCenter.NewTiXianPwdActivity;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 

@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.taltaria.util.BaseActivity;
+import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ListUtils;
 import com.taltaria.util.ViewById;
-import com.taltaria.zhaofang.LoupanDetailActivity;
-import com.taltaria.zhaofang.LoupanDetailNoVipActivity;
+import com.taltaria.zhaofang.home.LoupanDetailActivity;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.MyCollectingAdapter;
 import com.taltaria.zhaofang.bean.Loupan;
@@ -98,7 +97,7 @@ public class MyCollectingActivity extends BaseActivity
 						else
 						{
 							Intent intent = new Intent(mContext,
-									LoupanDetailNoVipActivity.class);
+									LoupanDetailActivity.class);
 							startActivity(intent);
 						}
 					}

@@ -1,0 +1,25 @@
+package com.taltaria.zhaofang.bean;
+
+/**
+ * A consultant contact shown on the property page: name and phone number.
+ */
+public class Zheye {
+	private String name;
+	private String num;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+}
