@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltaria.zhaofang.config.Global;
+import com.taltaria.zhaofang.personCenter.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,6 +59,17 @@ public abstract class AppTest {
                 try { Thread.sleep(200); } catch (InterruptedException ignored) { }
             }
         }
+    }
+
+    /** Logs in through LoginActivity with the SMS code the backend stand-in sent, as a user does. */
+    protected static void login(String mobile) {
+        LoginActivity a = open(LoginActivity.class, null);
+        ((EditText) a.findViewById(R.id.et_login_mobile)).setText(mobile);
+        a.findViewById(R.id.btn_count).performClick();
+        waitFor(() -> !stub("/stub/sms?mobile=" + mobile).isEmpty());
+        ((EditText) a.findViewById(R.id.et_login_verify_code)).setText(stub("/stub/sms?mobile=" + mobile));
+        a.login(null);
+        waitFor(() -> Global.userInfo != null);
     }
 
     /** Idles the main looper until the condition holds (requests finish on background threads). */

@@ -3,6 +3,7 @@ package com.taltaria.zhaofang.xiaoli;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
+import com.taltaria.zhaofang.bean.ListAccount;
 
 import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.util.ViewById;
