@@ -108,6 +108,16 @@ public class LoupanDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void openedFromTheGroupPurchaseListShowsTheFinancedBuilding() {
+        Loupan shown = new Loupan();
+        shown.id = "101"; // the building the map strip showed last
+        Global.currentLoupan = shown;
+        LoupanDetailActivity a = open(LoupanDetailActivity.class, new Intent().putExtra("financing", "104"));
+        waitFor(() -> Global.currentLoupanDetail != null);
+        assertEquals("朝阳公园壹号", text(a, R.id.loupan_name));
+    }
+
+    @Test
     public void tappingAFloorPlanPagesThroughThemAll() {
         LoupanDetailActivity a = detail("101");
         ListView plans = a.findViewById(R.id.lv_yangban);
