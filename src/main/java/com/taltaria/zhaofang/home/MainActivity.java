@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		if (level == 1) {
 			vectorMapHelper.animateToNaviPosition(latLng, 5);
 		} else if (level == 2) {
-			vectorMapHelper.animateToNaviPosition(latLng, 5);
+			vectorMapHelper.animateToNaviPosition(latLng, Global.ZOOMLEVEL);
 		} else if (level == 3) {
 			vectorMapHelper.animateToNaviPosition(latLng, 14.5f);
 		}
