@@ -114,6 +114,11 @@ public class ChooseLoupanActivity extends BaseActivity {
 			}
 			return 0;
 		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			searchListView.onRefreshComplete();
+		}
 	}
 	private void getLoupanData() {
 		XiaomingHttp xiaoming = new XiaomingHttp(this);

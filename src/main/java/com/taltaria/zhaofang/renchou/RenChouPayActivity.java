@@ -160,7 +160,7 @@ public class RenChouPayActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						et_jifen.setText(kouchuCredit);
+						et_jifen.setText(convertMax);
 						et_jifen.setSelection(et_jifen.getText().length());
 					} else {
 						// 更新支付金额
@@ -168,6 +168,7 @@ public class RenChouPayActivity extends BaseActivity {
 						BigDecimal b2 = new BigDecimal(
 								Float.toString(fen * frate));
 						paymony = (b1.subtract(b2)).floatValue() + "";
+						kouchuCredit = (int) fen + "";
 						tv_convert.setText("点   -￥" + fen * frate);
 						tv_paymoney.setText(paymony);
 					}
