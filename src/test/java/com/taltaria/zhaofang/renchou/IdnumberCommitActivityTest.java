@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -19,7 +20,7 @@ public class IdnumberCommitActivityTest extends RenchouTest {
         login("13900000001");
         TuangouListActivity list = open(TuangouListActivity.class, null);
         waitFor(() -> list.mmFinancingList.size() > 0);
-        android.view.View row = list.renchouAdapter.getView(0, null, list.searchListView.getRefreshableView());
+        View row = list.renchouAdapter.getView(0, null, list.searchListView.getRefreshableView());
         row.findViewById(R.id.btn_renchou).performClick();
         Intent id = nextStarted(list);
         assertEquals(IdnumberCommitActivity.class.getName(), id.getComponent().getClassName());

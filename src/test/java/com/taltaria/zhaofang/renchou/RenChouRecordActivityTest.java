@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.bean.Financing;
@@ -67,7 +68,7 @@ public class RenChouRecordActivityTest extends RenchouTest {
         assertEquals(RenChouPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(orderNo, ((Financing) pay.getSerializableExtra("financing")).order_no);
         RenChouPayActivity p = open(RenChouPayActivity.class, pay);
-        waitFor(() -> ((android.widget.TextView) p.findViewById(R.id.tv_paymoney)).getText().toString().equals("19988.0"));
+        waitFor(() -> ((TextView) p.findViewById(R.id.tv_paymoney)).getText().toString().equals("19988.0"));
         p.findViewById(R.id.btn_zhifubao).performClick();
         awaitStarted(p);
         assertEquals(2, server(p, "Renchou/myRenchou?page=1").getAsJsonArray("data").size());

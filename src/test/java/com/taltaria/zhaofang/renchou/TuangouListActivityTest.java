@@ -3,6 +3,7 @@ package com.taltaria.zhaofang.renchou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,12 +29,12 @@ public class TuangouListActivityTest extends RenchouTest {
                 "认筹说明: 认筹20000元，开盘选房享额外9.8折优惠，未选房可全额退还")));
 
         list.performItemClick(null, 1, 0);
-        android.content.Intent detail = nextStarted(a);
+        Intent detail = nextStarted(a);
         assertEquals(LoupanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("financing"));
 
         row.findViewById(R.id.btn_renchou).performClick();
-        android.content.Intent xieyi = nextStarted(a);
+        Intent xieyi = nextStarted(a);
         assertEquals(TuanGouXieYiActivity.class.getName(), xieyi.getComponent().getClassName());
         Financing f = (Financing) xieyi.getSerializableExtra("financing");
         assertEquals(201, f.id);
