@@ -76,10 +76,11 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void initList() {
+		searchListView.setEmptyView(statusImageView);
 		inputEditText.addTextChangedListener(new TextWatcher() {//监测输入框，如果改变了，就重新加载listview
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-				searchType = 1;
+				if (searchType == FILTER) searchType = LOUPAN;
 				if (arg0.toString().trim().length() != strLength) {
 					search(null);
 				}
@@ -192,8 +193,8 @@ public class SearchActivity extends BaseActivity {
 
 	public void getFilterData() {
 		XiaomingHttp http = new XiaomingHttp(this);
-		String url = URL.API_URL + "Loupan/searchList?adcode="+ conditionID[0] + "&price_id=" + conditionID[1]+ "&dec_id=" + conditionID[2]
-				+ "&apartment_id=" + conditionID[3] + "&is_sign="+ conditionID[4] + "&page=" + mPage;
+		String url = URL.API_URL + "Loupan/searchList?adcode="+ conditionID[0] + "&price_id=" + conditionID[1]+ "&dec_id=" + conditionID[3]
+				+ "&apartment_id=" + conditionID[2] + "&is_sign="+ conditionID[4] + "&page=" + mPage;
 		L.i("url:"+url);
 		http.get(url, new XiaomingCallback<Loupan>() {
 
