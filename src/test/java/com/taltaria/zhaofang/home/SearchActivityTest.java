@@ -3,7 +3,6 @@ package com.taltaria.zhaofang.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,7 +27,7 @@ public class SearchActivityTest extends AppTest {
     private static SearchActivity search(int type, String keyword) {
         SearchActivity a = open(SearchActivity.class, new Intent().putExtra("searchType", type));
         settle();
-        if (keyword != null) ((EditText) a.findViewById(R.id.search_input)).setText(keyword);
+        ((EditText) a.findViewById(R.id.search_input)).setText(keyword);
         return a;
     }
 
