@@ -57,7 +57,7 @@ public class AccountActivity extends BaseActivity {
                         String tailNo = account.substring(account.length() - 4);
                         intent.putExtra("name", name);
                         intent.putExtra("tailNo", tailNo);
-                        intent.putExtra("id", one.id + "");
+                        intent.putExtra("id", one.id);
                         setResult(RESULT_OK, intent);
                         finish();
                     }

@@ -95,6 +95,7 @@ public class ManageAccountActivity extends BaseActivity {
 			isDel = true;
 		} else {
 			List<ListAccount> del = new LinkedList<ListAccount>();
+			mIdList.clear();
 			for (ListAccount acc : mAccountList) {
 				acc.visibility = 0;
 				if (acc.status == 1) {

@@ -31,7 +31,7 @@ public class MyAccountActivity extends BaseActivity{
 	ListView accountListView;
 	@ViewById(R.id.blank_hint)
 	TextView blank_hint;
-	@ViewInject(id = R.id.more, click = "more")
+	@ViewInject(id = R.id.more, click = "btn_right")
 	ImageView moreImageView;
 	private MyAccountAdapter adapter;
 	private List<ListAccount> mAccountList = new ArrayList<ListAccount>();

@@ -1,0 +1,54 @@
+package com.taltaria.zhaofang.personCenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.taltaria.util.XiaomingCallback;
+import com.taltaria.util.XiaomingHttp;
+import com.taltaria.util.XiaomingParam;
+import com.taltaria.util.XiaomingResponse;
+import com.taltaria.zhaofang.AppTest;
+import com.taltaria.zhaofang.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Managing cards: mark cards, delete them, twice in a row. */
+public class ManageAccountActivityTest extends AppTest {
+
+    @Test
+    public void deletesTheMarkedCardsTwiceInARow() {
+        login("13800000000");
+        boolean[] added = new boolean[1];
+        XiaomingParam p = new XiaomingParam();
+        p.put("account", "6225880000005678");
+        p.put("holder", "王明");
+        new XiaomingHttp(RuntimeEnvironment.getApplication()).post(com.taltaria.zhaofang.config.URL.API_URL + "UserBank/add", p,
+                new XiaomingCallback<XiaomingResponse>() {
+                    @Override
+                    public void onPostSuccess(XiaomingResponse r) {
+                        added[0] = true;
+                    }
+                });
+        waitFor(() -> added[0]);
+        ManageAccountActivity a = open(ManageAccountActivity.class, null);
+        ListView list = a.findViewById(R.id.manageaccount_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        deleteFirst(a, list);
+        deleteFirst(a, list);
+        assertEquals(0, list.getAdapter().getCount());
+
+        MyAccountActivity cards = open(MyAccountActivity.class, null);
+        waitFor(() -> cards.findViewById(R.id.blank_hint).getVisibility() == View.VISIBLE);
+    }
+
+    /** 管理, tap the first card's mark, 删除; waits for the server's answer. */
+    private static void deleteFirst(ManageAccountActivity a, ListView list) {
+        a.findViewById(R.id.btn_right).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.status).performClick();
+        a.findViewById(R.id.btn_right).performClick();
+        settle();
+    }
+}
