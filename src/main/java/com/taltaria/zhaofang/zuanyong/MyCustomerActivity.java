@@ -1,6 +1,7 @@
 package com.taltaria.zhaofang.zuanyong;
 
 import com.taltaria.zhaofang.config.URL;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.CustomerAdapter;
 import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.zhaofang.bean.Customer;
+import com.taltaria.zhaofang.xiaoli.CustomerInfoActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,6 +61,12 @@ public class MyCustomerActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
+				Customer customer = (Customer) arg0.getItemAtPosition(position);
+				Intent intent = new Intent(mContext, CustomerInfoActivity.class);
+				intent.putExtra("id", Integer.parseInt(customer.id));
+				intent.putExtra("name", customer.name);
+				intent.putExtra("telephoneET", customer.telphone);
+				startActivity(intent);
 			}
 		});
 		mycustomerListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
