@@ -2,6 +2,7 @@ package com.taltaria.util;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,10 @@ public class ListUtils {
         tView.setText(des);
         tView.setTextSize(18);
         tView.setGravity(Gravity.CENTER);
+        // a ListView shows its empty view only when the view is in the layout: beside the list, in place of an earlier one
+        ViewGroup parent = (ViewGroup) listView.getParent();
+        parent.removeView(listView.getEmptyView());
+        parent.addView(tView);
         listView.setEmptyView(tView);
     }
 }

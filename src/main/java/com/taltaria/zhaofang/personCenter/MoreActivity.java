@@ -149,6 +149,17 @@ public class MoreActivity extends BaseActivity {
 		return version;
 	}
 
+	public void switchPush(View v) {
+		boolean isPush = !mPreferences.getBoolean("isPush", true);
+		if (isPush) {
+			mPushAgent.enable();
+		} else {
+			mPushAgent.disable();
+		}
+		mEditor.putBoolean("isPush", isPush).commit();
+		pushImageView.setImageResource(isPush ? R.drawable.ic_selected : R.drawable.ic_noselect);
+	}
+
 	public void update(View v) {
 		UmengUpdateAgent.update(this);
 	}
