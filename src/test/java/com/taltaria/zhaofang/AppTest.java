@@ -63,6 +63,7 @@ public abstract class AppTest {
 
     /** Logs in through LoginActivity with the SMS code the backend stand-in sent, as a user does. */
     protected static void login(String mobile) {
+        Global.userInfo = null;
         LoginActivity a = open(LoginActivity.class, null);
         ((EditText) a.findViewById(R.id.et_login_mobile)).setText(mobile);
         a.findViewById(R.id.btn_count).performClick();
