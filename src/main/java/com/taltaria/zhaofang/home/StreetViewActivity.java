@@ -195,9 +195,9 @@ public class StreetViewActivity extends BaseActivity {
 		// A stored streetscape link takes priority over coordinates.
 		if(!TextUtils.isEmpty(streetscape)){
 			title.setText("全景看房");
-			// The ID is the text between "pano=" and the next "&". For example,
-			// "...?type=scene&pano=ABC&heading=0" gives "ABC".
-			streetId = streetscape.substring(streetscape.indexOf("pano=")+5, streetscape.indexOf("&", streetscape.indexOf("pano=")));
+			// The ID is the text between "pano=" and the first "&". For example,
+			// "...pano=ABC&heading=0" gives "ABC".
+			streetId = streetscape.substring(streetscape.indexOf("pano=")+5, streetscape.indexOf("&"));
 			fromStreetscape(streetId);
 		}else if(destLatlng != null){
 			title.setText("全景看房");
