@@ -1,6 +1,7 @@
 package com.taltaria.zhaofang.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		Message message = data.get(position);
 		holder.title.setText(message.title);
-		holder.content.setText(message.content);
+		holder.content.setText(Html.fromHtml(message.content));
 		holder.time.setText(message.create_time);
 		return convertView;
 	}

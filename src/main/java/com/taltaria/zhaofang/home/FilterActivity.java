@@ -185,13 +185,14 @@ public class FilterActivity extends BaseActivity{
 	
 	public void btn_reset(View v) {
 		isSel=0;
-		// Starting at 1 keeps the area name and id; only price, layout and decoration are cleared,
-		// while index 4 goes back to "all areas".
-		for (int i=1;i<condition.length;i++) {
+		// Every condition goes back to how the screen opens: all rows unselected, index 4 back to
+		// "all areas", and getArea sets the area id to the first area's adcode again.
+		for (int i=0;i<condition.length;i++) {
 			condition[i]="未选择";
 			conditionID[i]=0;
 		}
 		conditionID[4]=1;
+		getArea(http);
 		conAdapter.notifyDataSetChanged();
 	}
 	public void btn_ok(View v) {

@@ -173,15 +173,21 @@ public class LoupanDetailActivity extends BaseActivity
 		setContentView(R.layout.activity_loupan_detail);
 		mShareUtil = new ShareUtil(this);
 
-		// A missing "Loupan" extra falls back to the globally stored listing, and the code below
-		// needs a non-null loupan because it reads loupan.id.
+		// Without a "Loupan" extra, a "financing" hid gives a Loupan of its own with that id (the
+		// map's selected listing stays as it is); with neither, the globally stored listing is used.
+		// The code below needs a non-null loupan because it reads loupan.id.
 		loupan = (Loupan) getIntent().getSerializableExtra("Loupan");
+		String ids = getIntent().getStringExtra("financing");
+		if (loupan == null && ids != null && !"".equals(ids))
+		{
+			loupan = new Loupan();
+			loupan.id = ids;
+		}
 		if (loupan == null)
 		{
 			loupan = Global.currentLoupan;
 		}
 
-		String ids = getIntent().getStringExtra("financing");
 		// A non-empty "financing" extra replaces the listing id in the detail request. An empty
 		// string counts as absent.
 		if (ids != null && !"".equals(ids)) deurl = URL.API_URL + "Loupan/getDetail?id=" + ids;

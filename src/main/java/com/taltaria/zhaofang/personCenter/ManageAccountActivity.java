@@ -19,6 +19,7 @@ import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.adapter.ManageAccountAdapter;
 import com.taltaria.zhaofang.base.BaseActivity;
 import com.taltaria.zhaofang.bean.ListAccount;
+import com.taltaria.zhaofang.config.Global;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -124,6 +125,7 @@ public class ManageAccountActivity extends BaseActivity {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
+				Global.accountPosition = 0;
 				Toast.makeText(mContext, response.info, Toast.LENGTH_SHORT).show();
 			}
 		});

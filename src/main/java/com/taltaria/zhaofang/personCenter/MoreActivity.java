@@ -64,6 +64,7 @@ public class MoreActivity extends BaseActivity {
 		
 		mPreferences = getSharedPreferences("find_house", 0);
 		mEditor = mPreferences.edit();
+		pushImageView.setImageResource(mPreferences.getBoolean("isPush", true) ? R.drawable.ic_selected : R.drawable.ic_noselect);
 
 		versionTV.setText("v"+getVersionName());
 		cache_sizeTV.setText(DataCleanManager.getCacheSize(mContext));

@@ -16,9 +16,11 @@ import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.bean.Financing;
 import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.home.SearchActivity;
+import com.taltaria.zhaofang.personCenter.LoginActivity;
 import com.taltaria.zhaofang.renchou.RenChouPayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The search screen in group-purchase mode (searchType 0, from MainActivity.searchRenchou). */
 public class FinancingSearchAdapterTest extends AppTest {
@@ -43,5 +45,20 @@ public class FinancingSearchAdapterTest extends AppTest {
         RenChouPayActivity p = open(RenChouPayActivity.class, pay);
         assertEquals("远洋新干线", ((TextView) p.findViewById(R.id.tv_loupanname)).getText().toString());
         assertEquals("20000.0", ((TextView) p.findViewById(R.id.tv_paymoney)).getText().toString());
+    }
+
+    @Test
+    public void loggedOutThePayScreenOpensRefusesTheRateAndAsksForLoginAtPay() {
+        Global.currentAdcode = "110100";
+        SearchActivity s = open(SearchActivity.class, new Intent().putExtra("searchType", 0));
+        s.search(null);
+        ListView list = ((PullToRefreshListView) s.findViewById(R.id.search_list)).getRefreshableView();
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 4);
+        rows.getView(0, null, list).findViewById(R.id.iv_renchou).performClick();
+        RenChouPayActivity p = open(RenChouPayActivity.class, nextStarted(s));
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        p.findViewById(R.id.btn_zhifubao).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(p).getComponent().getClassName());
     }
 }

@@ -36,7 +36,9 @@ public class FilterActivityTest extends AppTest {
         pick(a, 3, "简装");
         a.btn_reset(null);
         settle();
-        assertEquals(java.util.Arrays.asList("朝阳区", "未选择", "未选择", "未选择"), texts(conditions));
+        assertEquals(java.util.Arrays.asList("未选择", "未选择", "未选择", "未选择"), texts(conditions));
+        a.btn_ok(null);
+        assertArrayEquals(new int[] { 110100, 0, 0, 0, 1 }, nextStarted(a).getIntArrayExtra("filterList"));
         pick(a, 0, "朝阳区");
         pick(a, 1, "8万以上");
         pick(a, 2, "四居");

@@ -108,13 +108,22 @@ public class LoupanDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void openedFromTheGroupPurchaseListShowsTheFinancedBuilding() {
-        Loupan shown = new Loupan();
-        shown.id = "101"; // the building the map strip showed last
-        Global.currentLoupan = shown;
-        LoupanDetailActivity a = open(LoupanDetailActivity.class, new Intent().putExtra("financing", "104"));
+    public void openedFromTheGroupPurchaseListShowsTheFinancedBuildingAndKeepsTheMapSelection() {
+        // right after the start: no building selected on the map
+        LoupanDetailActivity first = open(LoupanDetailActivity.class, new Intent().putExtra("financing", "104"));
         waitFor(() -> Global.currentLoupanDetail != null);
-        assertEquals("朝阳公园壹号", text(a, R.id.loupan_name));
+        assertEquals("朝阳公园壹号", text(first, R.id.loupan_name));
+        Loupan shown = new Loupan();
+        shown.id = "101"; // the building the map strip shows
+        shown.name = "远洋新干线";
+        shown.lat = 39.9255;
+        Global.currentLoupan = shown;
+        Global.currentLoupanDetail = null;
+        LoupanDetailActivity a = open(LoupanDetailActivity.class, new Intent().putExtra("financing", "102"));
+        waitFor(() -> Global.currentLoupanDetail != null);
+        assertEquals("京华雅苑", text(a, R.id.loupan_name));
+        assertEquals("远洋新干线", shown.name);
+        assertEquals(39.9255, shown.lat, 0);
     }
 
     @Test

@@ -104,6 +104,8 @@ public class MoreActivityTest extends AppTest {
         assertEquals(R.drawable.ic_noselect, shadowOf(sw.getDrawable()).getCreatedFromResId());
         open(SplashActivity.class, null);
         assertFalse(PushAgent.getInstance(a).isEnabled());
+        ImageView reopened = open(MoreActivity.class, null).findViewById(R.id.btn_switch);
+        assertEquals(R.drawable.ic_noselect, shadowOf(reopened.getDrawable()).getCreatedFromResId());
 
         sw.performClick();
         assertTrue(PushAgent.getInstance(a).isEnabled());

@@ -28,8 +28,9 @@ public class MyMessageActivityTest extends AppTest {
         ListView list = ptr.getRefreshableView();
         waitFor(() -> a.mMessageList.size() == 10);
         shadowOf(list).populateItems();
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList(
-                "新客户推荐成功", "<p>您推荐的客户周女士已登记，请留意后续进度。</p>", "2024-05-20 17:30:00")));
+        assertTrue(texts(list).containsAll(java.util.Arrays.asList("新客户推荐成功", "2024-05-20 17:30:00")));
+        // the content shows as text, without its HTML tags
+        assertTrue(texts(list).stream().anyMatch(t -> t.trim().equals("您推荐的客户周女士已登记，请留意后续进度。")));
 
         PullToRefreshBase.OnRefreshListener2<ListView> pull = listener(ptr);
         pull.onPullUpToRefresh(ptr);

@@ -39,6 +39,7 @@ public class ProfileActivityTest extends AppTest {
         ProfileActivity profile = open(ProfileActivity.class, null);
         assertEquals("13912345678", ((TextView) profile.findViewById(R.id.tv_phone)).getHint().toString());
         assertEquals("未认证", ((TextView) profile.findViewById(R.id.tv_id_number)).getHint().toString());
+        assertEquals("未设置", ((TextView) profile.findViewById(R.id.tv_username)).getText().toString());
         profile.findViewById(R.id.rl_avatar).performClick();
         Intent toPortrait = nextStarted(profile);
         PortraitActivity portrait = open(PortraitActivity.class, new Intent(toPortrait));
@@ -96,7 +97,6 @@ public class ProfileActivityTest extends AppTest {
         waitFor(commit::isFinishing);
         shadowOf(profile).receiveResult(toCommit, shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
         assertEquals("已认证", ((TextView) profile.findViewById(R.id.tv_id_number)).getHint().toString());
-        assertEquals("李雷", ((TextView) profile.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("110101199003074514", serverUser().id_number);
     }
 

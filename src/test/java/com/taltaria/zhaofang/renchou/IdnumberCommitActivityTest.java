@@ -12,7 +12,7 @@ import com.taltaria.zhaofang.R;
 
 import org.junit.Test;
 
-/** A user without name and ID number who taps 我要认筹 gives them first, and only then sees the agreement. */
+/** A new user (named by the mobile, without ID number) who taps 我要认筹 gives the ID number first, and only then sees the agreement. */
 public class IdnumberCommitActivityTest extends RenchouTest {
 
     @Test
@@ -24,15 +24,13 @@ public class IdnumberCommitActivityTest extends RenchouTest {
         row.findViewById(R.id.btn_renchou).performClick();
         Intent id = nextStarted(list);
         assertEquals(IdnumberCommitActivity.class.getName(), id.getComponent().getClassName());
-        assertTrue(id.getBooleanExtra("nameInvalid", false) && id.getBooleanExtra("idInvalid", false));
+        assertTrue(!id.getBooleanExtra("nameInvalid", true) && id.getBooleanExtra("idInvalid", false));
 
         IdnumberCommitActivity a = open(IdnumberCommitActivity.class, id);
-        ((EditText) a.findViewById(R.id.et_name)).setText("李雷");
         ((EditText) a.findViewById(R.id.et_id_number)).setText("110105198503120039");
         a.infoCommit(null);
         waitFor(a::isFinishing);
         JsonObject user = server(a, "User/info").getAsJsonObject("data");
-        assertEquals("李雷", user.get("username").getAsString());
         assertEquals("110105198503120039", user.get("id_number").getAsString());
 
         row.findViewById(R.id.btn_renchou).performClick();

@@ -4,6 +4,7 @@ import static com.taltaria.zhaofang.zuanyong.ZuanYongActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,7 +26,7 @@ public class MyCustomerActivityTest extends AppTest {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.mycustomer_list)).getRefreshableView();
         waitFor(() -> rows(list) == 4);
         int last = list.getHeaderViewsCount() + 3;
-        assertEquals("[李先生, 13900001111, 已回款, 远洋新干线, 2024-03-02]", texts(list.getAdapter().getView(last, null, list)).toString());
+        assertEquals("[李先生, 13900001111, 已成交, 远洋新干线, 2024-03-02]", texts(list.getAdapter().getView(last, null, list)).toString());
         list.performItemClick(null, last, last);
         Intent intent = nextStarted(a);
         assertEquals(601, intent.getIntExtra("id", 0));
@@ -34,5 +35,22 @@ public class MyCustomerActivityTest extends AppTest {
         waitFor(() -> rows(steps) == 1);
         List<String> shown = texts(info.getWindow().getDecorView());
         assertEquals(true, shown.contains("李先生") && shown.contains("13900001111") && shown.toString().contains("远洋新干线"));
+        assertEquals(View.VISIBLE, steps.getAdapter().getView(steps.getHeaderViewsCount(), null, steps).findViewById(R.id.img_step5).getVisibility());
+    }
+
+    @Test
+    public void aJustRecommendedCustomerShowsTheFirstStepMarked() {
+        login("13800000000");
+        MyCustomerActivity a = open(MyCustomerActivity.class, null);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.mycustomer_list)).getRefreshableView();
+        waitFor(() -> rows(list) == 4);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(null, first, first);
+        CustomerInfoActivity info = open(CustomerInfoActivity.class, nextStarted(a));
+        ListView steps = ((PullToRefreshListView) info.findViewById(R.id.customerinfo_list)).getRefreshableView();
+        waitFor(() -> rows(steps) == 1);
+        View row = steps.getAdapter().getView(steps.getHeaderViewsCount(), null, steps);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_step1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.img_step2).getVisibility());
     }
 }
