@@ -25,10 +25,8 @@ public class ListUtils {
         tView.setText(des);
         tView.setTextSize(18);
         tView.setGravity(Gravity.CENTER);
-        // a ListView shows its empty view only when the view is in the layout: beside the list, in place of an earlier one
-        ViewGroup parent = (ViewGroup) listView.getParent();
-        parent.removeView(listView.getEmptyView());
-        parent.addView(tView);
+        // a ListView shows its empty view only when the view is in the layout: it goes beside the list
+        ((ViewGroup) listView.getParent()).addView(tView);
         listView.setEmptyView(tView);
     }
 }

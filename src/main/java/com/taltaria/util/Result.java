@@ -6,18 +6,14 @@ package com.taltaria.util;
  */
 public class Result {
 	public String resultStatus;
-	public String memo;
-	public String result;
 
 	public Result(String raw) {
 		resultStatus = getValue(raw, "resultStatus");
-		memo = getValue(raw, "memo");
-		result = getValue(raw, "result");
 	}
 
 	/**
 	 * The text inside key={...}. A value ends at the next "};", or at the last "}" for the final
-	 * field, so the result may itself hold braces. Empty when the key is missing.
+	 * field, so a value may itself hold braces. Empty when the key is missing.
 	 */
 	private static String getValue(String raw, String key) {
 		String prefix = key + "={";

@@ -13,7 +13,6 @@ import com.umeng.socialize.controller.UMSocialService;
 public class ShareUtil {
 	private Activity mActivity;
 	private UMSocialService mController = new UMSocialService();
-	private Bitmap mBitmap;
 	private String mTitle;
 	private String mText;
 	private String mUrl;
@@ -23,10 +22,9 @@ public class ShareUtil {
 	}
 
 	/**
-	 * The bitmap is kept but not sent, because the share sheet gets plain text.
+	 * The bitmap is not sent, because the share sheet gets plain text.
 	 */
 	public void setShareContent(Bitmap bitmap, String title, String text, String url) {
-		mBitmap = bitmap;
 		mTitle = title;
 		mText = text;
 		mUrl = url;

@@ -37,8 +37,4 @@ public class StreetViewPanorama {
     public double getLongitude() {
         return longitude;
     }
-
-    public int getRadius() {
-        return radius;
-    }
 }

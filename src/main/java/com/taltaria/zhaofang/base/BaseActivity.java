@@ -37,12 +37,6 @@ public class BaseActivity extends FragmentActivity {
 		inject();
 	}
 
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
-		inject();
-	}
-
 	/** Fills the fields annotated with ViewInject or ViewById, from this class up to BaseActivity. */
 	public void inject() {
 		Class<?> clazz = getClass();

@@ -80,7 +80,9 @@ public class SearchActivity extends BaseActivity {
 		inputEditText.addTextChangedListener(new TextWatcher() {//监测输入框，如果改变了，就重新加载listview
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-				if (searchType == FILTER) searchType = LOUPAN;
+				if (searchType == FILTER) {
+					searchType = LOUPAN;
+				}
 				if (arg0.toString().trim().length() != strLength) {
 					search(null);
 				}

@@ -222,7 +222,6 @@ public class LoginActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				setResult(-1, intent);
-				timer.cancel();
 				finish();
 				overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
 			}

@@ -23,8 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 修改头像：从相册选一张图片上传，成功后以 avatar 带回新头像地址
@@ -73,7 +71,7 @@ public class PortraitActivity extends BaseActivity {
 
 			@Override
 			public void onPostSuccess(XiaomingResponse response) {
-				String avatar = avatarOf(response.data);
+				String avatar = response.data;
 				if (Global.userInfo != null) {
 					Global.userInfo.avatar = avatar;
 				}
@@ -84,20 +82,6 @@ public class PortraitActivity extends BaseActivity {
 				finish();
 			}
 		});
-	}
-
-	/**
-	 * data is the new avatar's address, or an object holding it as avatar.
-	 */
-	private static String avatarOf(String data) {
-		if (data != null && data.trim().startsWith("{")) {
-			try {
-				return new JSONObject(data).optString("avatar");
-			} catch (JSONException e) {
-				return data;
-			}
-		}
-		return data;
 	}
 
 	private static void copy(InputStream in, File file) throws IOException {

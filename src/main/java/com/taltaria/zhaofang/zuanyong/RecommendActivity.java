@@ -212,7 +212,13 @@ public class RecommendActivity extends BaseActivity
 			if (requestCode == REQUEST_LOUPAN)
 			{
 				loupanName = data.getStringExtra("type");
-				for (CommissionLoupan one : loupanList) if (one.name.equals(loupanName)) hid = one.hid;
+				for (CommissionLoupan one : loupanList)
+				{
+					if (one.name.equals(loupanName))
+					{
+						hid = one.hid;
+					}
+				}
 				tv_loupan.setText(loupanName);
 			}
 			else if (requestCode == REQUEST_SEX)

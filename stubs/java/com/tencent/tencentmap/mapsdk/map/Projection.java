@@ -21,15 +21,6 @@ public class Projection {
         return out;
     }
 
-    public GeoPoint fromPixels(int x, int y) {
-        double size = worldSize();
-        double wx = worldX(mapView.center.getLongitudeE6() / 1E6, size) + x - mapView.getWidth() / 2.0;
-        double wy = worldY(mapView.center.getLatitudeE6() / 1E6, size) + y - mapView.getHeight() / 2.0;
-        double lng = wx / size * 360 - 180;
-        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy / size))));
-        return new GeoPoint((int) Math.round(lat * 1E6), (int) Math.round(lng * 1E6));
-    }
-
     private double worldSize() {
         return 256 * Math.pow(2, mapView.zoom);
     }

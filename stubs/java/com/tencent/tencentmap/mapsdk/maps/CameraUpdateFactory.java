@@ -17,15 +17,6 @@ public final class CameraUpdateFactory {
         };
     }
 
-    public static CameraUpdate newLatLng(final LatLng latLng) {
-        return new CameraUpdate() {
-            @Override
-            CameraPosition apply(CameraPosition current) {
-                return new CameraPosition.Builder(current).target(latLng).build();
-            }
-        };
-    }
-
     public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
         return new CameraUpdate() {
             @Override

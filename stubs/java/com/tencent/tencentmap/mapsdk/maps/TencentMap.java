@@ -67,10 +67,6 @@ public class TencentMap {
         logoVisible = visible;
     }
 
-    public boolean isLogoVisible() {
-        return logoVisible;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers, refresh);
         markers.add(marker);
@@ -111,10 +107,6 @@ public class TencentMap {
         onCameraChangeListener = listener;
     }
 
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
@@ -127,15 +119,7 @@ public class TencentMap {
         onMapClickListener = listener;
     }
 
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 }

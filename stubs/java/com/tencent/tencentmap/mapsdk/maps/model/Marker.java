@@ -12,7 +12,6 @@ public class Marker {
     private BitmapDescriptor icon;
     private float rotateAngle;
     private final boolean infoWindowEnable;
-    private boolean infoWindowShown;
 
     /** Made by TencentMap.addMarker: owner is the map's marker list, onChange redraws the map. */
     public Marker(MarkerOptions options, List<Marker> owner, Runnable onChange) {
@@ -39,16 +38,8 @@ public class Marker {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 
     public BitmapDescriptor getIcon() {
@@ -60,28 +51,8 @@ public class Marker {
         onChange.run();
     }
 
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
     public void setRotateAngle(float rotateAngle) {
         this.rotateAngle = rotateAngle;
-    }
-
-    public boolean isInfoWindowEnable() {
-        return infoWindowEnable;
-    }
-
-    public void showInfoWindow() {
-        infoWindowShown = infoWindowEnable;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     /** Takes the marker off its map; removing it again does nothing. */
