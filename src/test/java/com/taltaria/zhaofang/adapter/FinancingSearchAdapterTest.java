@@ -25,16 +25,26 @@ import org.robolectric.shadows.ShadowToast;
 /** The search screen in group-purchase mode (searchType 0, from MainActivity.searchRenchou). */
 public class FinancingSearchAdapterTest extends AppTest {
 
-    @Test
-    public void aRowOpensThePayScreenForItsItem() {
-        login("13800000000");
+    private static SearchActivity search() {
         Global.currentAdcode = "110100";
         SearchActivity s = open(SearchActivity.class, new Intent().putExtra("searchType", 0));
         s.search(null);
+        return s;
+    }
+
+    /** The first of the four group-purchase rows, once they are loaded. */
+    private static View firstRow(SearchActivity s) {
         ListView list = ((PullToRefreshListView) s.findViewById(R.id.search_list)).getRefreshableView();
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> rows.getCount() == 4);
-        View row = rows.getView(0, null, list);
+        return rows.getView(0, null, list);
+    }
+
+    @Test
+    public void aRowOpensThePayScreenForItsItem() {
+        login("13800000000");
+        SearchActivity s = search();
+        View row = firstRow(s);
         assertEquals("远洋新干线", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.iv_renchou).performClick();
         Intent pay = nextStarted(s);
@@ -49,13 +59,8 @@ public class FinancingSearchAdapterTest extends AppTest {
 
     @Test
     public void loggedOutThePayScreenOpensRefusesTheRateAndAsksForLoginAtPay() {
-        Global.currentAdcode = "110100";
-        SearchActivity s = open(SearchActivity.class, new Intent().putExtra("searchType", 0));
-        s.search(null);
-        ListView list = ((PullToRefreshListView) s.findViewById(R.id.search_list)).getRefreshableView();
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() == 4);
-        rows.getView(0, null, list).findViewById(R.id.iv_renchou).performClick();
+        SearchActivity s = search();
+        firstRow(s).findViewById(R.id.iv_renchou).performClick();
         RenChouPayActivity p = open(RenChouPayActivity.class, nextStarted(s));
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         p.findViewById(R.id.btn_zhifubao).performClick();
