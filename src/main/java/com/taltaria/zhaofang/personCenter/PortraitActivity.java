@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-
 /**
  * 修改头像：从相册选一张图片上传，成功后以 avatar 带回新头像地址
  */
