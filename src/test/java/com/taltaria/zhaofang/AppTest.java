@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.personCenter.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,29 @@ public abstract class AppTest {
         Global.currentLoupan = null;
         Global.currentLoupanDetail = null;
         Global.imgList = null;
+    }
+
+    /**
+     * Waits until the app's request and picture threads are idle, so that no answer to this test's
+     * requests lands on the main looper after Robolectric has reset it for the next test.
+     */
+    @After
+    public void awaitBackgroundWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        int idlePolls = 0;
+        while (idlePolls < 2 && System.currentTimeMillis() < end) {
+            idlePolls = backgroundBusy() ? 0 : idlePolls + 1;
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            boolean worker = name.equals("afinal-http") || name.equals("FinalBitmap") || name.startsWith("AsyncTask #");
+            if (worker && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) return true;
+        }
+        return false;
     }
 
     /** Calls a stub-only path of the backend stand-in directly (no proxy), waiting for it to come up. */
