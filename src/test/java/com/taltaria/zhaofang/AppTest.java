@@ -22,18 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's Robolectric tests: the backend stand-in (started by Maven) is reset before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final int PORT = Integer.getInteger("backend.port", 18080);
+    private static final List<LoginActivity> loginScreens = new ArrayList<>();
 
     @Before
     public void resetState() {
@@ -47,11 +50,16 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits until the app's request and picture threads are idle, so that no answer to this test's
-     * requests lands on the main looper after Robolectric has reset it for the next test.
+     * Stops the login screens' code countdowns and waits until the app's request, picture and other worker threads
+     * are idle, so that no tick or answer from this test lands on the main looper after Robolectric has reset it for
+     * the next test (a stale button's relayout there throws).
      */
     @After
-    public void awaitBackgroundWork() throws InterruptedException {
+    public void awaitBackgroundWork() throws Exception {
+        Field timer = LoginActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (LoginActivity a : loginScreens) ((Timer) timer.get(a)).cancel();
+        loginScreens.clear();
         long end = System.currentTimeMillis() + 15000;
         int idlePolls = 0;
         while (idlePolls < 2 && System.currentTimeMillis() < end) {
@@ -63,7 +71,8 @@ public abstract class AppTest {
     private static boolean backgroundBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String name = t.getName();
-            boolean worker = name.equals("afinal-http") || name.equals("FinalBitmap") || name.startsWith("AsyncTask #");
+            boolean worker = name.equals("afinal-http") || name.equals("FinalBitmap") || name.startsWith("AsyncTask #")
+                    || name.matches("(Thread|Timer)-\\d+"); // plain threads: map searches, payments, countdown ticks
             if (worker && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) return true;
         }
         return false;
@@ -120,7 +129,9 @@ public abstract class AppTest {
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         if (intent == null) intent = new Intent();
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        if (a instanceof LoginActivity) loginScreens.add((LoginActivity) a);
+        return a;
     }
 
     protected static Intent nextStarted(Activity a) {
