@@ -4,13 +4,21 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpResponseException;
@@ -21,10 +29,12 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 public class FinalHttp {
@@ -51,13 +61,13 @@ public class FinalHttp {
     }
 
     /**
-     * A client that honours the JVM's proxy settings (http.proxyHost/Port) and uses the given cookie store, if any.
-     * It speaks plain http only: its own connection manager keeps HttpClient from setting up TLS, whose classes
-     * clash with the older org.apache.http.conn.ssl classes that android-all carries.
+     * A client that honours the JVM's proxy settings (http(s).proxyHost/Port) and uses the given cookie store, if any.
+     * Its own connection manager keeps HttpClient from setting up its TLS classes, which clash with the older
+     * org.apache.http.conn.ssl classes that android-all carries; https goes through {@link Tls} instead.
      */
     static CloseableHttpClient buildClient(CookieStore cookieStore, int timeout) {
         Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
-                .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+                .register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", new Tls()).build();
         HttpClientBuilder builder = HttpClientBuilder.create().useSystemProperties()
                 .setConnectionManager(new BasicHttpClientConnectionManager(schemes))
                 .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(timeout)
@@ -118,5 +128,35 @@ public class FinalHttp {
                 }
             }
         });
+    }
+
+    /** https over the platform's default TLS socket factory, with its trust store and the host name checked. */
+    static final class Tls implements LayeredConnectionSocketFactory {
+        @Override
+        public Socket createSocket(HttpContext context) {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+                InetSocketAddress local, HttpContext context) throws IOException {
+            Socket s = socket != null ? socket : createSocket(context);
+            if (local != null) {
+                s.bind(local);
+            }
+            s.connect(remote, timeout);
+            return createLayeredSocket(s, host.getHostName(), remote.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+                throws IOException {
+            SSLSocket ssl = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(socket, target, port, true);
+            SSLParameters parameters = ssl.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            ssl.setSSLParameters(parameters);
+            ssl.startHandshake();
+            return ssl;
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.taltaria.zhaofang.config;
 
 public class URL {
 	/** 网络请求地址 */
-	public static final String BASE_HOST = "http://app.house-api.example/";
+	public static final String BASE_HOST = "https://app.house-api.example/";
 
 	public static final String API_URL = BASE_HOST + "Mobile/";
 	

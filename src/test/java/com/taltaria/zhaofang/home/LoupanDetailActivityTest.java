@@ -89,7 +89,7 @@ public class LoupanDetailActivityTest extends AppTest {
         assertEquals(1, map.getOverlays().size());
         assertEquals(39925500, map.getMapCenter().getLatitudeE6());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_video).getVisibility());
-        assertEquals("http://app.house-api.example/Public/Uploads/loupan/101/video.html",
+        assertEquals("https://app.house-api.example/Public/Uploads/loupan/101/video.html",
                 shadowOf((WebView) a.findViewById(R.id.wv_video)).getLastLoadedUrl());
         ImageView top = a.findViewById(R.id.iv_top_pic);
         waitFor(() -> ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 120);
@@ -189,7 +189,7 @@ public class LoupanDetailActivityTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("远洋新干线", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("CBD板块") && body.contains("http://app.house-api.example/Home/Loupan/detail/id/101"));
+        assertTrue(body, body.contains("CBD板块") && body.contains("https://app.house-api.example/Home/Loupan/detail/id/101"));
     }
 
     @Test
