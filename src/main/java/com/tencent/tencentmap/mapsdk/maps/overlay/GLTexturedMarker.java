@@ -120,10 +120,14 @@ public class GLTexturedMarker extends GLMarker {
 
             int texName = glView.textureCache.getTextureId(strIconId);
             if (texName == 0) {
-                textureIcon.loadBitmap(gl, icon);
-                glView.textureCache.putTextureId(strIconId, textureIcon.getTextureId());
-                iconWidth = icon.getWidth();
-                iconHeight = icon.getHeight();
+                synchronized (lock) {
+                    if (icon == null || icon.isRecycled())
+                        return;
+                    textureIcon.loadBitmap(gl, icon);
+                    glView.textureCache.putTextureId(strIconId, textureIcon.getTextureId());
+                    iconWidth = icon.getWidth();
+                    iconHeight = icon.getHeight();
+                }
             } else {
                 textureIcon.setTextureId(texName);
             }

@@ -82,6 +82,9 @@ public class MapPolygonDelegate extends PolygonDelegate {
 
 	@Override
 	void setPolygonPoints(String id, List<LatLng> points) {
+		if (mapView == null) {
+			return;
+		}
 		synchronized (mapView.lock) {
 			GLOverlay glOverlay2 = mapView.getOverlay(id);
 			if (glOverlay2 == null) {
@@ -187,6 +190,9 @@ public class MapPolygonDelegate extends PolygonDelegate {
 	 */
 	@Override
 	void clear() {
+		if (mapView == null) {
+			return;
+		}
 		synchronized (mapView.lock) {
 			int iSize = mapView.overlays.size();
 			for (int i = 0; i < iSize; i++) {

@@ -113,10 +113,15 @@ public class MyLocationOverlay extends LocationDelegate {
 	
 	@Override
 	void setSource(LocationSource source) {
+	    // While active, the replaced source has its callback cleared and is stopped, as in
+	    // deactivate, so it sends no more fixes.
+	    if (activated && locationSource != null && locationSource != source) {
+	        locationSource.activate(null);
+	        locationSource.deactivate();
+	    }
 	    locationSource = source;
-	    // Hands the current listener to a replacement source at once while active; a null source
-	    // here would throw.
-	    if (activated) {
+	    // Hands the current listener to a replacement source at once while active.
+	    if (activated && locationSource != null) {
 	        locationSource.activate(locationListener);
 	    }
 	}

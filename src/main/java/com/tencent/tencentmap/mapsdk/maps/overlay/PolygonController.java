@@ -45,7 +45,7 @@ public class PolygonController {
 
 	public final void setStrokeColor(String id, int color) {
 		if(delegate != null){
-			delegate.setPolygonFillColor(id, color);
+			delegate.setPolygonStrokeColor(id, color);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class PolygonController {
 
 	public final void setFillColor(String id, int color) {
 		if(delegate != null){
-			delegate.setPolygonStrokeColor(id, color);
+			delegate.setPolygonFillColor(id, color);
 		}
 	}
 
