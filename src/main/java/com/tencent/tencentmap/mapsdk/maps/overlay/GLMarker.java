@@ -319,16 +319,18 @@ public class GLMarker extends GLOverlay {
                     return;
                 }
             }
-            // Runs outside the lock and reads icon without checking it, so icon must not be null
-            // or recycled here.
             String strIconId = getIconKey();
 
             int texName = glView.textureCache.getTextureId(strIconId);
             if (texName == 0) {
-                texture.loadBitmap(gl, icon);
-                glView.textureCache.putTextureId(strIconId, texture.getTextureId());
-                iconWidth = icon.getWidth();
-                iconHeight = icon.getHeight();
+                synchronized (lock) {
+                    if (icon == null || icon.isRecycled())
+                        return;
+                    texture.loadBitmap(gl, icon);
+                    glView.textureCache.putTextureId(strIconId, texture.getTextureId());
+                    iconWidth = icon.getWidth();
+                    iconHeight = icon.getHeight();
+                }
             } else {
                 texture.setTextureId(texName);
             }

@@ -244,6 +244,9 @@ public final class MapPolylineDelegate extends PolylineDelegate {
      */
     @Override
     void clear() {
+        if (mapView == null) {
+            return;
+        }
         synchronized (mapView.lock) {
             int iSize = mapView.overlays.size();
             for (int i = 0; i < iSize; i++) {
