@@ -83,7 +83,9 @@ public class DownloadQueue implements Runnable {
                 String url = pollUrl();
                 if (url == null) {
                     synchronized (lock) {
-                        lock.wait();
+                        if (pendingUrls.isEmpty()) {
+                            lock.wait();
+                        }
                     }
                 } else {
                     fetch(url);

@@ -381,9 +381,8 @@ public class GlMapView extends MapDataLayer {
         }
         synchronized (lock) {
             int iOverlaySize = overlays.size();
-            // Starts at the end of the list; any overlay whose z-index is higher than the new one
-            // moves the insertion point to its own position, so the last such overlay in the list
-            // wins.
+            // Starts at the end of the list; the first overlay whose z-index is higher than the new
+            // one moves the insertion point to its own position.
             int iZindex = iOverlaySize;
             for (int i = 0; i < iOverlaySize; i++) {
                 GLOverlay glOverlay2 = overlays.get(i);
@@ -394,7 +393,7 @@ public class GlMapView extends MapDataLayer {
                 if (strId == null || strId.equals("")) {
                     continue;
                 }
-                if (glOverlay2.getZIndex() > overlayAdd.getZIndex()) {
+                if (iZindex == iOverlaySize && glOverlay2.getZIndex() > overlayAdd.getZIndex()) {
                     iZindex = i;
                 }
                 // Ids are expected to be decimal integers; a non-numeric id would throw
@@ -581,6 +580,9 @@ public class GlMapView extends MapDataLayer {
 
     private boolean handleTap(float fx, float fy) {
         if (hitCompass(fx, fy)) {
+            if (compassClickListener != null) {
+                compassClickListener.onCompassClicked();
+            }
             return true;
         }
 
@@ -668,14 +670,8 @@ public class GlMapView extends MapDataLayer {
 
         @Override
         public boolean onSingleTap(float x, float y) {
-            // Any tap that handleTap consumes, whether on a marker, the info window or the
-            // compass, reports a compass click here.
             boolean boOverlay = handleTap(x, y);
             if (boOverlay) {
-                if (GlMapView.this.compassClickListener != null) {
-                    GlMapView.this.compassClickListener.onCompassClicked();
-                }
-
                 return true;
             }
 
@@ -832,7 +828,7 @@ public class GlMapView extends MapDataLayer {
                 if (glOverlay2 == null) {
                     continue;
                 }
-                if (glOverlay2.getZIndex() > fNewZindex) {
+                if (iZindex == iOverlaySize && glOverlay2.getZIndex() > fNewZindex) {
                     iZindex = i;
                 }
                 String strId = glOverlay2.overlayId;
@@ -998,14 +994,16 @@ public class GlMapView extends MapDataLayer {
 
     public void removeAllOverlays() {
         if (overlays != null) {
-            int iSize = overlays.size();
-            for (int i = 0; i < iSize; i++) {
-                // Always taking index 0 empties the list from the front while each removed overlay
-                // is released.
-                GLOverlay overlay2 = overlays.remove(0);
-                if (overlay2 == null)
-                    continue;
-                overlay2.release();
+            synchronized (lock) {
+                int iSize = overlays.size();
+                for (int i = 0; i < iSize; i++) {
+                    // Always taking index 0 empties the list from the front while each removed
+                    // overlay is released.
+                    GLOverlay overlay2 = overlays.remove(0);
+                    if (overlay2 == null)
+                        continue;
+                    overlay2.release();
+                }
             }
         }
     }

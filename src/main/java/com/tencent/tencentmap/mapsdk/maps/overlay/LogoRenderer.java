@@ -296,7 +296,7 @@ public class LogoRenderer {
 			drawLeft = leftPixels;
 			// Keeps the logo width; translateLogo reads this as the right edge for mirrored
 			// anchors.
-			drawRight = viewWidth - drawLeft -logoWidth;
+			drawRight = drawLeft + logoWidth;
 		}
 		if (bottomPixels >= 0 && bottomPixels < viewHeight)
 		{

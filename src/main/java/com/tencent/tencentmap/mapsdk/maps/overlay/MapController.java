@@ -332,7 +332,10 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 // The view has no size yet: keep the request until layout is done
                 mapView.centerLatLng = bounds.southwest;
                 mapView.targetLatLng = bounds.northeast;
-                mapView.pendingPadding = padding;
+                mapView.pendingPadLeft = padding;
+                mapView.pendingPadRight = padding;
+                mapView.pendingPadTop = padding;
+                mapView.pendingPadBottom = padding;
                 mapView.pendingCallback = callback;
                 mapView.setReadyCallback(layoutReadyCallback);
             }
@@ -401,12 +404,12 @@ public final class MapController extends MapDelegate implements Projection, MapV
 
     @Override
     public float getMinZoomLevel() {
-        return mapView.getLimits().getMaxZoomLevel();
+        return mapView.getLimits().getMinZoomLevel();
     }
 
     @Override
     public float getMaxZoomLevel() {
-        return mapView.getLimits().getMinZoomLevel();
+        return mapView.getLimits().getMaxZoomLevel();
     }
 
     /**
@@ -651,8 +654,6 @@ public final class MapController extends MapDelegate implements Projection, MapV
     @Override
     void setOnCameraChangeListener(TencentMap.OnCameraChangeListener oncamerachangelistener) {
         mapView.cameraChangeListener = oncamerachangelistener;
-        // User interaction is enabled only while no camera change listener is set.
-        mapView.setInteractionEnabled(oncamerachangelistener == null);
     }
 
     /**

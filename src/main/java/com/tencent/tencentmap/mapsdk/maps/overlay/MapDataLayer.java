@@ -277,6 +277,8 @@ public class MapDataLayer extends BaseDataLayer {
             // still closes both streams.
             try {
                 inStream = MapUtil.openStream(context, fileId);
+                if (inStream == null)
+                    return;
                 File outFile = new File(dir, fileName);
                 outStream = new FileOutputStream(outFile);
 

@@ -606,7 +606,7 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 
 	/**
 	 * The frame and inner layout are built once and reused for every wrapped content view. A
-	 * content view is added only if it is not already a child.
+	 * content view that is not already the child replaces the previous one.
 	 */
 	private View wrapCustomContent(View viewCusContent) {
 		if (this.contentFrame == null) {
@@ -622,6 +622,7 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 		}
 		
 		if (this.contentLayout.indexOfChild(viewCusContent)<0) {			
+			this.contentLayout.removeAllViews();
 			this.contentLayout.addView(viewCusContent);
 		}
 		

@@ -128,7 +128,7 @@ public class TrafficDataLoader {
         DataVendor.setVendor(type);
 
         //如果数据种类更改则需重新请求
-        if (params.vendor != DataVendor.getVendor() && !params.needsUpdate) {
+        if (params.vendor != DataVendor.getVendor()) {
             params.needsUpdate = true;
             params.vendor = DataVendor.getVendor();
         }

@@ -70,6 +70,8 @@ public class TrafficEngineRegistry implements TrafficManager.Terminator {
                 return;
             }
         }
-        context.getNativeEngine().setTrafficData(null, 0, false, "", false);
+        if (context != null) {
+            context.getNativeEngine().setTrafficData(null, 0, false, "", false);
+        }
     }
 }
