@@ -51,12 +51,11 @@ public class CircumActivity extends BaseActivity {
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Restarting at page 0 and emptying the result list keeps results from the
-				// previous category out of the new marker set.
+				// Restarting at page 0 with a new result list, and dropping the pending page
+				// messages, keeps results from the previous category out of the new marker set.
 				page=0;
-				// searchResultDatas is created only when the network is available, so changing
-				// category when it was unavailable at startup hits a null list.
-				searchResultDatas.clear();
+				handler.removeMessages(3);
+				searchResultDatas=new ArrayList<SearchResultObject.SearchResultData>();
 				clearMarker();
 				switch (checkedId) {
 				case R.id.rb_bus:
@@ -90,12 +89,10 @@ public class CircumActivity extends BaseActivity {
 		loupan=(Loupan) getIntent().getSerializableExtra("loupan");
 		mLatLng=new LatLng(loupan.lat,loupan.lng);
 		initMap();
-		// Checking rb_bus fires the listener, which already starts a bus search, so the explicit
-		// call below issues a second page-0 search and both responses add to the same list.
+		// Checking rb_bus fires the listener, which starts the bus search.
 		if(Netutil.isNetworkAvailable(this)){
 			searchResultDatas=new ArrayList<SearchResultObject.SearchResultData>();
 			mRadioGroup.check(R.id.rb_bus);
-			searchPOI("公交", page);
 		}else{
 			Toast.makeText(this, "你的网络不可以,请开启网络", Toast.LENGTH_SHORT).show();
 		}
@@ -147,10 +144,13 @@ public class CircumActivity extends BaseActivity {
 	private void searchPOI(final String keyword,int Page){
 		if(!progressDialog.isShowing())
 		progressDialog.show();
+		final ArrayList<SearchResultObject.SearchResultData> datas=searchResultDatas;
 		vectorMapHelper.searchPOI(mLatLng, 2000, keyword, Page, new VectorMapHelper.searchPOICallBack() {
 			
 			@Override
 			public void onSuccess(SearchResultObject Result) {
+				// A page of a search that a category change has replaced is dropped.
+				if (datas!=searchResultDatas) return;
 				// Results are only accumulated here; markers are placed once all pages have
 				// arrived.
 				searchResultDatas.addAll(Result.data);

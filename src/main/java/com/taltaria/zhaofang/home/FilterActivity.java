@@ -90,8 +90,8 @@ public class FilterActivity extends BaseActivity{
 							areaList = new Gson().fromJson(array.toString(), 
 									new TypeToken<List<Area>>(){}.getType());
 							// The first area entry is the default, so its adcode becomes the
-							// initial area id; an empty list throws here.
-							conditionID[AERA]=Integer.parseInt(areaList.get(0).adcode);
+							// initial area id; an empty list leaves the id as it is.
+							if (areaList.size()>0) conditionID[AERA]=Integer.parseInt(areaList.get(0).adcode);
 							resAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -194,6 +194,7 @@ public class FilterActivity extends BaseActivity{
 		conditionID[4]=1;
 		getArea(http);
 		conAdapter.notifyDataSetChanged();
+		resAdapter.notifyDataSetChanged();
 	}
 	public void btn_ok(View v) {
 		Intent intent=new Intent(this,SearchActivity.class);

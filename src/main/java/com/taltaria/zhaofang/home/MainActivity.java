@@ -351,9 +351,10 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doubleClickExit();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void doubleClickExit() {

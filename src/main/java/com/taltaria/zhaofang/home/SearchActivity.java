@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity {
 	ImageView statusImageView;
 	List<Loupan> mloupanList = new ArrayList<Loupan>();
 	List<FinancingSearchItem> mFinancingList = new ArrayList<FinancingSearchItem>();
-	private int mPage = 1, mPageSize, time = 1;
+	private int mPage = 1, mPageSize, time = 1, mSearchId;
 	private String keyword;
 	FinancingSearchAdapter renchouAdapter;
 	LoupanListAdapter mLoupanAdapter;
@@ -132,9 +132,11 @@ public class SearchActivity extends BaseActivity {
 	private void getRenChouData() {
 		XiaomingHttp http = new XiaomingHttp(this);
 		String url =  URL.API_URL + "Loupan/getList?adcode="+ Global.currentAdcode + "&keyword=" + encodeParam(keyword)+ "&page=" + mPage;
+		final int searchId = mSearchId;
 		http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 			@Override
 			public void onSuccess(ArrayList<FinancingSearchItem> list,int pageSize) {
+				if (searchId != mSearchId) return;//关键词已变，丢弃旧结果
 				mFinancingList.addAll(list);
 				mPage++;
 				mPageSize = pageSize;
@@ -155,9 +157,11 @@ public class SearchActivity extends BaseActivity {
 		} else {
 			url = URL.API_URL + "Loupan/getList?adcode=national&keyword=" + encodeParam(keyword) + "&page=" + mPage + "&lng=1&lat=1";
 		}
+		final int searchId = mSearchId;
 		http.get(url, new XiaomingCallback<Loupan>() {
 			@Override
 			public void onSuccess(ArrayList<Loupan> list, int pageSize) {
+				if (searchId != mSearchId) return;//关键词已变，丢弃旧结果
 				mloupanList.addAll(list);
 				mPage++;
 				mPageSize = pageSize;
@@ -183,6 +187,7 @@ public class SearchActivity extends BaseActivity {
 
 	public void search(View view) {//在开始时，或者键入关键词时执行
 		mPage = 1;//把page设置为1
+		mSearchId++;
 		keyword = inputEditText.getText().toString().trim().replace(" ", "");//获取键入的关键词
 		if (searchType == RENCHOU) {
 			mFinancingList.clear();
@@ -198,10 +203,12 @@ public class SearchActivity extends BaseActivity {
 		String url = URL.API_URL + "Loupan/searchList?adcode="+ conditionID[0] + "&price_id=" + conditionID[1]+ "&dec_id=" + conditionID[3]
 				+ "&apartment_id=" + conditionID[2] + "&is_sign="+ conditionID[4] + "&page=" + mPage;
 		L.i("url:"+url);
+		final int searchId = mSearchId;
 		http.get(url, new XiaomingCallback<Loupan>() {
 
 			@Override
 			public void onSuccess(ArrayList<Loupan> list, int pageSize) {
+				if (searchId != mSearchId) return;//关键词已变，丢弃旧结果
 				mloupanList.addAll(list);
 				mPage++;
 				mPageSize = pageSize;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,6 +26,13 @@ public class FilterActivityTest extends AppTest {
         settle();
     }
 
+    /** Lays the view out as the next frame does, without letting answers in. */
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
     @Test
     public void picksOneValueEachResetsAndListsTheMatches() {
         Global.currentAdcode = "110100";
@@ -35,6 +43,9 @@ public class FilterActivityTest extends AppTest {
         pick(a, 2, "一居");
         pick(a, 3, "简装");
         a.btn_reset(null);
+        ListView options = a.findViewById(R.id.lv_result);
+        layOut(options); // the next frame, before the area list is back
+        assertEquals("全部", texts(options).get(0));
         settle();
         assertEquals(java.util.Arrays.asList("未选择", "未选择", "未选择", "未选择"), texts(conditions));
         a.btn_ok(null);

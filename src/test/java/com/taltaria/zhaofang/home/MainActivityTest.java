@@ -203,8 +203,9 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeaves() {
+    public void backTwiceWithinTwoSecondsLeavesOtherKeysPassOn() {
         start(true);
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出找房", ShadowToast.getTextOfLatestToast());

@@ -48,6 +48,16 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
+    public void typingQuicklyListsOnlyTheLastKeywordsMatches() {
+        SearchActivity a = search(SearchActivity.LOUPAN, "雅");
+        ((EditText) a.findViewById(R.id.search_input)).setText("雅苑"); // before the answer for 雅 is back
+        ListView lv = list(a);
+        waitFor(() -> texts(lv).contains("春熙雅苑"));
+        settle();
+        assertFalse(texts(lv).contains("武侯雅居"));
+    }
+
+    @Test
     public void searchWithNoMatchShowsTheEmptyImage() {
         SearchActivity a = search(SearchActivity.LOUPAN, "不存在的楼盘");
         waitFor(() -> a.findViewById(R.id.status).getVisibility() == View.VISIBLE);
