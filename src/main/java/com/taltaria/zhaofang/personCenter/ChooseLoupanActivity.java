@@ -3,6 +3,7 @@ package com.taltaria.zhaofang.personCenter;
 import com.taltaria.zhaofang.config.URL;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class ChooseLoupanActivity extends BaseActivity {
 	private void getLoupanData() {
 		XiaomingHttp xiaoming = new XiaomingHttp(this);
 		String url = URL.API_URL + "Loupan/getList?adcode="
-				+ adcode + "&keyword=" + keyword + "&page=" + mPage
+				+ adcode + "&keyword=" + Uri.encode(keyword) + "&page=" + mPage
 				+ "&lng=1&lat=1&is_tuijian=1";
 		xiaoming.get(url, new XiaomingCallback<Loupan>() {
 
@@ -142,13 +143,14 @@ public class ChooseLoupanActivity extends BaseActivity {
 	 * 按关键字搜索楼盘
 	 */
 	public void search(View view) {
-		mPage = 1;
 		keyword = inputEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
 			Toast.makeText(mContext, "搜索内容不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		mPage = 1;
 		mloupanList.clear();
+		mLoupanAdapter.notifyDataSetChanged();
 		getLoupanData();
 	}
 	@Override

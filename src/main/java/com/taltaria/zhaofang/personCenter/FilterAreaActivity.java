@@ -96,6 +96,7 @@ public class FilterAreaActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		initAreaView();
 	}

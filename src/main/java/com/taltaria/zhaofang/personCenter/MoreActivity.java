@@ -122,10 +122,10 @@ public class MoreActivity extends BaseActivity {
 					boolean status = json.getBoolean("status");
 					if(status) {
 						Global.isLogin = false;
+						Global.userInfo = null;
 					}
 					String info = json.getString("info");
 					
-					Global.userInfo = null;
 					logout.setVisibility(View.GONE);
 					Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
 					finish();

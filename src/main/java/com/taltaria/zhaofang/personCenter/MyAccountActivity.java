@@ -82,12 +82,12 @@ public class MyAccountActivity extends BaseActivity{
 	}
 	
 	public void getAccounts() {
-		mAccountList.clear();
 		XiaomingHttp http = new XiaomingHttp(this);
 		http.get(URL.API_URL + "UserBank/getList", new XiaomingCallback<ListAccount>() {
 
 			@Override
 			public void onSuccess(ArrayList<ListAccount> accountList, int pagesize) {
+				mAccountList.clear();
 				mAccountList.addAll(accountList);
 				adapter.notifyDataSetChanged();	
 				if(mAccountList.size()==0){

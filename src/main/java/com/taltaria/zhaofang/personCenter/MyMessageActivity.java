@@ -90,6 +90,7 @@ public class MyMessageActivity extends BaseActivity {
 
 						page = 1;
 						mMessageList.clear();
+						adapter.notifyDataSetChanged();
 						new GetDataTask().execute();
 					}
 

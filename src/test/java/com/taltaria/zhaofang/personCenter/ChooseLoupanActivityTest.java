@@ -3,11 +3,14 @@ package com.taltaria.zhaofang.personCenter;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.taltaria.zhaofang.AppTest;
+import com.taltaria.zhaofang.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -22,6 +25,32 @@ public class ChooseLoupanActivityTest extends AppTest {
         pull(a.searchListView);
         waitFor(() -> !a.searchListView.isRefreshing());
         assertEquals(4, a.mloupanList.size());
+    }
+
+    @Test
+    public void anEmptySearchLeavesTheListAsItIs() throws Exception {
+        ChooseLoupanActivity a = open(ChooseLoupanActivity.class,
+                new Intent().putExtra("type", 1).putExtra("adcode", "110100"));
+        waitFor(() -> a.mloupanList.size() == 4);
+        a.search(null);
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        pull(a.searchListView);
+        waitFor(() -> !a.searchListView.isRefreshing());
+        settle();
+        assertEquals(4, a.mloupanList.size());
+    }
+
+    @Test
+    public void searchesAKeywordWithASpaceWhileTheListScrolls() {
+        ChooseLoupanActivity a = open(ChooseLoupanActivity.class,
+                new Intent().putExtra("type", 1).putExtra("adcode", "110100"));
+        waitFor(() -> a.mloupanList.size() == 4);
+        settle();
+        ((EditText) a.findViewById(R.id.search_input)).setText("海淀 书香");
+        a.search(null);
+        a.searchListView.getRefreshableView().scrollListBy(a.searchListView.getHeight());
+        waitFor(() -> a.mPage == 2);
+        assertEquals(0, a.mloupanList.size());
     }
 
     /** What a pull past the header does: the refreshing state, then the screen's refresh listener. */

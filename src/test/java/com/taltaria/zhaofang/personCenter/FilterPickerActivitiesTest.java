@@ -1,6 +1,7 @@
 package com.taltaria.zhaofang.personCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +41,13 @@ public class FilterPickerActivitiesTest extends AppTest {
         Intent type = choose(FilterTypeActivity.class, R.id.id_type, 2);
         assertEquals("别墅", type.getStringExtra("type"));
         assertEquals("3", type.getStringExtra("id"));
+    }
+
+    @Test
+    public void areaPickerOfACityWithoutAreasStaysEmpty() {
+        Global.currentAdcode = "320100"; // the server has no areas for it
+        FilterAreaActivity a = open(FilterAreaActivity.class, null);
+        settle();
+        assertNull(((WheelView) a.findViewById(R.id.id_area)).getViewAdapter());
     }
 }

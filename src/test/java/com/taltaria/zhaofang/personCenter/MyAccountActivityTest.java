@@ -38,4 +38,16 @@ public class MyAccountActivityTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.blank_hint).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.myaccount_list).getVisibility());
     }
+
+    @Test
+    public void twoQuickResumesListEachCardOnce() {
+        login("13800000000");
+        MyAccountActivity a = open(MyAccountActivity.class, null);
+        ListView list = a.findViewById(R.id.myaccount_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        a.getAccounts(); // what each resume does, the second before the first answer
+        a.getAccounts();
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }

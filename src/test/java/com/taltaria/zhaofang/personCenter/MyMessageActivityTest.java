@@ -53,6 +53,19 @@ public class MyMessageActivityTest extends AppTest {
         assertEquals("<p>您推荐的客户周女士已登记，请留意后续进度。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
+    @Test
+    public void scrollingWhileAPullDownReloads() throws Exception {
+        login("13800000000");
+        MyMessageActivity a = open(MyMessageActivity.class, new Intent().putExtra("from", 0));
+        PullToRefreshListView ptr = a.findViewById(R.id.mymessage_list);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> a.mMessageList.size() == 10);
+        settle();
+        listener(ptr).onPullDownToRefresh(ptr);
+        list.scrollListBy(list.getHeight()); // the user scrolls on while the first page reloads
+        waitFor(() -> a.mMessageList.size() == 10);
+    }
+
     @SuppressWarnings("unchecked")
     private static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView ptr) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
