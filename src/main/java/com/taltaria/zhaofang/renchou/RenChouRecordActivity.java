@@ -70,6 +70,7 @@ public class RenChouRecordActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mPage = 1;
 		getFinancings();
 	}
 
@@ -242,6 +243,9 @@ public class RenChouRecordActivity extends BaseActivity {
 		http.get(url, new XiaomingCallback<Financing>() {
 			@Override
 			public void onSuccess(ArrayList<Financing> list, int pageSize) {
+				if (mPage == 1) {
+					mFinancingList.clear();
+				}
 				mFinancingList.addAll(list);
 				mPage++;
 				mPageSize = pageSize;

@@ -43,9 +43,9 @@ public class YueCheActivity extends BaseActivity {
 		vectorMapHelper.geo2address(shopLatLng, new VectorMapHelper.searchResultListener() {
 			@Override
 			public void onSuccess(Geo2AddressResultObject Result) {
-				// formatted_addresses is dereferenced without a null check. On failure nothing is
+				// Without formatted_addresses the plain address is used. On failure nothing is
 				// loaded and the page stays blank.
-				toshop = Result.result.formatted_addresses.recommend;
+				toshop = Result.result.formatted_addresses != null ? Result.result.formatted_addresses.recommend : Result.result.address;
 				startDidi();
 			}
 

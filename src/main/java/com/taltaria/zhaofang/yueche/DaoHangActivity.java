@@ -47,12 +47,14 @@ public class DaoHangActivity extends BaseActivity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);
 		wv_daohang.setWebViewClient(new HelloWebViewClient());
-		wv_daohang.loadUrl("http://apis.map.qq.com/uri/v1/routeplan?type=drive&fromcoord="+
+		if(loupan != null){
+			wv_daohang.loadUrl("http://apis.map.qq.com/uri/v1/routeplan?type=drive&fromcoord="+
 				Global.currentLatLng.latitude +","+
 				Global.currentLatLng.longitude +"&tocoord="+
 				loupan.lat + "," +
 				loupan.lng + 
 				"&policy=0&referer=com.taltaria.zhaofang");
+		}
 		
 		tv_daohang = (TextView) findViewById(R.id.tv_daohang);
 		tv_tips = (TextView) findViewById(R.id.tv_tips);

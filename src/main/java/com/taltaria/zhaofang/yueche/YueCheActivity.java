@@ -39,6 +39,7 @@ public class YueCheActivity extends BaseActivity {
 		title.setText("约车看房");
 
 		handlerIntent();
+		if (loupan == null) return;
 
 		final VectorMapHelper helper = new VectorMapHelper(this);
 		LatLng shopLatLng = new LatLng(loupan.lat, loupan.lng);
@@ -46,7 +47,7 @@ public class YueCheActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(Geo2AddressResultObject Result) {
-				toshop = Result.result.formatted_addresses.recommend;
+				toshop = Result.result.formatted_addresses != null ? Result.result.formatted_addresses.recommend : Result.result.address;
 				startDidi();
 			}
 			

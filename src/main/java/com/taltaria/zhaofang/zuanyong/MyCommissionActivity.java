@@ -85,6 +85,7 @@ public class MyCommissionActivity extends BaseActivity{
 	public void onResume(){
 		super.onResume();
 		page = 1;
+		isPull = false;
 		getMyCommission();
 		getMyCommissionList();
 		getAccounts();

@@ -217,6 +217,7 @@ public class RecommendActivity extends BaseActivity
 					if (one.name.equals(loupanName))
 					{
 						hid = one.hid;
+						sel = loupanList.indexOf(one);
 					}
 				}
 				tv_loupan.setText(loupanName);

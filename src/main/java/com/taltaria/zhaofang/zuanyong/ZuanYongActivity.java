@@ -76,8 +76,8 @@ public class ZuanYongActivity extends BaseActivity implements View.OnClickListen
     private ViewHolder holder;
     FinalBitmap fb;
     /**
-     * Cover images load only until the last row has been bound once; after that, recycled rows
-     * keep whatever cover they already show.
+     * Cover images load for every row until the last row has been bound once; after that, a row
+     * loads a cover only when it shows another building's cover.
      */
     boolean isLoadImage;
     @Override
@@ -180,15 +180,15 @@ public class ZuanYongActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(JSONObject json) {
 
                 try {
-                    // A false "status" leaves the previous profile and list untouched.
-                    if (!json.getBoolean("status")) {
+                    // A false "status", or no stored user to write into, leaves the previous
+                    // profile and list untouched.
+                    if (!json.getBoolean("status") || Global.userInfo == null) {
                         Toast.makeText(ZuanYongActivity.this, "信息获取失败",
                                        Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject userinfo = json.getJSONObject("data")
                                 .getJSONObject("userinfo");
-                        // Writes into Global.userInfo, so it needs a non-null user; setAvatar
-                        // tolerates a null one but this path does not.
+                        // Writes into Global.userInfo, which the check above has found stored.
                         Global.userInfo.contect_phone = userinfo.getString("contect_phone");
                         Global.userInfo.identity = userinfo.getString("identity");
                         Global.userInfo.store_code = userinfo.getString("store_code");
@@ -321,11 +321,12 @@ public class ZuanYongActivity extends BaseActivity implements View.OnClickListen
             }
         
             CommissionLoupan loupan = loupans.get(position);
-            if (isLoadImage) {
+            if (isLoadImage || !TextUtils.equals(loupan.cover, (String) holder.cover.getTag())) {
+                holder.cover.setTag(loupan.cover);
                 fb.display(holder.cover, loupan.cover);
             }
             // Binding the last position, e.g. position 9 of 10 rows, turns off image loading for
-            // every later bind.
+            // every later bind of a row that already shows its own cover.
             if (position + 1 == loupans.size()) {
                 isLoadImage = false;
             }

@@ -38,9 +38,11 @@ public class RenChouRecordActivityTest extends RenchouTest {
         assertEquals(TuanGouXieYiActivity.class.getName(), xieyi.getComponent().getClassName());
         assertTrue(xieyi.getBooleanExtra("show", false));
 
+        server(a, "Renchou/renchou?id=201&payType=alipay&order_no=0&credit=0"); // an order placed meanwhile
         c.pause().stop().restart().start().resume();
         settle();
-        assertEquals(1, a.mFinancingList.size());
+        assertEquals(2, a.mFinancingList.size());
+        assertEquals("去支付", ((Button) row(a, 0).findViewById(R.id.deal)).getText().toString());
     }
 
     @Test

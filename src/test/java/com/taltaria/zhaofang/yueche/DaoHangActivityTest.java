@@ -1,6 +1,7 @@
 package com.taltaria.zhaofang.yueche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,15 @@ public class DaoHangActivityTest extends AppTest {
         WebView web = taxi.findViewById(R.id.dididache);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&toshop=远洋新干线"));
+    }
+
+    @Test
+    public void withoutABuildingShowsNoRouteAndTheTaxiRowStillOpens() {
+        DaoHangActivity a = open(DaoHangActivity.class, null);
+        assertNull(shadowOf((WebView) a.findViewById(R.id.wv_daohang)).getLastLoadedUrl());
+        assertEquals("   约车看房", ((TextView) a.findViewById(R.id.tv_daohang)).getText().toString());
+        a.findViewById(R.id.tv_daohang).performClick();
+        YueCheActivity taxi = open(YueCheActivity.class, nextStarted(a));
+        assertEquals("约车看房", ((TextView) taxi.findViewById(R.id.title)).getText().toString());
     }
 }

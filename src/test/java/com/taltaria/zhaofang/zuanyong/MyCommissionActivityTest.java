@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltaria.util.XiaomingCallback;
 import com.taltaria.util.XiaomingHttp;
@@ -25,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /** My commissions (from the management centre): amounts, records, the card, and where 提现 leads. */
 public class MyCommissionActivityTest extends AppTest {
@@ -77,6 +80,23 @@ public class MyCommissionActivityTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.card).isShown());
         a.findViewById(R.id.tixian).performClick();
         assertEquals(NewTiXianPwdActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public void comingBackAfterAPullOnTheLastPageListsEachRecordOnce() throws Exception {
+        login("13800000000");
+        ActivityController<MyCommissionActivity> c = Robolectric.buildActivity(MyCommissionActivity.class).setup();
+        PullToRefreshListView ptr = c.get().findViewById(R.id.mycommission_list);
+        waitFor(() -> rows(ptr.getRefreshableView()) == 3);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ptr.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener) f.get(ptr)).onRefresh(ptr);
+        waitFor(() -> !ptr.isRefreshing());
+        c.pause().resume();
+        settle();
+        assertEquals(3, rows(ptr.getRefreshableView()));
     }
 
     private static String text(MyCommissionActivity a, int id) {

@@ -30,6 +30,8 @@ public class RecommendActivityTest extends AppTest {
         choose(a, R.id.rl_time, 1);
         choose(a, R.id.rl_loupan, 2);
         assertEquals("海淀书香苑", ((TextView) a.findViewById(R.id.tv_loupan)).getText().toString());
+        a.findViewById(R.id.rl_loupan).performClick();
+        assertEquals(2, nextStarted(a).getIntExtra("sel", -1));
         a.commit(null);
         waitFor(a::isFinishing);
 

@@ -3,6 +3,9 @@ package com.taltaria.zhaofang.zuanyong;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,11 +13,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltaria.zhaofang.AppTest;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.bean.CommissionLoupan;
+import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.personCenter.RulesActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +58,34 @@ public class ZuanYongActivityTest extends AppTest {
         ZuanYongActivity a = open(ZuanYongActivity.class, null);
         waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(((PullToRefreshListView) a.findViewById(R.id.lv_loupanlist)).getRefreshableView()));
+    }
+
+    @Test
+    public void saysSoWhenNoUserIsStoredAfterARestart() {
+        login("13800000000");
+        Global.userInfo = null; // the app was restarted: the login cookie is kept, the user is not
+        open(ZuanYongActivity.class, null);
+        waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsScrolledBackShowTheirOwnCovers() throws Exception {
+        login("13800000000");
+        ZuanYongActivity a = open(ZuanYongActivity.class, null);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_loupanlist)).getRefreshableView();
+        waitFor(() -> rows(list) == 25);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) list.scrollListBy(100);
+        while (list.getFirstVisiblePosition() > 0) list.scrollListBy(-100);
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (!(item instanceof CommissionLoupan)) continue;
+            int shown = ((BitmapDrawable) ((ImageView) list.getChildAt(i).findViewById(R.id.cover)).getDrawable()).getBitmap().getPixel(0, 0);
+            try (InputStream in = new URL(((CommissionLoupan) item).cover).openStream()) {
+                assertEquals(((CommissionLoupan) item).name, BitmapFactory.decodeStream(in).getPixel(0, 0), shown);
+            }
+        }
     }
 
     /** The list's rows, without the pull-to-refresh header and footer. */
