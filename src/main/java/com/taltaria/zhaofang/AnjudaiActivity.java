@@ -252,7 +252,7 @@ public class AnjudaiActivity extends BaseActivity {
 		param.put("credit_alias", mCredit_alias);
 		param.put("name", mName);
 		param.put("wages", mWages);
-		param.put("id_cardET", mId_card);
+		param.put("id_card", mId_card);
 		param.put("city", mCityName);
 		param.put("credit_max", mCredit_max);
 		param.put("exceed_times", mExceed_times);

@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 
 				@Override
 				public void onSuccess(Geo2AddressResultObject Result) {
-					String addstr = Result.result.formatted_addresses.recommend + '\n' + Result.result.address;
+					String addstr = (Result.result.formatted_addresses != null ? Result.result.formatted_addresses.recommend : "") + '\n' + Result.result.address;
 					SpannableString snippetText = new SpannableString(addstr);
 					int split = addstr.indexOf("\n");
 					snippetText.setSpan(new AbsoluteSizeSpan(DisplayUtil.dip2px(MainActivity.this , 17)), 0, split, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
