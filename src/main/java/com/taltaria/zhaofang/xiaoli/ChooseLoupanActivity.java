@@ -132,6 +132,10 @@ public class ChooseLoupanActivity extends BaseActivity{
 				}
 				return 0;
 		}
+	      @Override
+		protected void onPostExecute(Integer result) {
+				searchListView.onRefreshComplete();
+		}
 
 	  }
 	
@@ -155,12 +159,12 @@ public class ChooseLoupanActivity extends BaseActivity{
 	
 	public void search(View v){
 		// A search restarts at page 1; with an empty keyword only the toast shows and the current
-		// list stays.
-		mPage=1;
-		keyword = inputEditText.getText().toString().trim();
-		if(TextUtils.isEmpty(keyword)){
+		// list, keyword and page stay.
+		if(TextUtils.isEmpty(inputEditText.getText().toString().trim())){
 			Toast.makeText(mContext, "搜索内容不能为空！", Toast.LENGTH_SHORT).show();
 		}else{
+			mPage=1;
+			keyword = inputEditText.getText().toString().trim();
 			mloupanList.clear();
 			getLoupanData();
 		}

@@ -52,6 +52,10 @@ public class CircumActivity extends BaseActivity{
 	 * markers are drawn.
 	 */
 	private int page;
+	/**
+	 * Counts the tab taps; a reply or message of an earlier tap's search is dropped.
+	 */
+	private int searchCount;
 	private ArrayList<Marker> markers = new ArrayList<Marker>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +71,12 @@ public class CircumActivity extends BaseActivity{
 		lightblack = getResources().getColor(R.color.lightblack);
 		lightblue = getResources().getColor(R.color.lightblue);
 		initMap();
+		searchResultDatas = new ArrayList<SearchResultObject.SearchResultData>();
 		if(!Netutil.isNetworkAvailable(this)) {
 			Toast.makeText(this, "你的网络不可以，请开启网络", Toast.LENGTH_SHORT).show();
 		}else {
-			searchResultDatas = new ArrayList<SearchResultObject.SearchResultData>();
 			// The bus category is loaded first to match the tab shown at start; with no network
-			// searchResultDatas stays null and a tab click in onClick would fail on clear().
+			// nothing loads until a tab is tapped.
 			searchPOI("公交", page);
 		}
 		
@@ -104,7 +108,7 @@ public class CircumActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			// Message 3 is posted by searchPOI after each page arrives; the next page is requested
 			// from here so pages load one after another.
-			if(msg.what == 3){
+			if(msg.what == 3 && msg.arg1 == searchCount){
 				page++;
 				// After page 0 arrives page becomes 1, after page 1 it becomes 2, and after page 2
 				// it becomes 3, so the pins for all three pages are drawn together.
@@ -168,6 +172,7 @@ public class CircumActivity extends BaseActivity{
 		// Resets paging, the collected results and the existing pins so results from the previous
 		// category do not mix in.
 		page = 0;
+		searchCount++;
 		searchResultDatas.clear();
 		for (Marker ma : markers) {
 			// Removed pins stay in the markers list, so later clicks call remove again on them.
@@ -217,13 +222,16 @@ public class CircumActivity extends BaseActivity{
 		 * chain stops and no pins are drawn.
 		 */
 		private void searchPOI(final String keyword,int Page) {
+			final int count = searchCount;
 			vectorMapHelper.searchPOI(mLatLng, 2000, keyword, Page, new VectorMapHelper.searchPOICallBack() {
 				
 				@Override
 				public void onSuccess(SearchResultObject Result) {
+					if(count != searchCount) return;
 					searchResultDatas.addAll(Result.data);
 					Message msg = new Message();
 					msg.what = 3;
+					msg.arg1 = count;
 					msg.obj = keyword;
 					handler.sendMessage(msg);
 				}

@@ -125,11 +125,12 @@ public class CustomerInfoActivity extends BaseActivity {
 			customerInfo.louPan = data.getString("pre_house");
 			// Parenthesised here so the adapter can show it as is.
 			customerInfo.city = "("+data.getString("city")+")";
-			// Assumes "time" is year-month-day split by '-'; with fewer parts the index access
-			// throws, which the JSONException catch does not handle.
+			// "time" is year-month-day split by '-'; any other form leaves date and year empty.
 			String[] times = data.getString("time").split("-");
-			customerInfo.date = times[1]+"月"+times[2]+"日";
-			customerInfo.year = times[0];
+			if(times.length > 2){
+				customerInfo.date = times[1]+"月"+times[2]+"日";
+				customerInfo.year = times[0];
+			}
 			customerInfo.status = data.getInt("status");
 			customerInfos.add(customerInfo);
 			adapter.notifyDataSetChanged();

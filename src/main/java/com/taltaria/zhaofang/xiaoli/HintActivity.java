@@ -21,8 +21,8 @@ public class HintActivity extends BaseActivity{
 	@ViewInject(id=R.id.content)
 	TextView content;
 	/**
-	 * Static so the caller can set it before starting the activity; it must be set before ok is
-	 * tapped or the click fails.
+	 * Static so the caller can set it before starting the activity; without one (a restored
+	 * process) ok only closes the hint.
 	 */
 	static XiaoliCallback mCallback;
 	@Override
@@ -43,7 +43,7 @@ public class HintActivity extends BaseActivity{
 			public void onClick(View v) {
 				
 				// The callback runs before finish, with this activity as its context.
-				mCallback.doOk(mContext);
+				if(mCallback != null) mCallback.doOk(mContext);
 				finish();
 			}
 		});

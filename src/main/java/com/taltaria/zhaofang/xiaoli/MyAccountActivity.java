@@ -78,7 +78,6 @@ public class MyAccountActivity extends BaseActivity
 
 	public void getAccounts()
 	{
-		mAccountList.clear();
 		XiaomingHttp http = new XiaomingHttp(this);
 		String url = URL.API_URL + "UserBank/getList";
 		http.get(url, new XiaomingCallback<ListAccount>()
@@ -87,6 +86,7 @@ public class MyAccountActivity extends BaseActivity
 			public void onSuccess(ArrayList<ListAccount> accountList,
 					int pagesize)
 			{
+				mAccountList.clear();
 				mAccountList.addAll(accountList);
 				adapter.notifyDataSetChanged();
 

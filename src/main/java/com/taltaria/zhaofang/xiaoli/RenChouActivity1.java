@@ -80,7 +80,7 @@ public class RenChouActivity1 extends BaseActivity {
 					paymony = b1.subtract(b2).floatValue() + "";
 					tv_jifen.setText(Global.userInfo.credit+"(可抵换"+allMoney+"元贷款)");
 				}else{
-					int moneys=Integer.parseInt(financing.jf_amount);
+					float moneys=lastMoney;
 					float ss=(moneys/ff);
 					System.out.println("sss--"+ss);
 					int credits=(int)ss;
@@ -144,7 +144,7 @@ public class RenChouActivity1 extends BaseActivity {
 					mPayType = ZHI_FU_BAO;
 					
 					String url = URL.API_URL + "Renchou/renchou?id="
-							+ financing.id + "&payType=alipay&order_no=" + mOrder_no+"&credit="+kouchuCredit;
+							+ financing.id + "&payType=alipay&order_no=" + mOrder_no+"&credit="+(isDuanhuan?kouchuCredit:"");
 					http.getJson(url, new XiaomingCallback<String>() {
 						@Override
 						public void onSuccess(JSONObject json) {
@@ -203,6 +203,7 @@ public class RenChouActivity1 extends BaseActivity {
 					 * 支付之后，将兑换的积分款，通知服务器进行扣除积分及记录兑换额度
 					 */
 					
+					if(isDuanhuan)
 					http.getJson(URL.API_URL + "User/useCredit?id="
 							+ financing.id
 							+ "&credit="

@@ -49,6 +49,7 @@ public class RenChouJiLuActivity extends BaseActivity{
 	@Override
 	public void onResume(){
 		super.onResume();
+		mPage = 1;
 		getFinancings();
 	}
 	
@@ -70,6 +71,7 @@ public class RenChouJiLuActivity extends BaseActivity{
 		http.get(url, new XiaomingCallback<Financing>() {
 			@Override
 			public void onSuccess(ArrayList<Financing> list, int pageSize) {
+				if (mPage == 1) mFinancingList.clear();
 				mFinancingList.addAll(list);
 				mPage++;
 				mPageSize = pageSize;

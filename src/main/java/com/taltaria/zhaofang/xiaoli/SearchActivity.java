@@ -69,6 +69,8 @@ public class SearchActivity extends BaseActivity {
     private int time = 1;
     /** Max Page */
     private int mPageSize;
+    /** Counts the searches; a reply to an earlier search is dropped */
+    private int searchCount;
 
     /**
      * Search Type
@@ -154,16 +156,16 @@ public class SearchActivity extends BaseActivity {
                     }
                 });
             }
-
-            // 给ListView绑定下拉刷新监听
-            searchListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-                // 下拉刷新
-                @Override
-                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                    new GetDataTask().execute();
-                }
-            });
         }
+
+        // 给ListView绑定下拉刷新监听
+        searchListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            // 下拉刷新
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                new GetDataTask().execute();
+            }
+        });
     }
 
     /**
@@ -173,10 +175,12 @@ public class SearchActivity extends BaseActivity {
 
         XiaomingHttp http = new XiaomingHttp(SearchActivity.this);
         String url = URL.API_URL + "Loupan/getList?adcode=" + Global.currentAdcode + "&keyword=" + keyword + "&page=" + mPage;
+        final int count = searchCount;
         http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 
             @Override
             public void onSuccess(ArrayList<FinancingSearchItem> list, int totoalPage) {
+                if (count != searchCount) return;
                 mFinancingList.addAll(list);
                 mPage++;
                 mPageSize = totoalPage;
@@ -197,14 +201,17 @@ public class SearchActivity extends BaseActivity {
         String url;
         if (time == 1) {
             url = URL.API_URL + "Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
+            keyword = "远洋新干线";
             time++;
         } else {
             url = URL.API_URL + "Loupan/getList?adcode=national&keyword=" + keyword + "&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
         }
+        final int count = searchCount;
         http.get(url, new XiaomingCallback<Loupan>() {
 
             @Override
             public void onSuccess(ArrayList<Loupan> list, int totoalPage) {
+                if (count != searchCount) return;
                 mloupanList.addAll(list);
                 mPage++;
                 mPageSize = totoalPage;
@@ -224,6 +231,7 @@ public class SearchActivity extends BaseActivity {
      */
     public void search(View v) {
         mPage = 1;
+        searchCount++;
         keyword = inputEditText.getText().toString().trim().replace(" ", "");
         //根据搜索类型清除list：
         if (searchType == RENCHOU) {
