@@ -54,12 +54,14 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
         rl_avatar.setOnClickListener(this);
 
         tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_phone.setText(Global.userInfo.mobile + "");
+        if (Global.userInfo != null) {
+            tv_phone.setText(Global.userInfo.mobile + "");
+        }
 
         tv_username = (TextView) findViewById(R.id.tv_username);
-        if (Global.userInfo.mobile.equals(Global.userInfo.username)) {
+        if (Global.userInfo != null && Global.userInfo.mobile.equals(Global.userInfo.username)) {
             tv_username.setText("未设置");
-        } else {
+        } else if (Global.userInfo != null) {
             tv_username.setText(Global.userInfo.username + "");
         }
 
@@ -73,9 +75,9 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (Global.userInfo.mobile.equals(Global.userInfo.username)) {
+        if (Global.userInfo != null && Global.userInfo.mobile.equals(Global.userInfo.username)) {
             tv_username.setText("未设置");
-        } else {
+        } else if (Global.userInfo != null) {
             tv_username.setText(Global.userInfo.username + "");
         }
     }
@@ -109,7 +111,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (data != null) {
+            if (data != null && Global.userInfo != null) {
                 String avatar = data.getStringExtra("avatar");
                 Global.userInfo.avatar = avatar;
                 setAvatar();

@@ -121,8 +121,11 @@ public class UserCenterActivity extends BaseActivity {
 	}
 
 	public void goCustomer(View v) {
-		// Global.userInfo is read without a null check here, so this screen assumes a logged-in
-		// user; non-agents get the register hint instead.
+		// Without a login this opens the login screen, and until the user info has arrived it does
+		// nothing; non-agents get the register hint instead.
+		if (!isLogin() || Global.userInfo == null) {
+			return;
+		}
 		if (Global.userInfo.is_agent) {
 			startActivity(new Intent(this, MyCustomerActivity.class));
 			anim();
@@ -132,7 +135,10 @@ public class UserCenterActivity extends BaseActivity {
 	}
 
 	public void goCommission(View v) {
-		// Same agent gate as goCustomer.
+		// Same login and agent gate as goCustomer.
+		if (!isLogin() || Global.userInfo == null) {
+			return;
+		}
 		if (Global.userInfo.is_agent) {
 			startActivity(new Intent(this, MyCommissionActivity.class));
 			anim();
@@ -158,7 +164,7 @@ public class UserCenterActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request code doubles as the upload marker; a missing result Intent (for example when
 		// the picker is cancelled) leaves the avatar unchanged.
-		if (requestCode == UPLOAD_SUCCESS && data != null) {
+		if (requestCode == UPLOAD_SUCCESS && data != null && Global.userInfo != null) {
 			String avatar = data.getStringExtra("avatar");
 			// The new avatar is written to the shared user info first so setAvatar, and any other
 			// screen reading Global, shows it.

@@ -26,7 +26,7 @@ public class MyCollectingAdapter extends BaseAdapter {
 	private Context context;
 	private List<Loupan> data;
 	/**
-	 * Stays true until the last row has been bound once, and only then are covers loaded.
+	 * Stays true until the last row has been bound once; until then every bind loads the cover.
 	 */
 	boolean isLoadImage;
 	FinalBitmap fb;
@@ -73,11 +73,12 @@ public class MyCollectingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Loupan loupan = (Loupan) getItem(position);
-		if(isLoadImage){
+		if(isLoadImage || holder.cover.getTag() != loupan){
+			holder.cover.setTag(loupan);
 			fb.display(holder.cover,loupan.cover);
 		}
-		// Binding the last position turns cover loading off for the rest of the adapter's life, so
-		// rows bound later, including recycled ones, keep whatever image they last had.
+		// Binding the last position ends the first pass; after it a row reloads its cover only
+		// when it shows another listing's, as a recycled row does.
 		if(position + 1 == data.size()){
 			isLoadImage = false;
 		}

@@ -330,7 +330,7 @@ public class LoupanDetailActivity extends BaseActivity
 
 	public void toRenChou(View v)
 	{
-		if (isLogin())
+		if (isLogin() && Global.userInfo != null && gloloupanDetail != null)
 		{
 			// Payment starts only when the listing has a subscription and a financing project.
 			// Otherwise the reservation flow runs.
@@ -341,7 +341,7 @@ public class LoupanDetailActivity extends BaseActivity
 
 	public void toRecommend(View v)
 	{
-		if (isLogin())
+		if (isLogin() && Global.userInfo != null)
 		{
 			if (Global.userInfo.is_agent)
 			{
@@ -364,7 +364,7 @@ public class LoupanDetailActivity extends BaseActivity
 
 	public void onClick(View v)
 	{
-		if (v.getId() == R.id.share)
+		if (v.getId() == R.id.share && gloloupanDetail != null)
 		{
 			// The cache is copied with createBitmap before it is disabled, because disabling it
 			// frees the cached bitmap.
@@ -373,13 +373,12 @@ public class LoupanDetailActivity extends BaseActivity
 			coverBitmap = DisplayUtil.zoomImage(coverBitmap, DisplayUtil.dip2px(mContext, 40), DisplayUtil.dip2px(mContext, 30));
 			iv_top_pic.setDrawingCacheEnabled(false);
 
-			// This needs fillData to have run first, because Global.currentLoupanDetail is read
-			// without a check.
-			share_url = Global.currentLoupanDetail.share_url;
+			// Until fillData has stored this listing's detail, a tap shares nothing.
+			share_url = gloloupanDetail.share_url;
 			// An empty or missing listing name switches to a generic share title and prefixes the
 			// intro.
-			if (!"".equals(loupan.name) && loupan.name != null) mShareUtil.setShareContent(coverBitmap, loupan.name, Global.currentLoupanDetail.xiangmu_intro, share_url);
-			else mShareUtil.setShareContent(coverBitmap, "找房楼盘分享", "找房 " + Global.currentLoupanDetail.xiangmu_intro, share_url);
+			if (!"".equals(loupan.name) && loupan.name != null) mShareUtil.setShareContent(coverBitmap, loupan.name, gloloupanDetail.xiangmu_intro, share_url);
+			else mShareUtil.setShareContent(coverBitmap, "找房楼盘分享", "找房 " + gloloupanDetail.xiangmu_intro, share_url);
 
 			mShareUtil.share();
 		}
@@ -494,6 +493,7 @@ public class LoupanDetailActivity extends BaseActivity
 	private void fillData(final LoupanDetail loupanDetail)
 	{
 		Global.currentLoupanDetail = loupanDetail;
+		gloloupanDetail = loupanDetail;
 
 		MainActivity.DetailToLouPan(loupan, loupanDetail);
 
@@ -675,9 +675,9 @@ public class LoupanDetailActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					// 最多取前12个字符作为拨打号码
+					// 去掉横线后最多取前12个字符作为拨打号码
 					Intent intents = 
-							new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + loupanDetail.telphone.substring(0, Math.min(12, loupanDetail.telphone.length())).replace("-", "")));
+							new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + loupanDetail.telphone.replace("-", "").substring(0, Math.min(12, loupanDetail.telphone.replace("-", "").length()))));
 					intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intents);
 				}

@@ -157,6 +157,10 @@ public class StreetViewActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ArrayList<LoupanKanFang> date, int pageSize) {
+				if (date.isEmpty()) {
+					Toast.makeText(mContext, "此楼盘暂无看房团活动!", 0).show();
+					return;
+				}
 				mloupanList.addAll(date);
 				Intent intent = new Intent(mContext,YuYueKanFangActivity.class);
 				// Only the first returned activity is passed on.
@@ -195,9 +199,9 @@ public class StreetViewActivity extends BaseActivity {
 		// A stored streetscape link takes priority over coordinates.
 		if(!TextUtils.isEmpty(streetscape)){
 			title.setText("全景看房");
-			// The ID is the text between "pano=" and the first "&". For example,
-			// "...pano=ABC&heading=0" gives "ABC".
-			streetId = streetscape.substring(streetscape.indexOf("pano=")+5, streetscape.indexOf("&"));
+			// The ID is the text after "pano=" up to the next "&", if any. For example,
+			// "...pano=ABC&heading=0" and "...pano=ABC" give "ABC".
+			streetId = streetscape.substring(streetscape.indexOf("pano=")+5).split("&")[0];
 			fromStreetscape(streetId);
 		}else if(destLatlng != null){
 			title.setText("全景看房");

@@ -2,6 +2,7 @@ package com.taltaria.zhaofang.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class CountdownButton extends Button {
 	private Timer timer = new Timer();
 	private Boolean isCounting = false;
 	private Context mContext;
-	private int background;
+	private Drawable background;
 
 	 Handler handler;
 
@@ -34,9 +35,9 @@ public class CountdownButton extends Button {
 	public CountdownButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		// Keeps the layout background resource so it can be put back at STOP; 0 when none was set
-		// as a resource.
-		background = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", 0);
+		// Keeps the layout background, a resource, a colour or the style's, so it can be put back at
+		// STOP.
+		background = getBackground();
 		// Timer ticks run on a background thread, so text and background are changed only here on
 		// the UI thread.
 		handler = new Handler() {
@@ -55,14 +56,14 @@ public class CountdownButton extends Button {
 					isCounting = false;
 					count = DEFAULT_TIME;
 					setText("重新发送");
-					setBackgroundDrawable(getResources().getDrawable(background));
+					setBackgroundDrawable(background);
 				}
 			}
 		};
 	}
 
 	public CountdownButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.taltaria.zhaofang.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,29 @@ public class LoupanDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void shareAndGroupPurchaseWaitForThisBuildingsDetail() {
+        login("13900000001");
+        detail("101");
+        Loupan gone = new Loupan();
+        gone.id = "999"; // a building the server no longer has: its detail never comes
+        LoupanDetailActivity a = open(LoupanDetailActivity.class, new Intent().putExtra("Loupan", gone));
+        settle();
+        a.findViewById(R.id.share).performClick();
+        assertNull(nextStarted(a));
+        a.toRenChou(null);
+        settle();
+        assertNull(nextStarted(a));
+    }
+
+    @Test
+    public void dialsAFourDigitAreaCodeNumberWhole() {
+        LoupanDetailActivity a = detail("111");
+        assertEquals("0755-66112887", text(a, R.id.tv_num));
+        a.findViewById(R.id.tv_num).performClick();
+        assertEquals("tel:075566112887", nextStarted(a).getDataString());
+    }
+
+    @Test
     public void nearbyPutsThePoisOfEachTabOnTheMap() {
         LoupanDetailActivity a = detail("101");
         a.toCircum(null);
@@ -244,6 +268,16 @@ public class LoupanDetailActivityTest extends AppTest {
         Intent back = nextStarted(s);
         assertEquals(LoupanDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("101", ((Loupan) back.getSerializableExtra("Loupan")).id);
+    }
+
+    @Test
+    public void streetViewTakesAPanoramaIdThatEndsTheLink() {
+        Loupan l = new Loupan();
+        l.id = "101";
+        l.streetscape = "http://map.qq.com/?heading=30&pano=10011013120401110801";
+        StreetViewActivity s = open(StreetViewActivity.class, new Intent().putExtra("Loupan", l));
+        StreetViewPanoramaView view = s.findViewById(R.id.panorama_view);
+        assertEquals("10011013120401110801", view.getStreetViewPanorama().getPanoramaId());
     }
 
     @Test

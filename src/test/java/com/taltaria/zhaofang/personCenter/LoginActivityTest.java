@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,12 +19,15 @@ import com.taltaria.zhaofang.AppTest;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.home.SplashActivity;
+import com.taltaria.zhaofang.widget.CountdownButton;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7 job 1: login by SMS code. */
@@ -62,6 +67,30 @@ public class LoginActivityTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_login_verify_code)).setText(stub("/stub/sms?mobile=13912345678"));
         a.login(null);
         waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void codeButtonMadeInCodeCountsDownToResend() throws Exception {
+        CountdownButton b = new CountdownButton(open(LoginActivity.class, null));
+        countDownFromOne(b);
+        waitFor(() -> "重新发送".contentEquals(b.getText()));
+    }
+
+    @Test
+    public void codeButtonWithAColourBackgroundGetsItBackAtTheEnd() throws Exception {
+        CountdownButton b = new CountdownButton(open(LoginActivity.class, null),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#ff0000").build());
+        countDownFromOne(b);
+        waitFor(() -> "重新发送".contentEquals(b.getText()));
+        assertEquals(0xffff0000, ((ColorDrawable) b.getBackground()).getColor());
+    }
+
+    /** Sets the countdown to its last second and releases a touch on the button. */
+    private static void countDownFromOne(CountdownButton b) throws Exception {
+        Field count = CountdownButton.class.getDeclaredField("count");
+        count.setAccessible(true);
+        count.setInt(b, 1);
+        b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.taltaria.zhaofang.AppTest;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.bean.Loupan;
 import com.taltaria.zhaofang.config.Global;
+import com.taltaria.zhaofang.config.URL;
 import com.taltaria.zhaofang.home.LoupanDetailActivity;
 
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 8 job 3: the favourites list (saved with FinalDb by the detail screen's heart). */
 public class MyCollectingActivityTest extends AppTest {
@@ -61,6 +67,32 @@ public class MyCollectingActivityTest extends AppTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.status).getVisibility());
         assertEquals(1, db.findAll(Loupan.class).size());
         assertEquals("102", db.findAll(Loupan.class).get(0).id);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsScrolledBackShowTheirOwnCovers() {
+        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "find_house");
+        for (int id = 101; id <= 112; id++) {
+            Loupan l = loupan(String.valueOf(id), "楼盘" + id);
+            l.cover = URL.PIC_URL + "loupan/" + id + "/cover.png";
+            db.save(l);
+        }
+        MyCollectingActivity a = open(MyCollectingActivity.class, new Intent().putExtra("from", 0));
+        ListView list = a.findViewById(R.id.mycollecting_list);
+        waitFor(() -> coverColour(list) != 0);
+        int first = coverColour(list);
+        for (int i = 0; i < 20; i++) list.scrollListBy(100); // down to the last row
+        settle();
+        for (int i = 0; i < 20; i++) list.scrollListBy(-100); // and back up, on recycled rows
+        waitFor(() -> coverColour(list) == first);
+    }
+
+    /** A pixel of the top row's cover, 0 while it shows no picture from the server (those are 120px wide). */
+    private static int coverColour(ListView list) {
+        Drawable d = ((ImageView) list.getChildAt(0).findViewById(R.id.cover)).getDrawable();
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b != null && b.getWidth() == 120 ? b.getPixel(0, 0) : 0;
     }
 
     /** The select mark of the row showing the name; it must show. */
