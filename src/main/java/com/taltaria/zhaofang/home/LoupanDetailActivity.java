@@ -464,6 +464,8 @@ public class LoupanDetailActivity extends BaseActivity
 
 	public void toCircum(View v)
 	{
+		// The nearby map shows this listing's address, so it waits for the detail too.
+		if (gloloupanDetail == null) return;
 		Intent intent = new Intent(mContext, CircumActivity.class);
 		intent.putExtra("loupan", loupan);
 		startActivity(intent);

@@ -194,7 +194,7 @@ public class LoupanDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void shareAndGroupPurchaseWaitForThisBuildingsDetail() {
+    public void shareGroupPurchaseAndNearbyWaitForThisBuildingsDetail() {
         login("13900000001");
         detail("101");
         Loupan gone = new Loupan();
@@ -205,6 +205,8 @@ public class LoupanDetailActivityTest extends AppTest {
         assertNull(nextStarted(a));
         a.toRenChou(null);
         settle();
+        assertNull(nextStarted(a));
+        a.toCircum(null);
         assertNull(nextStarted(a));
     }
 
