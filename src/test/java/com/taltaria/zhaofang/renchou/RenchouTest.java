@@ -40,7 +40,7 @@ public abstract class RenchouTest extends AppTest {
     }
 
     /** Asks the backend stand-in directly, with the app's login cookie: what the server now holds. */
-    static JsonObject server(Activity a, String path) {
+    public static JsonObject server(Activity a, String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("backend.port", 18080)
                     + "/Mobile/" + path).openConnection(Proxy.NO_PROXY);

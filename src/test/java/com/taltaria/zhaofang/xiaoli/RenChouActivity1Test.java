@@ -8,23 +8,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taltaria.util.XiaomingHttp;
 import com.taltaria.zhaofang.AppTest;
 import com.taltaria.zhaofang.R;
 import com.taltaria.zhaofang.TuanActivity;
 import com.taltaria.zhaofang.bean.Financing;
+import com.taltaria.zhaofang.renchou.RenchouTest;
 
 import org.junit.After;
 import org.junit.Test;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The older group-purchase pay screen, from the older group-purchase list's first row: 远洋新干线认筹团购 (20000元, up to 200元 of credits); 王明 has 120 credits at 0.1元. */
 public class RenChouActivity1Test extends AppTest {
@@ -44,20 +36,6 @@ public class RenChouActivity1Test extends AppTest {
         return nextStarted(t);
     }
 
-    /** What the server now holds, asked directly with the app's login cookie. */
-    static JsonObject server(RenChouActivity1 a, String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("backend.port", 18080)
-                    + "/Mobile/" + path).openConnection(Proxy.NO_PROXY);
-            c.setRequestProperty("Cookie", "token=" + new XiaomingHttp(a).getCookie("token"));
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String text(RenChouActivity1 a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -72,8 +50,8 @@ public class RenChouActivity1Test extends AppTest {
         a.findViewById(R.id.btn_zhifubao).performClick();
         waitFor(a::isFinishing);
         settle();
-        assertEquals("120", server(a, "User/info").getAsJsonObject("data").get("credit").getAsString());
-        assertEquals(0, server(a, "Renchou/myRenchou?page=1").getAsJsonArray("data").get(0).getAsJsonObject().get("credit").getAsInt());
+        assertEquals("120", RenchouTest.server(a, "User/info").getAsJsonObject("data").get("credit").getAsString());
+        assertEquals(0, RenchouTest.server(a, "Renchou/myRenchou?page=1").getAsJsonArray("data").get(0).getAsJsonObject().get("credit").getAsInt());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.taltaria.zhaofang.AppTest;
 import com.taltaria.zhaofang.R;
+import com.taltaria.zhaofang.renchou.RenchouTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ public class RenChouJiLuActivityTest extends AppTest {
         RenChouActivity1 pay = open(RenChouActivity1.class, RenChouActivity1Test.fromTuanList());
         waitFor(() -> "20000.0".equals(((TextView) pay.findViewById(R.id.tv_paymoney)).getText().toString()));
         pay.findViewById(R.id.btn_zhifubao).performClick(); // unpaid: the order stays open
-        waitFor(() -> RenChouActivity1Test.server(pay, "Renchou/myRenchou?page=1").getAsJsonArray("data").size() == 2);
+        waitFor(() -> RenchouTest.server(pay, "Renchou/myRenchou?page=1").getAsJsonArray("data").size() == 2);
         c.restart().start().resume();
         waitFor(() -> a.mFinancingList.size() == 2);
         settle();
