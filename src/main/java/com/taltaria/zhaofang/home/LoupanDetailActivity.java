@@ -678,8 +678,9 @@ public class LoupanDetailActivity extends BaseActivity
 				public void onClick(View v)
 				{
 					// 去掉横线后最多取前12个字符作为拨打号码
+					String number = loupanDetail.telphone.replace("-", "");
 					Intent intents = 
-							new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + loupanDetail.telphone.replace("-", "").substring(0, Math.min(12, loupanDetail.telphone.replace("-", "").length()))));
+							new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number.substring(0, Math.min(12, number.length()))));
 					intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intents);
 				}

@@ -160,11 +160,12 @@ public class ChooseLoupanActivity extends BaseActivity{
 	public void search(View v){
 		// A search restarts at page 1; with an empty keyword only the toast shows and the current
 		// list, keyword and page stay.
-		if(TextUtils.isEmpty(inputEditText.getText().toString().trim())){
+		String input = inputEditText.getText().toString().trim();
+		if(TextUtils.isEmpty(input)){
 			Toast.makeText(mContext, "搜索内容不能为空！", Toast.LENGTH_SHORT).show();
 		}else{
 			mPage=1;
-			keyword = inputEditText.getText().toString().trim();
+			keyword = input;
 			mloupanList.clear();
 			getLoupanData();
 		}
