@@ -42,7 +42,7 @@ public class MyCommissionActivityTest extends AppTest {
         login("13800000000");
         MyCommissionActivity a = open(MyCommissionActivity.class, null);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.mycommission_list)).getRefreshableView();
-        waitFor(() -> rows(list) == 3 && a.findViewById(R.id.card).isShown());
+        waitFor(() -> rows(list) == 3 && a.findViewById(R.id.card).isShown() && !"0".equals(text(a, R.id.commissed)));
         assertEquals("15000 5000 工商银行(1234)", text(a, R.id.commission) + " " + text(a, R.id.commissed) + " "
                 + text(a, R.id.bank_name) + text(a, R.id.tailNo));
         assertEquals("[提现到工商银行(1234), 2024-05-10 09:15:00, -5000]",
