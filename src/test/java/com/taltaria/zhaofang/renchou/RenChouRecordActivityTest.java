@@ -40,6 +40,7 @@ public class RenChouRecordActivityTest extends RenchouTest {
 
         server(a, "Renchou/renchou?id=201&payType=alipay&order_no=0&credit=0"); // an order placed meanwhile
         c.pause().stop().restart().start().resume();
+        waitFor(() -> a.mFinancingList.size() >= 2);
         settle();
         assertEquals(2, a.mFinancingList.size());
         assertEquals("去支付", ((Button) row(a, 0).findViewById(R.id.deal)).getText().toString());
