@@ -35,8 +35,8 @@ public class XiaomingHttp {
     	return total;
     }
     
-    public XiaomingHttp(Context c) {
-        mContext = c;
+    public XiaomingHttp(Context context) {
+        mContext = context;
     }
 
     public void setCache(Boolean hasCache) {
@@ -74,10 +74,10 @@ public class XiaomingHttp {
      * 一个对象一条数据 
      */
     public <T> void get(final String url, final XiaomingCallback<T> callBack, final Class<T> cls) {
-        FinalHttp h = new FinalHttp();
-        h.configCookieStore(new PreferencesCookieStore(mContext));
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configCookieStore(new PreferencesCookieStore(mContext));
 
-        h.get(url, new AjaxCallBack<String>() {
+        finalHttp.get(url, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -104,19 +104,19 @@ public class XiaomingHttp {
         });
     }
 
-    private <T> void jsonObjParser(XiaomingCallback<T> callBack, Class<T> cls, String t) {
+    private <T> void jsonObjParser(XiaomingCallback<T> callBack, Class<T> cls, String body) {
         try {
-            JSONObject json = new JSONObject(t);
+            JSONObject json = new JSONObject(body);
             // A missing or non-boolean status throws JSONException and is reported as a parse
             // error, not a server error.
             Boolean status = json.getBoolean("status");
             if (status)
             {
-                JSONObject j = json.getJSONObject("data");
+                JSONObject data = json.getJSONObject("data");
                 Gson gson = new Gson();
                 // Gson maps the data object onto cls; fields it can't find stay at their default
                 // values.
-                callBack.onSuccess(gson.fromJson(j.toString(), cls));
+                callBack.onSuccess(gson.fromJson(data.toString(), cls));
             } else {
                 callBack.onError(json.getString("info"), mContext);
             }
@@ -131,10 +131,10 @@ public class XiaomingHttp {
     /**
      * Gives the whole JSON object to the caller with no status check.
      */
-    private <T> void jsonParser(XiaomingCallback<T> callBack, String t) {
+    private <T> void jsonParser(XiaomingCallback<T> callBack, String body) {
         try {
 
-            JSONObject json = new JSONObject(t);
+            JSONObject json = new JSONObject(body);
             callBack.onSuccess(json);
 
         } catch (JSONException e) {
@@ -156,10 +156,10 @@ public class XiaomingHttp {
      * then.
      */
     public <T> void post(String url, XiaomingParam params, final XiaomingCallback<XiaomingResponse> callBack) {
-        FinalHttp h = new FinalHttp();
-        h.configCookieStore(new PreferencesCookieStore(mContext));
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configCookieStore(new PreferencesCookieStore(mContext));
 
-        h.post(url, params, new AjaxCallBack<String>() {
+        finalHttp.post(url, params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -196,11 +196,11 @@ public class XiaomingHttp {
             }
         });
     }
-    private <T> void jsonArrayParser(XiaomingCallback<T> callBack,Type type, String t) {
+    private <T> void jsonArrayParser(XiaomingCallback<T> callBack,Type type, String body) {
     	// A null body means no callback is made at all.
-    	if (t != null) {
+    	if (body != null) {
     		try {
-                JSONObject json = new JSONObject(t);
+                JSONObject json = new JSONObject(body);
                 Boolean status = json.getBoolean("status");
                 if (status)
                 {
@@ -224,10 +224,10 @@ public class XiaomingHttp {
 		}
 	}
     public <T> void getJson(final String url, final XiaomingCallback<T> callBack) {
-        FinalHttp h = new FinalHttp();
-        h.configCookieStore(new PreferencesCookieStore(mContext));
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configCookieStore(new PreferencesCookieStore(mContext));
 
-        h.get(url, new AjaxCallBack<String>() {
+        finalHttp.get(url, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -259,11 +259,11 @@ public class XiaomingHttp {
 
     
     public <T> void getNodialog(final String url, final XiaomingCallback<T> callBack,final Type type) {
-        FinalHttp h = new FinalHttp();
-        h.configCookieStore(new PreferencesCookieStore(mContext));
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configCookieStore(new PreferencesCookieStore(mContext));
         // The longer 40 s timeout is the only difference from the list get below.
-        h.configTimeout(40000);
-        h.get(url, new AjaxCallBack<String>() {
+        finalHttp.configTimeout(40000);
+        finalHttp.get(url, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -300,10 +300,10 @@ public class XiaomingHttp {
      * 
      */
     public <T> void get(final String url, final XiaomingCallback<T> callBack,final Type type) {
-        FinalHttp h = new FinalHttp();
-        h.configCookieStore(new PreferencesCookieStore(mContext));
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configCookieStore(new PreferencesCookieStore(mContext));
 
-        h.get(url, new AjaxCallBack<String>() {
+        finalHttp.get(url, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
