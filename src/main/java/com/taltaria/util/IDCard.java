@@ -41,12 +41,12 @@ public class IDCard {
 		String year = first17.substring(6, 10);
 		String month = first17.substring(10, 12);
 		String day = first17.substring(12, 14);
-		int m = Integer.parseInt(month);
-		int d = Integer.parseInt(day);
-		if (m < 1 || m > 12) {
+		int monthNumber = Integer.parseInt(month);
+		int dayNumber = Integer.parseInt(day);
+		if (monthNumber < 1 || monthNumber > 12) {
 			return "身份证月份无效";
 		}
-		if (d < 1 || d > 31) {
+		if (dayNumber < 1 || dayNumber > 31) {
 			return "身份证日期无效";
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");

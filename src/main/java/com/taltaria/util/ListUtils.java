@@ -13,12 +13,12 @@ public class ListUtils {
      * Puts a centered 18sp text view into the list's empty slot; it only shows when the adapter
      * has no items.
      */
-    public static void setListEmptyView(Context context,PullToRefreshListView ptristView,String des){
+    public static void setListEmptyView(Context context,PullToRefreshListView ptrListView,String des){
     	TextView tView=new TextView(context);
         tView.setText(des);
         tView.setTextSize(18);
         tView.setGravity(Gravity.CENTER);
-        ptristView.setEmptyView(tView);
+        ptrListView.setEmptyView(tView);
     }
     public static void setListEmptyView(Context context,ListView listView,String des){
     	TextView tView=new TextView(context);

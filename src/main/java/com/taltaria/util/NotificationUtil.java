@@ -26,35 +26,35 @@ public class NotificationUtil {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
         PackageManager pm = context.getPackageManager();
-        Intent i = new Intent();
+        Intent intent = new Intent();
         if(title.contains("支付宝")){
         	try {
 				// getLaunchIntentForPackage returns null when the app isn't installed, which the
 				// null check below catches.
-				i = pm.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+				intent = pm.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
         	} catch (Exception e) {
 				e.printStackTrace();
         	}
         }else if(title.contains("微信")){
         	try {
-				i = pm.getLaunchIntentForPackage("com.tencent.mm");
+				intent = pm.getLaunchIntentForPackage("com.tencent.mm");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
         }else if(title.contains("手机QQ")){
         	try {
-				i = pm.getLaunchIntentForPackage("com.tencent.mobileqq");
+				intent = pm.getLaunchIntentForPackage("com.tencent.mobileqq");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
         }
         // 目标应用未安装时使用空的Intent
-        if(i == null){
-        	i = new Intent();
+        if(intent == null){
+        	intent = new Intent();
         }
 		
 		// Fixed request code and flags 0 mean a later notification reuses this PendingIntent slot.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,i, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,intent, 0);
 		notification.setLatestEventInfo(context, title, message, pendingIntent);
 		// Plain assignment first clears any flags, then the light flag is OR'd in.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
