@@ -22,7 +22,6 @@ public class DeviceInfo {
 		// Null reads become the text "null" above, so the UUID is still built; the ID changes if
 		// the SIM changes.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 }
