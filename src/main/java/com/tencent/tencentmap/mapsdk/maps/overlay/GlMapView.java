@@ -357,17 +357,17 @@ public class GlMapView extends MapDataLayer {
     }
 
     public GeoPoint2 getSelectedGeoPoint() {
-        GeoPoint2 bd1 = null;
+        GeoPoint2 position = null;
         synchronized (lock) {
             if (selectedId != null && selectedId.trim().length() != 0) {
-                GLOverlay overlay2 = getOverlay(selectedId);
-                if (overlay2 != null) {
-                    GLMarker markerOverlay = (GLMarker) overlay2;
-                    bd1 = markerOverlay.getPosition();
+                GLOverlay overlay = getOverlay(selectedId);
+                if (overlay != null) {
+                    GLMarker markerOverlay = (GLMarker) overlay;
+                    position = markerOverlay.getPosition();
                 }
             }
         }
-        return bd1;
+        return position;
     }
 
     public String getSelectedId() {
@@ -385,15 +385,15 @@ public class GlMapView extends MapDataLayer {
             // one moves the insertion point to its own position.
             int iZindex = iOverlaySize;
             for (int i = 0; i < iOverlaySize; i++) {
-                GLOverlay glOverlay2 = overlays.get(i);
-                if (glOverlay2 == null) {
+                GLOverlay overlay = overlays.get(i);
+                if (overlay == null) {
                     continue;
                 }
-                String strId = glOverlay2.overlayId;
+                String strId = overlay.overlayId;
                 if (strId == null || strId.equals("")) {
                     continue;
                 }
-                if (iZindex == iOverlaySize && glOverlay2.getZIndex() > overlayAdd.getZIndex()) {
+                if (iZindex == iOverlaySize && overlay.getZIndex() > overlayAdd.getZIndex()) {
                     iZindex = i;
                 }
                 // Ids are expected to be decimal integers; a non-numeric id would throw
@@ -420,14 +420,14 @@ public class GlMapView extends MapDataLayer {
         synchronized (lock) {
             int iSize = overlays.size();
             for (int i = 0; i < iSize; i++) {
-                GLOverlay glOverlay2 = overlays.get(i);
-                if (glOverlay2 == null) {
+                GLOverlay overlay = overlays.get(i);
+                if (overlay == null) {
                     continue;
                 }
-                if (glOverlay2.overlayId.equals(strIdDelete)) {
-                    boDeleteResult = overlays.remove(glOverlay2);
+                if (overlay.overlayId.equals(strIdDelete)) {
+                    boDeleteResult = overlays.remove(overlay);
                     if (boDeleteResult) {
-                        glOverlay2.release();
+                        overlay.release();
                     }
                     break;
                 }
@@ -458,8 +458,8 @@ public class GlMapView extends MapDataLayer {
         // size.
         if ((lock != null) && (overlays != null)) {
             synchronized (lock) {
-                for (GLOverlay overlay2 : overlays) {
-                    overlay2.markNeedsRebuild();
+                for (GLOverlay overlay : overlays) {
+                    overlay.markNeedsRebuild();
                 }
             }
         }
@@ -824,14 +824,14 @@ public class GlMapView extends MapDataLayer {
             int iZindex = iOverlaySize;
             int iLocateIndex = -1;
             for (int i = 0; i < iOverlaySize; i++) {
-                GLOverlay glOverlay2 = overlays.get(i);
-                if (glOverlay2 == null) {
+                GLOverlay overlay = overlays.get(i);
+                if (overlay == null) {
                     continue;
                 }
-                if (iZindex == iOverlaySize && glOverlay2.getZIndex() > fNewZindex) {
+                if (iZindex == iOverlaySize && overlay.getZIndex() > fNewZindex) {
                     iZindex = i;
                 }
-                String strId = glOverlay2.overlayId;
+                String strId = overlay.overlayId;
                 if (strId == null || strId.equals("")) {
                     continue;
                 }
@@ -864,12 +864,12 @@ public class GlMapView extends MapDataLayer {
         }
         int iSize = overlays.size();
         for (int i = 0; i < iSize; i++) {
-            GLOverlay overlay2 = overlays.get(i);
-            if (overlay2 == null) {
+            GLOverlay overlay = overlays.get(i);
+            if (overlay == null) {
                 continue;
             }
-            if (overlay2.overlayId.equals(strId)) {
-                return overlay2;
+            if (overlay.overlayId.equals(strId)) {
+                return overlay;
             }
         }
         return null;
@@ -999,10 +999,10 @@ public class GlMapView extends MapDataLayer {
                 for (int i = 0; i < iSize; i++) {
                     // Always taking index 0 empties the list from the front while each removed
                     // overlay is released.
-                    GLOverlay overlay2 = overlays.remove(0);
-                    if (overlay2 == null)
+                    GLOverlay overlay = overlays.remove(0);
+                    if (overlay == null)
                         continue;
-                    overlay2.release();
+                    overlay.release();
                 }
             }
         }

@@ -65,11 +65,11 @@ public class MapPolygonDelegate extends PolygonDelegate {
 			// not see a half-applied change. An unknown id returns early, and no render is
 			// requested.
 			synchronized (mapView.lock) {
-				GLOverlay glOverlay2 = mapView.getOverlay(id);
-				if (glOverlay2 == null) {
+				GLOverlay overlay = mapView.getOverlay(id);
+				if (overlay == null) {
 					return;
 				}
-				glOverlay2.setFillColor(color);
+				overlay.setFillColor(color);
 			}
 			mapView.getMapController().requestRender();
 		}
@@ -86,15 +86,15 @@ public class MapPolygonDelegate extends PolygonDelegate {
 			return;
 		}
 		synchronized (mapView.lock) {
-			GLOverlay glOverlay2 = mapView.getOverlay(id);
-			if (glOverlay2 == null) {
+			GLOverlay overlay = mapView.getOverlay(id);
+			if (overlay == null) {
 				return;
 			}
 			// The id may name a non-polygon overlay. In that case the points are left untouched.
-			if (!(glOverlay2 instanceof GLPolygon)) {
+			if (!(overlay instanceof GLPolygon)) {
 				return;
 			}
-			GLPolygon polygonOverlay = (GLPolygon) glOverlay2;
+			GLPolygon polygonOverlay = (GLPolygon) overlay;
 			// The converted list is null for null or empty input. Null entries and points that
 			// fail conversion are dropped.
 			ArrayList<GeoPoint2> listGeos = toGeoPoints(points);
@@ -109,11 +109,11 @@ public class MapPolygonDelegate extends PolygonDelegate {
 	void setPolygonStrokeColor(String id, int color) {
 		if(mapView != null){
 			synchronized (mapView.lock) {
-				GLOverlay glOverlay2 = mapView.getOverlay(id);
-				if (glOverlay2 == null) {
+				GLOverlay overlay = mapView.getOverlay(id);
+				if (overlay == null) {
 					return;
 				}
-				glOverlay2.setStrokeColor(color);
+				overlay.setStrokeColor(color);
 			}
 			mapView.getMapController().requestRender();
 		}
@@ -123,11 +123,11 @@ public class MapPolygonDelegate extends PolygonDelegate {
 	void setPolygonStrokeWidth(String id, float width) {
 		if(mapView != null){
 			synchronized (mapView.lock) {
-				GLOverlay glOverlay2 = mapView.getOverlay(id);
-				if (glOverlay2 == null) {
+				GLOverlay overlay = mapView.getOverlay(id);
+				if (overlay == null) {
 					return;
 				}
-				glOverlay2.setWidth(width);
+				overlay.setWidth(width);
 			}
 			mapView.getMapController().requestRender();
 		}
@@ -137,11 +137,11 @@ public class MapPolygonDelegate extends PolygonDelegate {
 	void setPolygonClickable(String id, boolean visible) {
 		if(mapView != null){
 			synchronized (mapView.lock) {
-				GLOverlay glOverlay2 = mapView.getOverlay(id);
-				if (glOverlay2 == null) {
+				GLOverlay overlay = mapView.getOverlay(id);
+				if (overlay == null) {
 					return;
 				}
-				glOverlay2.setVisible(visible);
+				overlay.setVisible(visible);
 			}
 			mapView.getMapController().requestRender();
 		}
@@ -196,13 +196,13 @@ public class MapPolygonDelegate extends PolygonDelegate {
 		synchronized (mapView.lock) {
 			int iSize = mapView.overlays.size();
 			for (int i = 0; i < iSize; i++) {
-				GLOverlay overlay2 = mapView.overlays.get(i);
-				if (overlay2 == null) {
+				GLOverlay overlay = mapView.overlays.get(i);
+				if (overlay == null) {
 					continue;
 				}
-				if (overlay2 instanceof GLPolygon) {
-					mapView.overlays.remove(overlay2);
-					overlay2.destroy();
+				if (overlay instanceof GLPolygon) {
+					mapView.overlays.remove(overlay);
+					overlay.destroy();
 					// After a removal the next element shifts into slot i. Stepping i and iSize
 					// back re-reads that slot. For example, removing index 2 of 5 leaves 4
 					// elements, and the loop rechecks the new index 2.

@@ -250,13 +250,13 @@ public final class MapPolylineDelegate extends PolylineDelegate {
         synchronized (mapView.lock) {
             int iSize = mapView.overlays.size();
             for (int i = 0; i < iSize; i++) {
-                GLOverlay overlay2 = mapView.overlays.get(i);
-                if (overlay2 == null) {
+                GLOverlay overlay = mapView.overlays.get(i);
+                if (overlay == null) {
                     continue;
                 }
-                if (overlay2 instanceof PolylineOverlay) {
-                    mapView.overlays.remove(overlay2);
-                    overlay2.destroy();
+                if (overlay instanceof PolylineOverlay) {
+                    mapView.overlays.remove(overlay);
+                    overlay.destroy();
                     // Removing an element shifts the rest left. Stepping back re-examines the
                     // slot, and shrinking iSize keeps get(i) within bounds.
                     i--;
