@@ -48,7 +48,7 @@ public class GlMapView extends MapDataLayer {
     private int compassMargin = 10;
     private int compassPadding = 0;
     private BitmapTexture bitmapTexture = null;
-    public LogoRenderer scaleBar = null;
+    public LogoRenderer logoRenderer = null;
     private boolean scaleBarVisible = true;
     private boolean alwaysShowSelected = false;
     private TencentMapGestureListener gestureListener = null;
@@ -164,8 +164,8 @@ public class GlMapView extends MapDataLayer {
             }
         }
     };
-    public LatLng centerLatLng = null;
-    public LatLng targetLatLng = null;
+    public LatLng pendingSouthwest = null;
+    public LatLng pendingNortheast = null;
     public int targetX = 0;
     public int targetY = 0;
     public int lastX = 0;
@@ -203,8 +203,8 @@ public class GlMapView extends MapDataLayer {
         compassMargin += compassBmp.getWidth() / 2;
         compassDrawer.loadBitmap(false, compassBmp, "compass", 1);
 
-        if (scaleBar == null) {
-            scaleBar = new LogoRenderer();
+        if (logoRenderer == null) {
+            logoRenderer = new LogoRenderer();
         }
 
         setGestureCallback(gestureCallback);
@@ -464,8 +464,8 @@ public class GlMapView extends MapDataLayer {
             }
         }
 
-        if (scaleBar != null) {
-            scaleBar.updateSize(width, height, this.getContext());
+        if (logoRenderer != null) {
+            logoRenderer.updateSize(width, height, this.getContext());
         }
     }
 
@@ -547,8 +547,8 @@ public class GlMapView extends MapDataLayer {
         }
 
         if (scaleBarVisible) {
-            if (scaleBar != null) {
-                scaleBar.draw(gl, this);
+            if (logoRenderer != null) {
+                logoRenderer.draw(gl, this);
             }
         }
         gl.glPopMatrix();

@@ -330,8 +330,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 }
             } else {
                 // The view has no size yet: keep the request until layout is done
-                mapView.centerLatLng = bounds.southwest;
-                mapView.targetLatLng = bounds.northeast;
+                mapView.pendingSouthwest = bounds.southwest;
+                mapView.pendingNortheast = bounds.northeast;
                 mapView.pendingPadLeft = padding;
                 mapView.pendingPadRight = padding;
                 mapView.pendingPadTop = padding;
@@ -370,8 +370,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
             } else {
                 // Keeps the four paddings and the callback on the view until layoutReadyCallback
                 // runs and resets them.
-                mapView.centerLatLng = bounds.southwest;
-                mapView.targetLatLng = bounds.northeast;
+                mapView.pendingSouthwest = bounds.southwest;
+                mapView.pendingNortheast = bounds.northeast;
                 mapView.pendingPadLeft = ipadLeft;
                 mapView.pendingPadRight = ipadRight;
                 mapView.pendingPadTop = ipadTop;
@@ -809,17 +809,17 @@ public final class MapController extends MapDelegate implements Projection, MapV
 
     @Override
     public void setAnchorType(int ianchor) {
-        mapView.scaleBar.setAnchorType(ianchor);
+        mapView.logoRenderer.setAnchorType(ianchor);
     }
 
     @Override
     void setLogoMarginLeft(int iPixels) {
-        mapView.scaleBar.setMarginLeft(iPixels, this.context);
+        mapView.logoRenderer.setMarginLeft(iPixels, this.context);
     }
 
     @Override
     void setLogoMarginBottom(int iPixels) {
-        mapView.scaleBar.setMarginBottom(iPixels, this.context);
+        mapView.logoRenderer.setMarginBottom(iPixels, this.context);
         mapView.getEngine().refresh();
     }
 
@@ -860,15 +860,15 @@ public final class MapController extends MapDelegate implements Projection, MapV
     @Override
     void setAnchorRatio(int itype, float frate) {
         if (mapView != null) {
-            mapView.scaleBar.setAnchorRatio(itype, frate, getContext());
+            mapView.logoRenderer.setAnchorRatio(itype, frate, getContext());
             mapView.getEngine().refresh();
         }
     }
 
     @Override
     float getAnchorRatio(int itype) {
-        return mapView != null && mapView.scaleBar != null ?
-                mapView.scaleBar.getAnchorRatio(itype) : 0;
+        return mapView != null && mapView.logoRenderer != null ?
+                mapView.logoRenderer.getAnchorRatio(itype) : 0;
     }
 
     @Override
@@ -1138,7 +1138,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
         public void onReady() {
             if (!(mapView.viewWidth == 0 || mapView.viewHeight == 0)) {
                 mapView.setReadyCallback(null);
-                if (!(mapView.centerLatLng == null || mapView.targetLatLng == null)) {
+                if (!(mapView.pendingSouthwest == null || mapView.pendingNortheast == null)) {
                     GeoPoint2 geoNew = new GeoPoint2();
                     float fZoomlevel = 0;
 
@@ -1147,11 +1147,11 @@ public final class MapController extends MapDelegate implements Projection, MapV
                     if (mapView.pendingPadLeft == 0 && mapView.pendingPadRight == 0
                             && mapView.pendingPadTop == 0 && mapView.pendingPadBottom == 0) {
                         fZoomlevel = computeZoomAndCenter(0, 0, 0, 0,
-                                mapView.centerLatLng, mapView.targetLatLng, geoNew);
+                                mapView.pendingSouthwest, mapView.pendingNortheast, geoNew);
                     } else {
                         fZoomlevel = computeZoomAndCenter(mapView.pendingPadLeft, mapView.pendingPadRight,
-                                mapView.pendingPadTop, mapView.pendingPadBottom, mapView.centerLatLng,
-                                mapView.targetLatLng, geoNew);
+                                mapView.pendingPadTop, mapView.pendingPadBottom, mapView.pendingSouthwest,
+                                mapView.pendingNortheast, geoNew);
                     }
 
                     TencentMap.CancelableCallback callback = mapView.pendingCallback;
@@ -1166,8 +1166,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
                     animateAct.setCallback(callback);
                     mapView.getEngine().startAnimation(animateAct);
 
-                    mapView.centerLatLng = null;
-                    mapView.targetLatLng = null;
+                    mapView.pendingSouthwest = null;
+                    mapView.pendingNortheast = null;
                     mapView.pendingPadLeft = 0;
                     mapView.pendingPadRight = 0;
                     mapView.pendingPadTop = 0;
