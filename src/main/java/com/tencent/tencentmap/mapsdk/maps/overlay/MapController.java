@@ -889,8 +889,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
             int ix = (int) (mapView.viewWidth * x);
             int iy = (int) (mapView.viewHeight * y);
             mapView.setCenterScreen(ix, iy);
-            mapView.anchorX = x;
-            mapView.anchorY = y;
+            mapView.anchorRatioX = x;
+            mapView.anchorRatioY = y;
         }
     }
 
@@ -935,7 +935,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
     @Override
     void setOnCompassClickedListener(TencentMap.OnCompassClickedListener listener) {
         if (mapView != null) {
-            mapView.compassListener = listener;
+            mapView.compassClickListener = listener;
         }
     }
 
