@@ -57,7 +57,7 @@ public final class CircleDelegateImpl extends CircleDelegate {
 	void removeCircle(String id) {
 		if (mapView != null) {
 			// Called with the overlay id, as removeHeatOverlay also does.
-			mapView.toGoogleUrl(id);
+			mapView.removeOverlay(id);
 			mapView.getRenderer().requestRender();
 		}
 

@@ -46,7 +46,7 @@ public class HeatOverlayController {
 
 	public void removeHeatOverlay(String id) {
 		if (mapView != null) {
-			mapView.toGoogleUrl(id);
+			mapView.removeOverlay(id);
 			mapView.getRenderer().requestRender();
 		}
 	}

@@ -53,7 +53,7 @@ public class MapPolygonDelegate extends PolygonDelegate {
 	@Override
 	void removePolygon(String id) {
 		if(mapView != null){
-			mapView.toGoogleUrl(id);
+			mapView.removeOverlay(id);
 			mapView.getMapController().requestRender();
 		}
 	}

@@ -44,7 +44,7 @@ public final class MapPolylineDelegate extends PolylineDelegate {
     @Override
     void removePolyline(String id) {
         if(mapView != null){
-            mapView.toGoogleUrl(id);
+            mapView.removeOverlay(id);
             mapView.getMapController().requestRender();
         }
     }
