@@ -71,9 +71,9 @@ public final class MapController extends MapDelegate implements Projection, MapV
     }
 
     @Override
-    public LatLng fromScreenLocation(Point f) {
+    public LatLng fromScreenLocation(Point point) {
         // Uses mapView without a null check, unlike toScreenLocation.
-        ScreenPoint doublePt = new ScreenPoint(f.x, f.y);
+        ScreenPoint doublePt = new ScreenPoint(point.x, point.y);
         GeoPoint2 geoPt = mapView.getProjection().fromScreenLocation(doublePt);
         return BitmapUtils.toLatLng(geoPt);
     }
@@ -115,8 +115,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
         return mapView;
     }
 
-    private void zoomIn(boolean boAnimati, TencentMap.CancelableCallback callback) {
-        if (!boAnimati) {
+    private void zoomIn(boolean boAnimate, TencentMap.CancelableCallback callback) {
+        if (!boAnimate) {
             int icurlevel = mapView.getEngine().getZoomLevel();
             ++icurlevel;
             mapView.getEngine().setZoomLevel(icurlevel);
@@ -175,9 +175,9 @@ public final class MapController extends MapDelegate implements Projection, MapV
         }
     }
 
-    private void scaleBy(float fZoom, boolean boAminate, TencentMap.CancelableCallback cancelBack) {
+    private void scaleBy(float fZoom, boolean boAnimate, TencentMap.CancelableCallback cancelBack) {
         if (mapView != null && fZoom != 0) {
-            if (!boAminate) {
+            if (!boAnimate) {
                 // A positive fZoom multiplies the scale by 2^fZoom and a negative one divides it.
                 // For example, 2 gives ×4 and -1 gives ×0.5. Zero returns early because it would
                 // change nothing.
@@ -660,8 +660,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
      * Passes zoom 0 as the destination level.
      */
     @Override
-    void moveCameraTo(LatLng mLocation, float fRotate, float fTitle) {
-        animateCameraTo(mLocation, fRotate, fTitle, 0.0f);
+    void moveCameraTo(LatLng location, float fRotate, float fTilt) {
+        animateCameraTo(location, fRotate, fTilt, 0.0f);
     }
 
     /**
@@ -670,13 +670,13 @@ public final class MapController extends MapDelegate implements Projection, MapV
      * delay.
      */
     @Override
-    void animateCameraTo(LatLng mLocation, float fRotate, float fTitle, float fDestLevel) {
+    void animateCameraTo(LatLng location, float fRotate, float fTilt, float fDestLevel) {
         CameraAnimation animateAct = new CameraAnimation(10000);
         // Truncates to micro-degrees in the same way as moveToLocation.
-        animateAct.setCenterE6((int) (mLocation.latitude * 1e6f), (int) (mLocation.longitude * 1e6f));
+        animateAct.setCenterE6((int) (location.latitude * 1e6f), (int) (location.longitude * 1e6f));
         animateAct.setZoom(fDestLevel);
         animateAct.setBearing(fRotate);
-        animateAct.setTilt(fTitle);
+        animateAct.setTilt(fTilt);
         animateAct.setFixPoint(mapView.getCenterX(), mapView.getCenterY());
         animateAct.setStateProvider(animateStateProvider);
         animateAct.setForceSync(true);
@@ -700,8 +700,8 @@ public final class MapController extends MapDelegate implements Projection, MapV
     }
 
     @Override
-    public void onSizeChanged(int width, int heigh) {
-        if (width != 0 && heigh != 0 && pendingCenter != null && pendingTarget == null) {
+    public void onSizeChanged(int width, int height) {
+        if (width != 0 && height != 0 && pendingCenter != null && pendingTarget == null) {
         }
     }
 
@@ -824,16 +824,16 @@ public final class MapController extends MapDelegate implements Projection, MapV
     }
 
     @Override
-    String getCityName(LatLng mlatlng) {
-        String s;
+    String getCityName(LatLng latlng) {
+        String cityName;
         // Returns null for a null location instead of asking the limits for a city.
-        if (mlatlng == null) {
-            s = null;
+        if (latlng == null) {
+            cityName = null;
         } else {
-            GeoPoint2 geoLoc = BitmapUtils.toGeoPoint(mlatlng);
-            s = mapView.getLimits().getCityName(geoLoc);
+            GeoPoint2 geoLoc = BitmapUtils.toGeoPoint(latlng);
+            cityName = mapView.getLimits().getCityName(geoLoc);
         }
-        return s;
+        return cityName;
     }
 
     @Override
@@ -948,19 +948,19 @@ public final class MapController extends MapDelegate implements Projection, MapV
                                      LatLng latlngLeftDown, LatLng latlngRightUp) {
         int iMapViewWidth = mapView.viewWidth;
         int iMapViewHeight = mapView.viewHeight;
-        float f = 0;
+        float fZoom = 0;
         if (!(iMapViewWidth == 0 || iMapViewHeight == 0
                 || latlngLeftDown == null || latlngRightUp == null)) {
             GeoPoint2 geoLeftDown = BitmapUtils.toGeoPoint(latlngLeftDown);
             GeoPoint2 geoRightUp = BitmapUtils.toGeoPoint(latlngRightUp);
             final int iMaxLevel = 20;
-            ScreenPoint ptLeftUp = geoToPixel(geoLeftDown, null);
-            ScreenPoint ptRightDown = geoToPixel(geoRightUp, null);
-            double fWidthDist = ptRightDown.x - ptLeftUp.x;
+            ScreenPoint ptLeftDown = geoToPixel(geoLeftDown, null);
+            ScreenPoint ptRightUp = geoToPixel(geoRightUp, null);
+            double fWidthDist = ptRightUp.x - ptLeftDown.x;
             if (fWidthDist < 0) {
                 fWidthDist = Math.abs(fWidthDist);
             }
-            double fHighDist = ptRightDown.y - ptLeftUp.y;
+            double fHighDist = ptRightUp.y - ptLeftDown.y;
             if (fHighDist < 0) {
                 fHighDist = Math.abs(fHighDist);
             }
@@ -991,9 +991,9 @@ public final class MapController extends MapDelegate implements Projection, MapV
             }
 
             double dRate = Math.max(dXRate, dYRate);
-            f = (float) (iMaxLevel - dRate);
+            fZoom = (float) (iMaxLevel - dRate);
         }
-        return f;
+        return fZoom;
     }
 
     /**
@@ -1004,19 +1004,19 @@ public final class MapController extends MapDelegate implements Projection, MapV
                                       LatLng latlngLeftDown, LatLng latlngRightUp, GeoPoint2 geoCenter) {
         int iMapViewWidth = mapView.viewWidth;
         int iMapViewHeight = mapView.viewHeight;
-        float f = 0;
+        float fZoom = 0;
         if (!(iMapViewWidth == 0 || iMapViewHeight == 0
                 || latlngLeftDown == null || latlngRightUp == null)) {
             GeoPoint2 geoLeftDown = BitmapUtils.toGeoPoint(latlngLeftDown);
             GeoPoint2 geoRightUp = BitmapUtils.toGeoPoint(latlngRightUp);
             final int iMaxLevel = 20;
-            ScreenPoint ptLeftUp = geoToPixel(geoLeftDown, null);
-            ScreenPoint ptRightDown = geoToPixel(geoRightUp, null);
-            double fWidthDist = ptRightDown.x - ptLeftUp.x;
+            ScreenPoint ptLeftDown = geoToPixel(geoLeftDown, null);
+            ScreenPoint ptRightUp = geoToPixel(geoRightUp, null);
+            double fWidthDist = ptRightUp.x - ptLeftDown.x;
             if (fWidthDist < 0) {
                 fWidthDist = Math.abs(fWidthDist);
             }
-            double fHighDist = ptRightDown.y - ptLeftUp.y;
+            double fHighDist = ptRightUp.y - ptLeftDown.y;
             if (fHighDist < 0) {
                 fHighDist = Math.abs(fHighDist);
             }
@@ -1040,7 +1040,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
             // Unlike computeZoomWithSkew, negative rates are not clipped here, so a span smaller
             // than the view yields a level above 20.
             double dRate = Math.max(dXRate, dYRate);
-            f = (float) (iMaxLevel - dRate);
+            fZoom = (float) (iMaxLevel - dRate);
             if (geoCenter != null) {
                 double dlat = (latlngLeftDown.latitude + latlngRightUp.latitude) / 2;
                 double dlong = (latlngLeftDown.longitude + latlngRightUp.longitude) / 2;
@@ -1062,7 +1062,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 geoCenter.setLngE6(geoTemCenter.getLngE6());
             }
         }
-        return f;
+        return fZoom;
     }
 
     /**
@@ -1097,18 +1097,18 @@ public final class MapController extends MapDelegate implements Projection, MapV
 
     @Override
     float getZoomForBounds(LatLngBounds bound, float skewangle, int topPadding) {
-        float f;
+        float fZoom;
         if (bound == null) {
-            f = 0;
+            fZoom = 0;
         } else {
-            int inavifiy = mapView.getCenterY();
-            if (inavifiy < 0) {
-                inavifiy = mapView.viewWidth / 2;
+            int iCenterY = mapView.getCenterY();
+            if (iCenterY < 0) {
+                iCenterY = mapView.viewWidth / 2;
             }
-            f = computeZoomWithSkew(skewangle, topPadding,
-                    mapView.viewHeight - inavifiy, bound.southwest, bound.northeast);
+            fZoom = computeZoomWithSkew(skewangle, topPadding,
+                    mapView.viewHeight - iCenterY, bound.southwest, bound.northeast);
         }
-        return f;
+        return fZoom;
     }
 
     @Override
