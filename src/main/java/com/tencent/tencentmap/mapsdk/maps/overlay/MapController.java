@@ -420,9 +420,9 @@ public final class MapController extends MapDelegate implements Projection, MapV
     @Override
     public void moveCamera(com.tencent.tencentmap.mapsdk.maps.CameraUpdate cameraupdate) {
         if (cameraupdate != null) {
-            CameraParams mcamerPara = cameraupdate.getParams();
-            if (mcamerPara != null) {
-                switch (mcamerPara.type) {
+            CameraParams cameraParams = cameraupdate.getParams();
+            if (cameraParams != null) {
+                switch (cameraParams.type) {
                     case 0:
                         zoomIn(false, null);
                         break;
@@ -430,55 +430,55 @@ public final class MapController extends MapDelegate implements Projection, MapV
                         zoomOut(false, null);
                         break;
                     case 2: {
-                        float ixpixel = mcamerPara.pixelX;
-                        float iypixel = mcamerPara.pixelY;
+                        float ixpixel = cameraParams.pixelX;
+                        float iypixel = cameraParams.pixelY;
                         scrollBy(ixpixel, iypixel, false, null);
                         break;
                     }
                     case 3: {
-                        float fZoomLevel = mcamerPara.zoomLevel;
+                        float fZoomLevel = cameraParams.zoomLevel;
                         zoomTo(fZoomLevel, false, null);
                         break;
                     }
                     case 4: {
-                        float fZoom = mcamerPara.scaleRate;
+                        float fZoom = cameraParams.scaleRate;
                         scaleBy(fZoom, false, null);
                         break;
                     }
                     case 5: {
-                        float fZoom = mcamerPara.zoomFactor;
-                        float iX = mcamerPara.focusPoint.x;
-                        float iY = mcamerPara.focusPoint.y;
+                        float fZoom = cameraParams.zoomFactor;
+                        float iX = cameraParams.focusPoint.x;
+                        float iY = cameraParams.focusPoint.y;
                         zoomAtPoint(fZoom, iX, iY, false, null);
                         break;
                     }
                     case 6: {
-                        setCameraPosition(mcamerPara.cameraPosition, false, null);
+                        setCameraPosition(cameraParams.cameraPosition, false, null);
                         break;
                     }
                     case 7: {
-                        double dlat = mcamerPara.target.latitude;
-                        double dlong = mcamerPara.target.longitude;
+                        double dlat = cameraParams.target.latitude;
+                        double dlong = cameraParams.target.longitude;
                         moveToLocation(dlat, dlong, false, null);
                         break;
                     }
                     case 8: {
-                        double dlat = mcamerPara.centerWithZoom.latitude;
-                        double dlong = mcamerPara.centerWithZoom.longitude;
-                        float fZoom = mcamerPara.zoom;
+                        double dlat = cameraParams.centerWithZoom.latitude;
+                        double dlong = cameraParams.centerWithZoom.longitude;
+                        float fZoom = cameraParams.zoom;
                         moveToLocationWithZoom(dlat, dlong, fZoom, false, null);
                         break;
                     }
                     case 9: {
-                        moveToBounds(mcamerPara.paddedBounds, mcamerPara.boundsPadding, false, null);
+                        moveToBounds(cameraParams.paddedBounds, cameraParams.boundsPadding, false, null);
                         break;
                     }
                     case 10: {
-                        moveToBoundsWithPadding(mcamerPara.bounds, mcamerPara.padding, mcamerPara.padding, mcamerPara.padding, mcamerPara.padding, false, null);
+                        moveToBoundsWithPadding(cameraParams.bounds, cameraParams.padding, cameraParams.padding, cameraParams.padding, cameraParams.padding, false, null);
                         break;
                     }
                     case 11: {
-                        moveToBoundsWithPadding(mcamerPara.bounds, mcamerPara.padLeft, mcamerPara.padRight, mcamerPara.padTop, mcamerPara.padBottom, false, null);
+                        moveToBoundsWithPadding(cameraParams.bounds, cameraParams.padLeft, cameraParams.padRight, cameraParams.padTop, cameraParams.padBottom, false, null);
                         break;
                     }
                 }
@@ -492,9 +492,9 @@ public final class MapController extends MapDelegate implements Projection, MapV
     @Override
     public void animateCamera(com.tencent.tencentmap.mapsdk.maps.CameraUpdate cameraupdate, TencentMap.CancelableCallback callback) {
         if (cameraupdate != null) {
-            CameraParams mcamerPara = cameraupdate.getParams();
-            if (mcamerPara != null) {
-                switch (mcamerPara.type) {
+            CameraParams cameraParams = cameraupdate.getParams();
+            if (cameraParams != null) {
+                switch (cameraParams.type) {
                     case 0:
                         zoomIn(true, callback);
                         break;
@@ -502,55 +502,55 @@ public final class MapController extends MapDelegate implements Projection, MapV
                         zoomOut(true, callback);
                         break;
                     case 2: {
-                        float ixpixel = mcamerPara.pixelX;
-                        float iypixel = mcamerPara.pixelY;
+                        float ixpixel = cameraParams.pixelX;
+                        float iypixel = cameraParams.pixelY;
                         scrollBy(ixpixel, iypixel, true, callback);
                         break;
                     }
                     case 3: {
-                        float fZoomLevel = mcamerPara.zoomLevel;
+                        float fZoomLevel = cameraParams.zoomLevel;
                         zoomTo(fZoomLevel, true, callback);
                         break;
                     }
                     case 4: {
-                        float fZoom = mcamerPara.scaleRate;
+                        float fZoom = cameraParams.scaleRate;
                         scaleBy(fZoom, true, callback);
                         break;
                     }
                     case 5: {
-                        float fZoom = mcamerPara.zoomFactor;
-                        float iX = mcamerPara.focusPoint.x;
-                        float iY = mcamerPara.focusPoint.y;
+                        float fZoom = cameraParams.zoomFactor;
+                        float iX = cameraParams.focusPoint.x;
+                        float iY = cameraParams.focusPoint.y;
                         zoomAtPoint(fZoom, iX, iY, true, callback);
                         break;
                     }
                     case 6: {
-                        setCameraPosition(mcamerPara.cameraPosition, true, callback);
+                        setCameraPosition(cameraParams.cameraPosition, true, callback);
                         break;
                     }
                     case 7: {
-                        double dlat = mcamerPara.target.latitude;
-                        double dlong = mcamerPara.target.longitude;
+                        double dlat = cameraParams.target.latitude;
+                        double dlong = cameraParams.target.longitude;
                         moveToLocation(dlat, dlong, true, callback);
                         break;
                     }
                     case 8: {
-                        double dlat = mcamerPara.centerWithZoom.latitude;
-                        double dlong = mcamerPara.centerWithZoom.longitude;
-                        float fZoom = mcamerPara.zoom;
+                        double dlat = cameraParams.centerWithZoom.latitude;
+                        double dlong = cameraParams.centerWithZoom.longitude;
+                        float fZoom = cameraParams.zoom;
                         moveToLocationWithZoom(dlat, dlong, fZoom, true, callback);
                         break;
                     }
                     case 9: {
-                        moveToBounds(mcamerPara.paddedBounds, mcamerPara.boundsPadding, true, callback);
+                        moveToBounds(cameraParams.paddedBounds, cameraParams.boundsPadding, true, callback);
                         break;
                     }
                     case 10: {
-                        moveToBoundsWithPadding(mcamerPara.bounds, mcamerPara.padding, mcamerPara.padding, mcamerPara.padding, mcamerPara.padding, true, callback);
+                        moveToBoundsWithPadding(cameraParams.bounds, cameraParams.padding, cameraParams.padding, cameraParams.padding, cameraParams.padding, true, callback);
                         break;
                     }
                     case 11: {
-                        moveToBoundsWithPadding(mcamerPara.bounds, mcamerPara.padLeft, mcamerPara.padRight, mcamerPara.padTop, mcamerPara.padBottom, true, callback);
+                        moveToBoundsWithPadding(cameraParams.bounds, cameraParams.padLeft, cameraParams.padRight, cameraParams.padTop, cameraParams.padBottom, true, callback);
                         break;
                     }
                 }
