@@ -74,22 +74,22 @@ public class MapDataLayer extends BaseDataLayer {
     TileDownloader tileFetcher = new TileDownloader() {
         @Override
         public byte[] download(String url) {
-            byte[] bs = null;
+            byte[] data = null;
             // Tiles the cache manager declines are never requested, and the method then returns
             // null.
             boolean boShouldDownload = cacheManager.shouldLoad(url);// 询问缓存管理器是否需要下载该tile
 
             if (boShouldDownload) {
                 String myUrl = url;
-                String debugUrl = myUrl;
+                String requestUrl = myUrl;
                 // Non-jpg URLs get the shared suffix appended; jpg URLs go out unchanged unless
                 // Google tiles are enabled.
                 if (!myUrl.endsWith(".jpg")) {
-                    debugUrl = url + MapUtil.getUrlSuffix();
+                    requestUrl = url + MapUtil.getUrlSuffix();
                 } else if (useGoogleTiles) {
                     // toGoogleUrl returns null when the URL does not split into exactly six path
                     // parts, and that null is what gets requested.
-                    debugUrl = toGoogleUrl(debugUrl);
+                    requestUrl = toGoogleUrl(requestUrl);
                 }
 
                 NetResponse resp = null;
@@ -97,13 +97,13 @@ public class MapDataLayer extends BaseDataLayer {
                 // A null response or any exception while requesting yields null, and the tile is
                 // then not recorded as used.
                 try {
-                    resp = NetUtil.request(debugUrl, "androidsdk");
+                    resp = NetUtil.request(requestUrl, "androidsdk");
                     if (resp == null) {
-                        return bs;
+                        return data;
                     }
 
                 } catch (Exception e) {
-                    return bs;
+                    return data;
                 }
 
                 // URLs containing "qt=rtt" are fetched but never recorded in the cache manager.
@@ -111,11 +111,11 @@ public class MapDataLayer extends BaseDataLayer {
                     cacheManager.recordUse(url);// 向缓存管理器中存入缓存tile信息
                 }
 
-                bs = resp.data;
+                data = resp.data;
 
             }
 
-            return bs;
+            return data;
         }
     };
 
@@ -283,12 +283,12 @@ public class MapDataLayer extends BaseDataLayer {
                 outStream = new FileOutputStream(outFile);
 
                 int len;
-                byte[] data_atime = new byte[1024];
+                byte[] buffer = new byte[1024];
                 do {
                     // A read returning 0 also ends the loop, the same as end of stream (-1).
-                    len = inStream.read(data_atime);
+                    len = inStream.read(buffer);
                     if (len > 0)
-                        outStream.write(data_atime, 0, len);
+                        outStream.write(buffer, 0, len);
                 } while (len > 0);
                 return;
             } catch (IOException e) {
@@ -316,26 +316,26 @@ public class MapDataLayer extends BaseDataLayer {
     /**
      * 将瓦片转换成google的瓦片URL地址
      */
-    private String toGoogleUrl(String strSat) {
-        String s = null;
-        if (strSat != null) {
-            String s1 = strSat.trim();
-            if (s1.length() != 0) {
-                String[] strsSplit = s1.replace("http://", "").split("/");
+    private String toGoogleUrl(String tileUrl) {
+        String googleUrl = null;
+        if (tileUrl != null) {
+            String trimmedUrl = tileUrl.trim();
+            if (trimmedUrl.length() != 0) {
+                String[] strsSplit = trimmedUrl.replace("http://", "").split("/");
                 if (strsSplit != null && strsSplit.length == 6) {
                     String strLevel = strsSplit[2];
-                    String[] strsSplit2 = strsSplit[5].replace(".jpg", "").split("_");
+                    String[] tileXY = strsSplit[5].replace(".jpg", "").split("_");
                     // A file name without "_" gives one element, so reading index 1 would throw.
-                    if (strsSplit2 != null && strsSplit2.length != 0) {
-                        String strX = strsSplit2[0];
-                        String strY = strsSplit2[1];
-                        s = buildGoogleUrl(strLevel, strX, strY);
+                    if (tileXY != null && tileXY.length != 0) {
+                        String strX = tileXY[0];
+                        String strY = tileXY[1];
+                        googleUrl = buildGoogleUrl(strLevel, strX, strY);
                     }
                 }
             }
         }
 
-        return s;
+        return googleUrl;
     }
 
     /**
@@ -354,15 +354,15 @@ public class MapDataLayer extends BaseDataLayer {
         if (tileIndex > 3) {
             tileIndex = 0;
         }
-        int random = tileIndex;
-        if (random > 3) {
-            random = 3;
+        int hostIndex = tileIndex;
+        if (hostIndex > 3) {
+            hostIndex = 3;
         }
 
         // The y axis is flipped: at zoom 3, y=2 becomes 8-1-2=5.
         iy = (((int) Math.pow(2, izoom)) - 1) - iy;
 
-        strUrl = "http://mt" + random + ".google.com/vt/lyrs=m@159000000&hl=zh-CN&gl=cn" + "&x=" + ix + "&y=" + iy
+        strUrl = "http://mt" + hostIndex + ".google.com/vt/lyrs=m@159000000&hl=zh-CN&gl=cn" + "&x=" + ix + "&y=" + iy
                 + "&z=" + izoom + "&s=Gali";
 
         return strUrl;
