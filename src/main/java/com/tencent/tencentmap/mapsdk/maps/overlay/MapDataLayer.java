@@ -80,11 +80,10 @@ public class MapDataLayer extends BaseDataLayer {
             boolean boShouldDownload = cacheManager.shouldLoad(url);// 询问缓存管理器是否需要下载该tile
 
             if (boShouldDownload) {
-                String myUrl = url;
-                String requestUrl = myUrl;
+                String requestUrl = url;
                 // Non-jpg URLs get the shared suffix appended; jpg URLs go out unchanged unless
                 // Google tiles are enabled.
-                if (!myUrl.endsWith(".jpg")) {
+                if (!url.endsWith(".jpg")) {
                     requestUrl = url + MapUtil.getUrlSuffix();
                 } else if (useGoogleTiles) {
                     // toGoogleUrl returns null when the URL does not split into exactly six path
