@@ -44,7 +44,7 @@ public abstract class MapDelegate {
 	/**
 	 * The int result is returned to the caller unchanged; MapProxy uses -1 when released.
 	 */
-	abstract int addOfflineCityData(byte[] b, String city);
+	abstract int addOfflineCityData(byte[] data, String city);
 
 	abstract boolean isTrafficEnabled();
 

@@ -79,9 +79,9 @@ public class MapProxy {
 		}
 	}
 
-	public final void setMapType(int i) {
+	public final void setMapType(int type) {
 		if (delegate != null) {
-			delegate.setMapType(i);
+			delegate.setMapType(type);
 		}
 	}
 

@@ -32,19 +32,19 @@ public abstract class MarkerDelegate {
 
 	abstract void setMarkerRotation(String id, float rotation);
 
-	abstract void setMarkerAnchor(String id, float iAnchorU, float iAnchorV);
+	abstract void setMarkerAnchor(String id, float anchorU, float anchorV);
 
 	abstract void startMarkerAnimation(String id, Animation animation);
 
 	abstract void setMarkerAnimationListener(String id, AnimationListener listener);
 
-	abstract void setMarkerIcon(String id, BitmapDescriptor iBitmapDescriptor);
+	abstract void setMarkerIcon(String id, BitmapDescriptor icon);
 
-	abstract void setMarkerPosition(String id, LatLng iPostion);
+	abstract void setMarkerPosition(String id, LatLng position);
 
-	abstract void setMarkerTitle(String id, String iTitle);
+	abstract void setMarkerTitle(String id, String title);
 
-	abstract void setMarkerVisible(String id, boolean iVisible);
+	abstract void setMarkerVisible(String id, boolean visible);
 
 	/**
 	 * iSetOnTop and checkOpened are passed straight through to the implementation.

@@ -17,32 +17,32 @@ public abstract class PolylineDelegate {
 
 	abstract void clear();
 
-	abstract void removePolyline(String iPolylineId);
+	abstract void removePolyline(String id);
 
-	abstract void setPolylineWidth(String iPolylineId, float iWidth);
+	abstract void setPolylineWidth(String id, float width);
 
-	abstract void setPolylineColor(String iPolylineId, int iColor);
+	abstract void setPolylineColor(String id, int color);
 
 	/**
 	 * on and off are the dash and gap lengths of the pattern.
 	 */
-	abstract void setPolylineDashPattern(String iPolylineId, int on, int off);
+	abstract void setPolylineDashPattern(String id, int on, int off);
 
-	abstract void setPolylineTexture(String iPolylineId, String texturePath, int iColor);
+	abstract void setPolylineTexture(String id, String texturePath, int color);
 
-	abstract void setPolylinePoints(String iPolylineId, List<LatLng> iPoints);
+	abstract void setPolylinePoints(String id, List<LatLng> points);
 
 	/**
 	 * Resets the line with the given id.
 	 */
-	abstract void resetPolyline(String iPolylineId);
+	abstract void resetPolyline(String id);
 
 	abstract void setPolylineVisible(String id, boolean visible);
 
 	/**
-	 * colors and segmetns are parallel arrays and are passed as given.
+	 * colors and segments are parallel arrays and are passed as given.
 	 */
-	abstract void setPolylineColors(String id, int[] colors, int[] segmetns);
+	abstract void setPolylineColors(String id, int[] colors, int[] segments);
 
 	abstract void setPolylineZIndex(String id, float zindex);
 

@@ -6,8 +6,8 @@ package com.tencent.tencentmap.mapsdk.maps.overlay;
 public interface PositionListener {
 
 	/**
-	 * The meaning of b is defined by each caller.
+	 * The meaning of fromGesture is defined by each caller.
 	 */
-	void onPositionChanged(String id, GeoPoint2 geoPoint, boolean b);
+	void onPositionChanged(String id, GeoPoint2 geoPoint, boolean fromGesture);
 
 }

@@ -16,5 +16,5 @@ public interface TouchableGlItem {
 
     void draw(GL10 gl);
 
-    boolean isHit(float x2, float y2);
+    boolean isHit(float x, float y);
 }
