@@ -69,7 +69,7 @@ public class LogoRenderer {
 	 * iType 0 sets the left rate, 1 the right rate, 2 the bottom rate; fRate is clamped to 0..1
 	 * and other types change nothing.
 	 */
-	public  void setRate (int iType,float fRate,Context mcontex)    //0 leftPercent, 1 rightPercent  2 bottom
+	public  void setRate (int iType,float fRate,Context context)    //0 leftPercent, 1 rightPercent  2 bottom
 	{
 		if (fRate < 0)
 			fRate = 0;
@@ -84,7 +84,7 @@ public class LogoRenderer {
 
 		logoDirty = true;
 		
-		updateSize(viewWidth,viewHeight,mcontex);
+		updateSize(viewWidth,viewHeight,context);
 	}
 	
 	
@@ -103,13 +103,13 @@ public class LogoRenderer {
 			    }
 			}
 			
-			Bitmap mapTip = scaleBitmap(logoBitmap,mapview.getContext(),logoWidth, logoHeight);
+			Bitmap scaledLogo = scaleBitmap(logoBitmap,mapview.getContext(),logoWidth, logoHeight);
 			
-			if (mapTip == null)
+			if (scaledLogo == null)
 				return;
 			
 			logoTexture = new BitmapTexture();
-			logoTexture.load(false,mapTip, getCacheKey(), 1);
+			logoTexture.load(false,scaledLogo, getCacheKey(), 1);
 		}
 
 		gl.glPushMatrix();
@@ -178,16 +178,16 @@ public class LogoRenderer {
 		
 	}
 	
-	private Bitmap scaleBitmap (Bitmap 		mapOriginal,
-					 Context 	mcontex,
+	private Bitmap scaleBitmap (Bitmap 		original,
+					 Context 	context,
 					 int	iwidth,
 					 int 	ihigh)
 	{
-		Bitmap mapScale = null;
+		Bitmap scaled = null;
 		
-		if (mapOriginal == null || mapOriginal.isRecycled())
+		if (original == null || original.isRecycled())
 			return null;
-		if (mcontex == null)
+		if (context == null)
 			return null;
 		
 		// Non-positive sizes are raised to 1 so bitmap creation gets a valid size.
@@ -196,48 +196,48 @@ public class LogoRenderer {
 		if (ihigh <= 0)
 			ihigh = 1;
 		
-		mapScale = BitmapUtils.createBitmap(iwidth, ihigh, Bitmap.Config.ARGB_8888);
+		scaled = BitmapUtils.createBitmap(iwidth, ihigh, Bitmap.Config.ARGB_8888);
 		
-		if (mapScale == null)
+		if (scaled == null)
 			return null;
 		
-		mapScale.eraseColor(Color.TRANSPARENT);
-		Canvas canvaScale = new Canvas(mapScale);
+		scaled.eraseColor(Color.TRANSPARENT);
+		Canvas canvaScale = new Canvas(scaled);
 		
-		Drawable drawBmp = new BitmapDrawable(mcontex.getResources(),mapOriginal);
+		Drawable drawBmp = new BitmapDrawable(context.getResources(),original);
 		drawBmp.setBounds(0, 0, iwidth, ihigh);
 		drawBmp.draw(canvaScale);
 		
-		return mapScale;
+		return scaled;
 	}
 	
-	public void setLeftPixels (int ileftPixels,Context mcontex)			////按  像素 设置
+	public void setLeftPixels (int ileftPixels,Context context)			////按  像素 设置
 	{
 		leftPixels = ileftPixels;
 		
-		updateSize(viewWidth,viewHeight,mcontex);
+		updateSize(viewWidth,viewHeight,context);
 	}
-	public void setBottomPixels (int ibottomPixels,Context mcontex)			////按  像素 设置
+	public void setBottomPixels (int ibottomPixels,Context context)			////按  像素 设置
 	{
 		bottomPixels = ibottomPixels;
 		
-		updateSize(viewWidth,viewHeight,mcontex);
+		updateSize(viewWidth,viewHeight,context);
 	}
 	
-	public void updateSize(int width, int high, Context mContex) {
+	public void updateSize(int width, int height, Context context) {
 		
 		// A zero size, as before layout, keeps the previous geometry.
-		if (width == 0 || high == 0)
+		if (width == 0 || height == 0)
 			return;
 		
 		if (viewWidth != width)	
 			viewWidth = width;			
-		if (viewHeight != high)
-			viewHeight = high;
+		if (viewHeight != height)
+			viewHeight = height;
 		
 		if (logoBitmap == null || logoBitmap.isRecycled()) {  
 		
-			logoBitmap =  BitmapUtils.loadAsset(mContex, logoFileName);
+			logoBitmap =  BitmapUtils.loadAsset(context, logoFileName);
 			if (logoBitmap == null)
 				return;
 		}
