@@ -167,15 +167,15 @@ public class GLPolygon extends GLOverlay {
             }
         }
 
-        float[] arrFl = buildVertices();
+        float[] vertices = buildVertices();
         if(fillVertices != null){
             fillVertices.clear();
         }
 
-        fillVertices = GlUtils.toFloatBuffer(arrFl);
+        fillVertices = GlUtils.toFloatBuffer(vertices);
         // Two separate buffers are made from the same array, one for the fill and one for the
         // outline.
-        vertexBuffer = GlUtils.toFloatBuffer(arrFl);
+        vertexBuffer = GlUtils.toFloatBuffer(vertices);
 
     }
 

@@ -184,8 +184,8 @@ public class GlMapView extends MapDataLayer {
     public float anchorRatioY = 0.5f;
     private GeoPoint2 centerGeo = null;
 
-    public void initialize(Context mapActivity) {
-        initResources(mapActivity.getApplicationContext());
+    public void initialize(Context context) {
+        initResources(context.getApplicationContext());
 
         super.init();
 
@@ -1012,9 +1012,9 @@ public class GlMapView extends MapDataLayer {
         scaleBarVisible = visible;
     }
 
-    public synchronized static void initResources(Context contexObj) {
-        if (contexObj != null) {
-            ResourceManager.getInstance().init(contexObj);
+    public synchronized static void initResources(Context context) {
+        if (context != null) {
+            ResourceManager.getInstance().init(context);
         }
     }
 

@@ -215,11 +215,11 @@ public class IconSprite extends Sprite {
     public boolean hitTest(float hitx, float hity, MapPoint p) {
         // The box uses absolute extents around p, which match left, right, top and bottom only for
         // anchors within 0 to 1. Screen y grows downward, so bottom extends below p.
-        boolean hitTest = hitx >= (p.x - Math.abs(left))
+        boolean hit = hitx >= (p.x - Math.abs(left))
                 && hitx <= (p.x + Math.abs(right))
                 && hity <= (p.y + Math.abs(bottom))
                 && hity >= (p.y - Math.abs(top));
-        return hitTest;
+        return hit;
     }
 
     public float getLeft() {

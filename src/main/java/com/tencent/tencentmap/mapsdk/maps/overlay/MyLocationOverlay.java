@@ -21,7 +21,7 @@ public class MyLocationOverlay extends LocationDelegate {
 	
 	
 	// marker controller
-	private MarkerController control = null;     
+	private MarkerController markerController = null;     
 	private CircleController circleController = null;
 	private LocationSource.OnLocationChangedListener locationListener = null;
 	private LocationSource locationSource = null;
@@ -35,14 +35,14 @@ public class MyLocationOverlay extends LocationDelegate {
 	private int circleColor = Color.argb(102, 0, 163, 255);
     private Location lastLocation = null;
 	
-	public MyLocationOverlay(MarkerController control, CircleController circleController, Context context) {
-	    this.control = control;
+	public MyLocationOverlay(MarkerController markerController, CircleController circleController, Context context) {
+	    this.markerController = markerController;
 	    this.circleController = circleController;
 	}
 	
 	public void release() {
 	    this.deactivate();
-	    control = null;
+	    markerController = null;
 	    circleController = null;
 	}
 	
@@ -128,7 +128,7 @@ public class MyLocationOverlay extends LocationDelegate {
 	
 	private void updateLocation(Location location) {
 	    if (location != null) {
-	        LatLng mlatlng = new LatLng(location.getLatitude(), location.getLongitude()); 
+	        LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude()); 
 	        
             // The circle starts at radius 1 and is resized to the accuracy on every fix, including
             // the first.
@@ -138,7 +138,7 @@ public class MyLocationOverlay extends LocationDelegate {
                 accuracyCircle = circleController.addCircle(cirOpts);
             } 
             
-            accuracyCircle.setCenter(mlatlng);
+            accuracyCircle.setCenter(latlng);
             // Accuracy from Location is in meters, so the circle radius reflects the reported
             // error.
             accuracyCircle.setRadius(location.getAccuracy());
@@ -149,12 +149,12 @@ public class MyLocationOverlay extends LocationDelegate {
                 markOpts.position(new LatLng(location.getLatitude(), location.getLongitude()));
                 markOpts.icon(BitmapDescriptorFactory.fromAsset(BitmapUtils.locationIconAsset));
                 // The marker icon is anchored at its center so the icon sits over the exact fix.
-                locationMarker = control.addMarker(markOpts, control);
+                locationMarker = markerController.addMarker(markOpts, markerController);
             } else {
                 locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
             }
             
-            locationMarker.setPosition(mlatlng);
+            locationMarker.setPosition(latlng);
 	    }
 	}
 

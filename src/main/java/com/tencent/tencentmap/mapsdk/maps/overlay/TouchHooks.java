@@ -598,9 +598,9 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 			textTitle.setText(markerTap.getTitle());
 		}
 
-		TextView textSnipe = (TextView) this.defaultInfoView.findViewById(snippetId);
-		if (textSnipe != null) {
-			textSnipe.setText(markerTap.getSnippet());
+		TextView textSnippet = (TextView) this.defaultInfoView.findViewById(snippetId);
+		if (textSnippet != null) {
+			textSnippet.setText(markerTap.getSnippet());
 		}
 	}
 
@@ -642,10 +642,10 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 			textTitle.setText(markerTap.getTitle());
 		}
 		
-		TextView textSnipe = (TextView) viewGroupFrame
+		TextView textSnippet = (TextView) viewGroupFrame
 				.findViewById(snippetId);
-		if (textSnipe != null) {
-			textSnipe.setText(markerTap.getSnippet());
+		if (textSnippet != null) {
+			textSnippet.setText(markerTap.getSnippet());
 		}
 		return viewGroupFrame;
 	}
@@ -653,28 +653,28 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
     /**
      * The frame's background is a nine-patch built from the asset bitmap's own chunk.
      */
-    private LinearLayout createFrame(Context mContext) {
-        LinearLayout viewMain = new LinearLayout(mContext);
+    private LinearLayout createFrame(Context context) {
+        LinearLayout viewMain = new LinearLayout(context);
         viewMain.setOrientation(LinearLayout.VERTICAL);
         
-        Bitmap bmpMarkerInfo = BitmapUtils.loadBitmap(mContext, "marker_infowindow.9.png");
+        Bitmap bmpMarkerInfo = BitmapUtils.loadBitmap(context, "marker_infowindow.9.png");
         byte[] chunkMarkerInfo = bmpMarkerInfo.getNinePatchChunk();
-        NinePatchDrawable drawMarkerInfo = new NinePatchDrawable(mContext.getResources(), bmpMarkerInfo, chunkMarkerInfo, new Rect(), null);
+        NinePatchDrawable drawMarkerInfo = new NinePatchDrawable(context.getResources(), bmpMarkerInfo, chunkMarkerInfo, new Rect(), null);
         viewMain.setBackgroundDrawable(drawMarkerInfo);
         return viewMain;
     }
 
-    private void addDefaultTexts(ViewGroup viewMain, Context mContext) {
+    private void addDefaultTexts(ViewGroup viewMain, Context context) {
 		if (viewMain == null ||
-				mContext == null) {
+				context == null) {
 			return;
 		}
-        LinearLayout llParents = new LinearLayout(mContext);
+        LinearLayout llParents = new LinearLayout(context);
         llParents.setGravity(Gravity.CENTER);
         llParents.setOrientation(LinearLayout.VERTICAL);
         llParents.setPadding(10, 10, 10, 30);
         
-        TextView titleView = new TextView(mContext);
+        TextView titleView = new TextView(context);
         titleView.setGravity(Gravity.LEFT);
         titleView.setId(titleId);
         titleView.setTextColor(0xFF000000);
@@ -683,7 +683,7 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         
-        TextView snipView = new TextView(mContext);
+        TextView snipView = new TextView(context);
         snipView.setGravity(Gravity.LEFT);
         snipView.setId(snippetId);
         snipView.setTextColor(0xFF000000);

@@ -177,16 +177,16 @@ public class TrafficDataLoader {
         }
     }
 
-    private void parseTimestamp(byte[] res, UpdateParams params) {
+    private void parseTimestamp(byte[] data, UpdateParams params) {
         if (params.vendor == 2) {
             byte[] bytes = new byte[4];
-            bytes[0] = res[2];
-            bytes[1] = res[3];
-            bytes[2] = res[4];
-            bytes[3] = res[5];
+            bytes[0] = data[2];
+            bytes[1] = data[3];
+            bytes[2] = data[4];
+            bytes[3] = data[5];
             params.timestamp = String.valueOf(ByteUtil.bytesToInt(bytes));
         } else {
-            params.timestamp = new String(res, 2, 6);
+            params.timestamp = new String(data, 2, 6);
         }
     }
 
@@ -269,7 +269,7 @@ public class TrafficDataLoader {
     private ArrayList<UpdateParams> buildParamsList(String[] cities, boolean sendDataImmediately, MapContext mapContext) {
         NativeEngine engine = mapContext.getNativeEngine();
         ArrayList<UpdateParams> paramsList = new ArrayList<UpdateParams>();
-        boolean hasAddedWorld = false;
+        boolean hasAddedNationwide = false;
         for (String city : cities) {
             if (StringUtil.isEmpty(city)) continue;
 
@@ -286,10 +286,10 @@ public class TrafficDataLoader {
             params.timestamp = Long.toString(cityTraffic.timeStamp);
             params.needsUpdate = true;
             if (cityTraffic.isChina) {
-                if (hasAddedWorld) {
+                if (hasAddedNationwide) {
                     continue;
                 } else {
-                    hasAddedWorld = true;
+                    hasAddedNationwide = true;
                     params.cityName = "全国";
                 }
             } else {
@@ -312,8 +312,8 @@ public class TrafficDataLoader {
             lastUpdateTime = lastUpdateTimeBoxed.longValue();
         }
 
-        long distance = System.currentTimeMillis() - lastUpdateTime;
-        if (distance < 180 * 1000) {
+        long elapsed = System.currentTimeMillis() - lastUpdateTime;
+        if (elapsed < 180 * 1000) {
             return false;
         }
 
