@@ -77,8 +77,8 @@ public class GLMarker extends GLOverlay {
     {
         if(markOpts != null)
         {
-            GeoPoint2 geoPostion = BitmapUtils.toGeoPoint(markOpts.getPosition());
-            setPosition(geoPostion);
+            GeoPoint2 geoPosition = BitmapUtils.toGeoPoint(markOpts.getPosition());
+            setPosition(geoPosition);
             setAnchor(markOpts.getAnchorU(), markOpts.getAnchorV());
             setVisible(markOpts.isVisible());
             setRotateAngle(markOpts.getRotateAngle());

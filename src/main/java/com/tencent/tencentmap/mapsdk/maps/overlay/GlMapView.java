@@ -144,7 +144,7 @@ public class GlMapView extends MapDataLayer {
             super.handleMessage(msg);
             GeoPoint2 geoCenter = getActionDispatcher().getCenter();
             if (geoCenter != null && cameraChangeListener != null) {
-                LatLng mLatlng = BitmapUtils.toLatLng(geoCenter);
+                LatLng latlng = BitmapUtils.toLatLng(geoCenter);
                 float fRotate = getActionDispatcher().getRotate();
                 // Java's % keeps the sign of the dividend, so -90 becomes -90 % 360 + 360 = 270
                 // and the bearing reported to listeners stays in 0..360.
@@ -158,9 +158,9 @@ public class GlMapView extends MapDataLayer {
                 // as fractional zoom; for example level 15 with scale 1.414 gives a zoom of about
                 // 15.5.
                 fZoom += Math.log(dglScale) / Math.log(2);
-                CameraPosition camerPosi = CameraPosition.builder().zoom(fZoom).target(mLatlng)
+                CameraPosition cameraPosition = CameraPosition.builder().zoom(fZoom).target(latlng)
                         .bearing(fRotate).tilt(fSkew).build();
-                cameraChangeListener.onCameraChange(camerPosi);
+                cameraChangeListener.onCameraChange(cameraPosition);
             }
         }
     };
@@ -488,13 +488,13 @@ public class GlMapView extends MapDataLayer {
         return false;
     }
 
-    public void addSizeChangedListener(SizeChangedListener listner) {
-        if (listner != null) {
+    public void addSizeChangedListener(SizeChangedListener listener) {
+        if (listener != null) {
             if (sizeChangedListeners == null) {
                 sizeChangedListeners = new ArrayList<SizeChangedListener>();
             }
-            if (!sizeChangedListeners.contains(listner)) {
-                sizeChangedListeners.add(listner);
+            if (!sizeChangedListeners.contains(listener)) {
+                sizeChangedListeners.add(listener);
             }
         }
     }
@@ -1023,8 +1023,8 @@ public class GlMapView extends MapDataLayer {
         requestRender();
     }
 
-    public void setGestureListener(TencentMapGestureListener listner) {
-        gestureListener = listner;
+    public void setGestureListener(TencentMapGestureListener listener) {
+        gestureListener = listener;
     }
 
     public void setAlwaysShowSelected(boolean boVisible) {

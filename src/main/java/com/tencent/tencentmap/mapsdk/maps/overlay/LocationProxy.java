@@ -11,8 +11,8 @@ public class LocationProxy {
 
 	LocationDelegate delegate = null;
 
-	public LocationProxy(LocationDelegate proxy) {
-		this.delegate = proxy;
+	public LocationProxy(LocationDelegate delegate) {
+		this.delegate = delegate;
 	}
 
 	public void release() {

@@ -129,7 +129,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
         }
     }
 
-    private void zoomOut(boolean animation, TencentMap.CancelableCallback cancelback) {
+    private void zoomOut(boolean animation, TencentMap.CancelableCallback callback) {
         if (!animation) {
             int icurlevel = mapView.getEngine().getZoomLevel();
             --icurlevel;
@@ -138,12 +138,12 @@ public final class MapController extends MapDelegate implements Projection, MapV
             CameraAnimation animateAct = new CameraAnimation(10000);
             animateAct.zoomBy(-1.0f);
             animateAct.setStateProvider(animateStateProvider);
-            animateAct.setCallback(cancelback);
+            animateAct.setCallback(callback);
             mapView.getEngine().startAnimation(animateAct);
         }
     }
 
-    private void scrollBy(float ixPixel, float iyPixel, boolean boAnimation, TencentMap.CancelableCallback cancelback) {
+    private void scrollBy(float ixPixel, float iyPixel, boolean boAnimation, TencentMap.CancelableCallback callback) {
         if (mapView != null && (ixPixel != 0.0f || iyPixel != 0.0f)) {
             if (!boAnimation) {
                 mapView.getEngine().scrollPixels((int) ixPixel, (int) iyPixel);
@@ -151,13 +151,13 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 CameraAnimation animateAct = new CameraAnimation(10000);
                 animateAct.scrollBy((int) ixPixel, (int) iyPixel);
                 animateAct.setStateProvider(animateStateProvider);
-                animateAct.setCallback(cancelback);
+                animateAct.setCallback(callback);
                 mapView.getEngine().startAnimation(animateAct);
             }
         }
     }
 
-    private void zoomTo(float fZoom, boolean boAnimate, TencentMap.CancelableCallback cancelback) {
+    private void zoomTo(float fZoom, boolean boAnimate, TencentMap.CancelableCallback callback) {
         if (mapView != null) {
             if (!boAnimate) {
                 int imaxlevel = mapView.getLimits().getMaxZoomLevel();
@@ -169,13 +169,13 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 CameraAnimation animateAct = new CameraAnimation(10000);
                 animateAct.setZoom(fZoom);
                 animateAct.setStateProvider(animateStateProvider);
-                animateAct.setCallback(cancelback);
+                animateAct.setCallback(callback);
                 mapView.getEngine().startAnimation(animateAct);
             }
         }
     }
 
-    private void scaleBy(float fZoom, boolean boAnimate, TencentMap.CancelableCallback cancelBack) {
+    private void scaleBy(float fZoom, boolean boAnimate, TencentMap.CancelableCallback callback) {
         if (mapView != null && fZoom != 0) {
             if (!boAnimate) {
                 // A positive fZoom multiplies the scale by 2^fZoom and a negative one divides it.
@@ -194,13 +194,13 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 CameraAnimation animateAct = new CameraAnimation(10000);
                 animateAct.zoomBy(fZoom);
                 animateAct.setStateProvider(animateStateProvider);
-                animateAct.setCallback(cancelBack);
+                animateAct.setCallback(callback);
                 mapView.getEngine().startAnimation(animateAct);
             }
         }
     }
 
-    private void zoomAtPoint(float fZoom, float x, float y, boolean boAnimate, TencentMap.CancelableCallback cancelBack) {
+    private void zoomAtPoint(float fZoom, float x, float y, boolean boAnimate, TencentMap.CancelableCallback callback) {
         if (mapView != null && fZoom != 0) {
             if (!boAnimate) {
                 float fSpanRate = 0.0f;
@@ -222,7 +222,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 animateAct.setFixPoint((int) x, (int) y);
                 animateAct.zoomBy(fZoom);
                 animateAct.setStateProvider(animateStateProvider);
-                animateAct.setCallback(cancelBack);
+                animateAct.setCallback(callback);
                 mapView.getEngine().startAnimation(animateAct);
             }
         }
@@ -261,7 +261,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
         }
     }
 
-    private void moveToLocationWithZoom(double dlat, double dlong, float zoom, boolean boAnimate, TencentMap.CancelableCallback cancelback) {
+    private void moveToLocationWithZoom(double dlat, double dlong, float zoom, boolean boAnimate, TencentMap.CancelableCallback callback) {
         if (mapView != null) {
             // Degrees are stored as integer micro-degrees, truncated. For example, 39.9999999
             // becomes 39999999. This fits an int for any valid latitude or longitude.
@@ -277,13 +277,13 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 animateAct.setCenterE6(late6, lnge6);
                 animateAct.setZoom(zoom);
                 animateAct.setStateProvider(animateStateProvider);
-                animateAct.setCallback(cancelback);
+                animateAct.setCallback(callback);
                 mapView.getEngine().startAnimation(animateAct);
             }
         }
     }
 
-    private void moveToLocation(double dlat, double dlong, boolean boAnimate, TencentMap.CancelableCallback cancelback) {
+    private void moveToLocation(double dlat, double dlong, boolean boAnimate, TencentMap.CancelableCallback callback) {
         if (mapView != null) {
             int late6 = (int) (dlat * 1e6f);
             int lnge6 = (int) (dlong * 1e6f);
@@ -293,7 +293,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
                 CameraAnimation animateAct = new CameraAnimation(10000);
                 animateAct.setCenterE6(late6, lnge6);
                 animateAct.setStateProvider(animateStateProvider);
-                animateAct.setCallback(cancelback);
+                animateAct.setCallback(callback);
                 mapView.getEngine().startAnimation(animateAct);
             }
         }
@@ -389,7 +389,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
     @Override
     public CameraPosition getCameraPosition() {
         GeoPoint2 geoCenter = mapView.getEngine().getCenterPoint();
-        LatLng mLatlng = BitmapUtils.toLatLng(geoCenter);
+        LatLng latlng = BitmapUtils.toLatLng(geoCenter);
         float fRotate = mapView.getEngine().getRotation();
         // Brings a negative bearing into 0..360. For example, -90 becomes 270. Positive values are
         // returned as the engine reports them.
@@ -399,7 +399,7 @@ public final class MapController extends MapDelegate implements Projection, MapV
         float fSkew = mapView.getEngine().getTilt();
         // Fractional zoom comes from the engine's integer level plus log2 of its raw scale.
         float fZoom = getCurrentZoom();
-        return CameraPosition.builder().zoom(fZoom).target(mLatlng).bearing(fRotate).tilt(fSkew).build();
+        return CameraPosition.builder().zoom(fZoom).target(latlng).bearing(fRotate).tilt(fSkew).build();
     }
 
     @Override
@@ -844,9 +844,9 @@ public final class MapController extends MapDelegate implements Projection, MapV
     }
 
     @Override
-    void setOnGestureListener(TencentMapGestureListener listner) {
+    void setOnGestureListener(TencentMapGestureListener listener) {
         if (mapView != null) {
-            mapView.setGestureListener(listner);
+            mapView.setGestureListener(listener);
         }
     }
 

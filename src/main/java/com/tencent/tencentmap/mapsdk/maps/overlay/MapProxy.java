@@ -18,8 +18,8 @@ public class MapProxy {
 
 	private MapDelegate delegate = null;
 
-	public MapProxy(MapDelegate proxy) {
-		this.delegate = proxy;
+	public MapProxy(MapDelegate delegate) {
+		this.delegate = delegate;
 	}
 
 	public void release() {

@@ -14,8 +14,8 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 public class MarkerController {
     private MarkerDelegate delegate = null;
 
-    public MarkerController(MarkerDelegate dele) {
-        this.delegate = dele;
+    public MarkerController(MarkerDelegate delegate) {
+        this.delegate = delegate;
     }
 
     /**
@@ -158,9 +158,9 @@ public class MarkerController {
             delegate.setMarkerAlpha(strId, alpha);
     }
 
-    public void setMarkerClickable(String strId, boolean boclick) {
+    public void setMarkerClickable(String strId, boolean clickable) {
         if (delegate != null)
-            delegate.setMarkerClickable(strId, boclick);
+            delegate.setMarkerClickable(strId, clickable);
     }
 
     public boolean isMarkerDraggable(String strId) {

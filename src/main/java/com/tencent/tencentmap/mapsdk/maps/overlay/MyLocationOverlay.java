@@ -202,8 +202,8 @@ public class MyLocationOverlay extends LocationDelegate {
     }
     
     
-    public void setOnMyLocationChangeListener(TencentMap.OnMyLocationChangeListener listner) {
-        myLocationChangeListener = listner;
+    public void setOnMyLocationChangeListener(TencentMap.OnMyLocationChangeListener listener) {
+        myLocationChangeListener = listener;
     }
  
 }

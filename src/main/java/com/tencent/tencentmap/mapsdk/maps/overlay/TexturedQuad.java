@@ -28,11 +28,11 @@ public abstract class TexturedQuad {
      * This always returns true; subclasses hook in through onDraw.
      */
     public final boolean render(GL10 gl) {
-        boolean isAnimFinished = true;
+        boolean rendered = true;
 
         onDraw(gl);
 
-        return isAnimFinished;
+        return rendered;
     }
 
     /**

@@ -812,7 +812,7 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 	}
 	
 	@Override
-	void setMarkerClickable(String markerId, boolean boclick) {
+	void setMarkerClickable(String markerId, boolean clickable) {
 		if(glMap != null){
 			synchronized(glMap.lock) {
 				GLOverlay overlay = glMap.getOverlay(markerId);
@@ -823,7 +823,7 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 					return;
 				}
 				GLMarker marker = (GLMarker)overlay;
-				marker.setClickable(boclick);
+				marker.setClickable(clickable);
 			}
 			glMap.getRenderer().requestRender();
 		}
@@ -1009,14 +1009,14 @@ public class TouchHooks extends MarkerDelegate implements PositionListener,
 		}
 
         @Override
-        public void setLayerJ(Animation ani, AnimationListener listner) {
+        public void setLayerJ(Animation ani, AnimationListener listener) {
             if (ani==null) {
                 glMap.layerJ = null;
             }else {
                 glMap.layerJ = ani.glAnimation;
             }
 
-            glMap.animationListener = listner;
+            glMap.animationListener = listener;
         }
 
         @Override

@@ -57,10 +57,10 @@ public class TrafficEngineRegistry implements TrafficManager.Terminator {
     @Override
     public void onTerminated() {
         Set<MapEngine> keys = trafficByEngine.keySet();
-        MapEngine context = null;
+        MapEngine engine = null;
         boolean isTrafficOn = false;
         for (MapEngine key : keys) {
-            context = key;
+            engine = key;
             TrafficManager entity = trafficByEngine.get(key);
             if (entity == null) {
                 continue;
@@ -70,8 +70,8 @@ public class TrafficEngineRegistry implements TrafficManager.Terminator {
                 return;
             }
         }
-        if (context != null) {
-            context.getNativeEngine().setTrafficData(null, 0, false, "", false);
+        if (engine != null) {
+            engine.getNativeEngine().setTrafficData(null, 0, false, "", false);
         }
     }
 }
