@@ -41,11 +41,11 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 	private TextView title;
 	private Button btn_right;
 	TuangouAdapter renchouAdapter;
-	PullToRefreshListView searchListView;
-	List<FinancingSearchItem> mmFinancingList = new ArrayList<FinancingSearchItem>();
+	PullToRefreshListView tuangouListView;
+	List<FinancingSearchItem> mFinancingList = new ArrayList<FinancingSearchItem>();
 	final Type mFinancingListType = new TypeToken<ArrayList<FinancingSearchItem>>() {}.getType();
-	private int mmPage = 1;//分页
-	private int mmPageSize;//总页数
+	private int mPage = 1;//分页
+	private int mPageSize;//总页数
 	private String keyword;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_tuan);
 		InitUI();
 		
-		searchListView = (PullToRefreshListView) findViewById(R.id.tuangou_list);
+		tuangouListView = (PullToRefreshListView) findViewById(R.id.tuangou_list);
 		initRenchouList();
 	}
 
@@ -66,22 +66,22 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initRenchouList(){
-		renchouAdapter = new TuangouAdapter(TuangouListActivity.this,mmFinancingList);
-		searchListView.setAdapter(renchouAdapter);
+		renchouAdapter = new TuangouAdapter(TuangouListActivity.this,mFinancingList);
+		tuangouListView.setAdapter(renchouAdapter);
 		getRenChouData();
 		
-		searchListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		tuangouListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				new GetDataTasks().execute();
 			}
 		});
 		
-		searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		tuangouListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FinancingSearchItem financingSearchItem = mmFinancingList.get(position-1);
+				FinancingSearchItem financingSearchItem = mFinancingList.get(position-1);
 				Intent intent = new Intent(TuangouListActivity.this,LoupanDetailActivity.class);
                 intent.putExtra("financing",financingSearchItem.hid+"");
 				startActivity(intent);
@@ -93,7 +93,7 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			if (mmPage > mmPageSize) {
+			if (mPage > mPageSize) {
 			} else {
 				getRenChouData();
 			}
@@ -102,7 +102,7 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			searchListView.onRefreshComplete();
+			tuangouListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 
@@ -110,16 +110,16 @@ public class TuangouListActivity extends BaseActivity implements View.OnClickLis
 	
 	private void getRenChouData() {
 		XiaomingHttp http = new XiaomingHttp(TuangouListActivity.this);
-		String url = URL.API_URL + "Loupan/getRenchou?"+"page="+mmPage;
+		String url = URL.API_URL + "Loupan/getRenchou?"+"page="+mPage;
 		http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 
 					@Override
 					public void onSuccess(ArrayList<FinancingSearchItem> list,int pageSize) {
-						mmFinancingList.addAll(list);
-						mmPage = mmPage + 1;
-						mmPageSize = pageSize;
+						mFinancingList.addAll(list);
+						mPage = mPage + 1;
+						mPageSize = pageSize;
 						renchouAdapter.notifyDataSetChanged();
-						if (mmFinancingList.size() == 0) {
+						if (mFinancingList.size() == 0) {
 							Toast.makeText(mContext,
 									"没有相关楼盘！", Toast.LENGTH_SHORT)
 									.show();

@@ -19,8 +19,8 @@ public class IdnumberCommitActivityTest extends RenchouTest {
     public void identityFirstThenTheAgreement() {
         login("13900000001");
         TuangouListActivity list = open(TuangouListActivity.class, null);
-        waitFor(() -> list.mmFinancingList.size() > 0);
-        View row = list.renchouAdapter.getView(0, null, list.searchListView.getRefreshableView());
+        waitFor(() -> list.mFinancingList.size() > 0);
+        View row = list.renchouAdapter.getView(0, null, list.tuangouListView.getRefreshableView());
         row.findViewById(R.id.btn_renchou).performClick();
         Intent id = nextStarted(list);
         assertEquals(IdnumberCommitActivity.class.getName(), id.getComponent().getClassName());

@@ -31,8 +31,8 @@ public abstract class RenchouTest extends AppTest {
     /** TuangouListActivity's first row (远洋新干线认筹团购) as its 我要认筹 button passes it on. */
     static Financing firstProjectFromList() {
         TuangouListActivity list = open(TuangouListActivity.class, null);
-        waitFor(() -> list.mmFinancingList.size() > 0);
-        list.renchouAdapter.getView(0, null, list.searchListView.getRefreshableView())
+        waitFor(() -> list.mFinancingList.size() > 0);
+        list.renchouAdapter.getView(0, null, list.tuangouListView.getRefreshableView())
                 .findViewById(R.id.btn_renchou).performClick();
         Intent i = nextStarted(list);
         assertEquals(TuanGouXieYiActivity.class.getName(), i.getComponent().getClassName());

@@ -22,8 +22,8 @@ public class TuangouListActivityTest extends RenchouTest {
     public void listsProjectsAndTheRowsLeadOn() {
         login("13800000000");
         TuangouListActivity a = open(TuangouListActivity.class, null);
-        waitFor(() -> a.mmFinancingList.size() == 7);
-        ListView list = a.searchListView.getRefreshableView();
+        waitFor(() -> a.mFinancingList.size() == 7);
+        ListView list = a.tuangouListView.getRefreshableView();
         View row = a.renchouAdapter.getView(0, null, list);
         assertTrue(texts(row).toString(), texts(row).containsAll(List.of("远洋新干线认筹团购", "认筹金额: 20000.0元",
                 "认筹说明: 认筹20000元，开盘选房享额外9.8折优惠，未选房可全额退还")));
