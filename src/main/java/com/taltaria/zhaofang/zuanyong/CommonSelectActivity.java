@@ -19,11 +19,11 @@ public class CommonSelectActivity extends Activity implements OnWheelChangedList
 
 	Context mContext;
 	
-	private WheelView mIdentity;
-	private String mCurrentIdentity;
+	private WheelView mWheel;
+	private String mCurrentItem;
 	
-	private String[] mIdentities;
-	private ArrayList<String> getList;
+	private String[] mItems;
+	private ArrayList<String> itemList;
 	
 	private int requestCode;
 	@Override
@@ -31,25 +31,25 @@ public class CommonSelectActivity extends Activity implements OnWheelChangedList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_identity);
 		mContext = this;
-		mIdentity = (WheelView) findViewById(R.id.id_identity);
-		initIdentityView();
+		mWheel = (WheelView) findViewById(R.id.id_identity);
+		initWheelView();
 	}
 
-	private void initIdentityView() {
-		mIdentity.addChangingListener(this);
-		getList = getIntent().getStringArrayListExtra("items");
-		mIdentities = getList.toArray(new String[getList.size()]);
-		mIdentity.setVisibleItems(mIdentities.length);
+	private void initWheelView() {
+		mWheel.addChangingListener(this);
+		itemList = getIntent().getStringArrayListExtra("items");
+		mItems = itemList.toArray(new String[itemList.size()]);
+		mWheel.setVisibleItems(mItems.length);
 		int sel =  getIntent().getIntExtra("sel", 0);
 		requestCode = getIntent().getIntExtra("requestCode", 0);
-		mIdentity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mIdentities));
-		mIdentity.setCurrentItem(sel);
-		mCurrentIdentity = mIdentities[sel];
+		mWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mItems));
+		mWheel.setCurrentItem(sel);
+		mCurrentItem = mItems[sel];
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		mCurrentIdentity = mIdentities[newValue];
+		mCurrentItem = mItems[newValue];
 	}
 	
 	public void cancelPopup(View v){
@@ -59,7 +59,7 @@ public class CommonSelectActivity extends Activity implements OnWheelChangedList
 	
 	public void showChoose(View view){
 		Bundle bundle = new Bundle();
-		bundle.putString("type", mCurrentIdentity);
+		bundle.putString("type", mCurrentItem);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		setResult(requestCode, intent);
