@@ -89,7 +89,7 @@ public class RenChouPayActivity extends BaseActivity {
 							BigDecimal b1 = new BigDecimal(mFinancing.money);
 							BigDecimal b2 = new BigDecimal(Float
 									.toString(allMoney));
-							paymony = (b1.subtract(b2)).floatValue() + "";
+							payMoney = (b1.subtract(b2)).floatValue() + "";
 							kouchuCredit = Global.userInfo.credit;// 可扣除的积分
 							tv_jifen.setText(Global.userInfo.credit
 									+ "(可抵换" + allMoney+"元贷款)");// 设置金额
@@ -108,20 +108,20 @@ public class RenChouPayActivity extends BaseActivity {
 							BigDecimal b1 = new BigDecimal(mFinancing.money);
 							BigDecimal b2 = new BigDecimal(
 									mFinancing.jf_amount);
-							paymony = (b1.subtract(b2)).floatValue() + "";
+							payMoney = (b1.subtract(b2)).floatValue() + "";
 							tv_convert.setText("点   -￥" + mFinancing.jf_amount);
 						}
 						
 						et_jifen.setText(kouchuCredit);
 						et_jifen.setSelection(et_jifen.getText().length());
-						tv_paymoney.setText(paymony);
+						tv_paymoney.setText(payMoney);
 					}
 
 				}, CoreRate.class);
 
 	}
 
-	private String paymony = "0";
+	private String payMoney = "0";
 	private String convertMax = "0";// 最多可兑换的积分
 	private float frate = 1;
 
@@ -167,10 +167,10 @@ public class RenChouPayActivity extends BaseActivity {
 						BigDecimal b1 = new BigDecimal(mFinancing.money);
 						BigDecimal b2 = new BigDecimal(
 								Float.toString(fen * frate));
-						paymony = (b1.subtract(b2)).floatValue() + "";
+						payMoney = (b1.subtract(b2)).floatValue() + "";
 						kouchuCredit = (int) fen + "";
 						tv_convert.setText("点   -￥" + fen * frate);
-						tv_paymoney.setText(paymony);
+						tv_paymoney.setText(payMoney);
 					}
 
 				}

@@ -46,10 +46,10 @@ public class DaoHangActivity extends BaseActivity {
 
 		wv_daohang.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-		WebSettings webseting = wv_daohang.getSettings();
+		WebSettings webSettings = wv_daohang.getSettings();
 
-		webseting.setAllowFileAccess(true);
-		webseting.setBuiltInZoomControls(true);
+		webSettings.setAllowFileAccess(true);
+		webSettings.setBuiltInZoomControls(true);
 
 		wv_daohang.setWebViewClient(new HelloWebViewClient());
 

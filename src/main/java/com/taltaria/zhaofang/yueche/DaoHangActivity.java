@@ -38,7 +38,7 @@ public class DaoHangActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daohang);
 		InitUI();
-		handlerIntent();
+		handleIntent();
 		wv_daohang = (WebView) findViewById(R.id.wv_daohang);
 		wv_daohang.setVisibility(View.VISIBLE);
 		wv_daohang.getSettings().setJavaScriptEnabled(true);
@@ -87,7 +87,7 @@ public class DaoHangActivity extends BaseActivity {
 		title.setText("一键前往");
 	}
 
-	private void handlerIntent() {
+	private void handleIntent() {
 		loupan = (Loupan) getIntent().getSerializableExtra("Loupan");
 	}
 

@@ -38,7 +38,7 @@ public class YueCheActivity extends BaseActivity {
 
 		title.setText("约车看房");
 
-		handlerIntent();
+		handleIntent();
 		if (loupan == null) return;
 
 		final VectorMapHelper helper = new VectorMapHelper(this);
@@ -59,7 +59,7 @@ public class YueCheActivity extends BaseActivity {
 		});
 	}
 	
-	private void handlerIntent() {
+	private void handleIntent() {
 		loupan = (Loupan) getIntent().getSerializableExtra("Loupan");
 	}
 

@@ -46,7 +46,7 @@ public class RecommendActivity extends BaseActivity
 	private ArrayList<CommissionLoupan> loupanList;
 	private static final int REQUEST_LOUPAN = 1;
 	private static final int REQUEST_SEX = 2;
-	private static final int REQUEST_TEIM = 3;
+	private static final int REQUEST_TIME = 3;
 	private int sel = 0;
 
 	@Override
@@ -188,7 +188,7 @@ public class RecommendActivity extends BaseActivity
 				add("7天");
 			}
 		};
-		selItem(itemlist, 0, REQUEST_TEIM);
+		selItem(itemlist, 0, REQUEST_TIME);
 	}
 
 	public void selSex(View v)
@@ -227,7 +227,7 @@ public class RecommendActivity extends BaseActivity
 				sex = data.getStringExtra("type");
 				tv_sex.setText(sex + " ");
 			}
-			else if (requestCode == REQUEST_TEIM)
+			else if (requestCode == REQUEST_TIME)
 			{
 				to_time = data.getStringExtra("type");
 				tv_time.setText(to_time);

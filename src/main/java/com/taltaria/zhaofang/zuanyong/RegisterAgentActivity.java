@@ -44,12 +44,12 @@ public class RegisterAgentActivity extends BaseActivity
 	String mIdNumber;
 	String telephoneStr;
 	String gateNumber;
-	String componyNameStr;
+	String companyNameStr;
 	String mIdentityStr;
 
 	private static final int REQUEST_CODE = 0;
 	public static final String PERSON = "个人";
-	public static final String COMPONY = "公司";
+	public static final String COMPANY = "公司";
 	public static final String AGENCY = "中介公司";
 	String mType = PERSON;
 
@@ -88,7 +88,7 @@ public class RegisterAgentActivity extends BaseActivity
 				{
 					{
 						add(PERSON);
-						add(COMPONY);
+						add(COMPANY);
 						add(AGENCY);
 					}
 				};
@@ -120,7 +120,7 @@ public class RegisterAgentActivity extends BaseActivity
 				}
 				else
 				{
-					if (mIdentityStr.equals(COMPONY))
+					if (mIdentityStr.equals(COMPANY))
 					{
 						mIdentityStr = "company";
 					}
@@ -135,8 +135,8 @@ public class RegisterAgentActivity extends BaseActivity
 				}
 				if (rl_company.isShown())
 				{
-					componyNameStr = et_company.getText().toString().trim();
-					if (TextUtils.isEmpty(componyNameStr))
+					companyNameStr = et_company.getText().toString().trim();
+					if (TextUtils.isEmpty(companyNameStr))
 					{
 						Toast.makeText(mContext, "请输入公司名", 0).show();
 						return;
@@ -197,7 +197,7 @@ public class RegisterAgentActivity extends BaseActivity
 		rl_Agency.setVisibility(View.GONE);
 		v_id_line.setVisibility(View.VISIBLE);
 		v_m_line.setVisibility(View.VISIBLE);
-		if (mType.equals(COMPONY))
+		if (mType.equals(COMPANY))
 		{
 			rl_company.setVisibility(View.VISIBLE);
 			rl_tel.setVisibility(View.VISIBLE);
@@ -248,9 +248,9 @@ public class RegisterAgentActivity extends BaseActivity
 		XiaomingParam param = new XiaomingParam();
 		param.put("agent_name", nameStr);
 		param.put("identity", mIdentityStr);
-		if (mType.equals(COMPONY))
+		if (mType.equals(COMPANY))
 		{
-			param.put("company", componyNameStr);
+			param.put("company", companyNameStr);
 			param.put("contect_phone", telephoneStr);
 		}
 		else if (mType.equals(PERSON))
@@ -276,9 +276,9 @@ public class RegisterAgentActivity extends BaseActivity
 					Global.userInfo.is_agent = true;
 					Global.userInfo.agent_name = nameStr;
 					Global.userInfo.identity = mIdentityStr;
-					if (mType.equals(COMPONY))
+					if (mType.equals(COMPANY))
 					{
-						Global.userInfo.company = componyNameStr;
+						Global.userInfo.company = companyNameStr;
 						Global.userInfo.contect_phone = telephoneStr;
 					}
 					else if (mType.equals(PERSON))

@@ -135,13 +135,13 @@ public class ZuanYongActivity extends BaseActivity implements View.OnClickListen
 
     private void setAvatar() {
 
-        net.tsz.afinal.FinalBitmap fianfb = net.tsz.afinal.FinalBitmap.create(this);
-        fianfb.configLoadingImage(R.drawable.default_avatar);
+        net.tsz.afinal.FinalBitmap avatarLoader = net.tsz.afinal.FinalBitmap.create(this);
+        avatarLoader.configLoadingImage(R.drawable.default_avatar);
         // Without a signed-in user the avatar keeps the loading image.
         if (Global.userInfo != null) {
             String url = Global.userInfo.avatar;
-            fianfb.display(iv_avatar, url);
-            XiaomingImageDisplay.setImg(fianfb, iv_avatar, url);
+            avatarLoader.display(iv_avatar, url);
+            XiaomingImageDisplay.setImg(avatarLoader, iv_avatar, url);
         }
     }
 
