@@ -27,19 +27,19 @@ public class PublicMethod {
 		http.getJson(url, new XiaomingCallback<String>() {
 			@Override
 			public void onSuccess(JSONObject json) {
-				Intent intents = new Intent(mContext, RenChouYuYueActivity.class);
+				Intent intent = new Intent(mContext, RenChouYuYueActivity.class);
 				try {
 					if ("3".equals(json.getString("msg"))) {
-						intents.putExtra("name", json.getJSONObject("info").getString("name"));
-						intents.putExtra("mobile", json.getJSONObject("info").getString("mobile"));
-						intents.putExtra("isYuYue", true);
+						intent.putExtra("name", json.getJSONObject("info").getString("name"));
+						intent.putExtra("mobile", json.getJSONObject("info").getString("mobile"));
+						intent.putExtra("isYuYue", true);
 					} else if ("0".equals(json.getString("msg"))) {
-						intents.putExtra("isYuYue", false);
+						intent.putExtra("isYuYue", false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mContext.startActivity(intents);
+				mContext.startActivity(intent);
 			};
 
 			@Override

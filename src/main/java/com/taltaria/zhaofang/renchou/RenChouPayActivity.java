@@ -76,20 +76,20 @@ public class RenChouPayActivity extends BaseActivity {
 					@Override
 					public void onSuccess(final CoreRate rate) {//获得兑换比例
 
-						frate = Float.parseFloat(rate.rate);
+						creditRate = Float.parseFloat(rate.rate);
 						float allMoney = Integer.parseInt(Global.userInfo.credit)
-								* frate;// 可兑换总金额
+								* creditRate;// 可兑换总金额
 						if (mFinancing.jf_amount == null) {
 							mFinancing.jf_amount = "0";
 						}
-						float lastMoney = Float.parseFloat(mFinancing.jf_amount);// 楼盘最多兑换的金额
-						float cha = lastMoney - allMoney;
+						float maxMoney = Float.parseFloat(mFinancing.jf_amount);// 楼盘最多兑换的金额
+						float cha = maxMoney - allMoney;
 
 						if (cha >= 0) {// 楼盘可兑换的积分的金额大于可兑换总金额,用户积分可全部兑换
-							BigDecimal b1 = new BigDecimal(mFinancing.money);
-							BigDecimal b2 = new BigDecimal(Float
+							BigDecimal total = new BigDecimal(mFinancing.money);
+							BigDecimal deduction = new BigDecimal(Float
 									.toString(allMoney));
-							payMoney = (b1.subtract(b2)).floatValue() + "";
+							payMoney = (total.subtract(deduction)).floatValue() + "";
 							kouchuCredit = Global.userInfo.credit;// 可扣除的积分
 							tv_jifen.setText(Global.userInfo.credit
 									+ "(可抵换" + allMoney+"元贷款)");// 设置金额
@@ -97,7 +97,7 @@ public class RenChouPayActivity extends BaseActivity {
 									+ allMoney);// 设置兑换的金额
 							convertMax = Global.userInfo.credit;// 最多可扣除的积分
 						} else {// 最多可兑换的积分的金额小于可兑换总金额
-							int credits = (int) (lastMoney / frate);// 将最多可兑换的金额换算成积分
+							int credits = (int) (maxMoney / creditRate);// 将最多可兑换的金额换算成积分
 
 							kouchuCredit = credits + "";
 							convertMax = kouchuCredit;// 最多可扣除的积分
@@ -105,10 +105,10 @@ public class RenChouPayActivity extends BaseActivity {
 									+ "(最多可抵换"
 									+ mFinancing.jf_amount
 									+ "元贷款)");
-							BigDecimal b1 = new BigDecimal(mFinancing.money);
-							BigDecimal b2 = new BigDecimal(
+							BigDecimal total = new BigDecimal(mFinancing.money);
+							BigDecimal deduction = new BigDecimal(
 									mFinancing.jf_amount);
-							payMoney = (b1.subtract(b2)).floatValue() + "";
+							payMoney = (total.subtract(deduction)).floatValue() + "";
 							tv_convert.setText("点   -￥" + mFinancing.jf_amount);
 						}
 						
@@ -123,7 +123,7 @@ public class RenChouPayActivity extends BaseActivity {
 
 	private String payMoney = "0";
 	private String convertMax = "0";// 最多可兑换的积分
-	private float frate = 1;
+	private float creditRate = 1;
 
 	private void initView() {
 		tv_paymoney = (TextView) findViewById(R.id.tv_paymoney);
@@ -145,12 +145,12 @@ public class RenChouPayActivity extends BaseActivity {
 
 					// 如果积分比能兑换的积分多
 					float max = Float.parseFloat(convertMax);// 最多可兑换的积分
-					float cha = fen - max;
+					float overMax = fen - max;
 
-					if (cha > 0) {
-						float cha1 = fen
+					if (overMax > 0) {
+						float overCredit = fen
 								- Float.parseFloat(Global.userInfo.credit);
-						if (cha1 > 0) {// 用户的剩余积分小于兑换的积分
+						if (overCredit > 0) {// 用户的剩余积分小于兑换的积分
 							Toast.makeText(RenChouPayActivity.this,
 									"您只有" + Global.userInfo.credit + "分",
 									Toast.LENGTH_SHORT).show();
@@ -164,12 +164,12 @@ public class RenChouPayActivity extends BaseActivity {
 						et_jifen.setSelection(et_jifen.getText().length());
 					} else {
 						// 更新支付金额
-						BigDecimal b1 = new BigDecimal(mFinancing.money);
-						BigDecimal b2 = new BigDecimal(
-								Float.toString(fen * frate));
-						payMoney = (b1.subtract(b2)).floatValue() + "";
+						BigDecimal total = new BigDecimal(mFinancing.money);
+						BigDecimal deduction = new BigDecimal(
+								Float.toString(fen * creditRate));
+						payMoney = (total.subtract(deduction)).floatValue() + "";
 						kouchuCredit = (int) fen + "";
-						tv_convert.setText("点   -￥" + fen * frate);
+						tv_convert.setText("点   -￥" + fen * creditRate);
 						tv_paymoney.setText(payMoney);
 					}
 

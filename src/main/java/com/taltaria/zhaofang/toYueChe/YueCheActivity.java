@@ -42,10 +42,10 @@ public class YueCheActivity extends BaseActivity {
 				Global.currentLoupan.lng);
 		vectorMapHelper.geo2address(shopLatLng, new VectorMapHelper.searchResultListener() {
 			@Override
-			public void onSuccess(Geo2AddressResultObject Result) {
+			public void onSuccess(Geo2AddressResultObject result) {
 				// Without formatted_addresses the plain address is used. On failure nothing is
 				// loaded and the page stays blank.
-				toshop = Result.result.formatted_addresses != null ? Result.result.formatted_addresses.recommend : Result.result.address;
+				toshop = result.result.formatted_addresses != null ? result.result.formatted_addresses.recommend : result.result.address;
 				startDidi();
 			}
 

@@ -46,8 +46,8 @@ public class YueCheActivity extends BaseActivity {
 		helper.geo2address(shopLatLng, new VectorMapHelper.searchResultListener() {
 
 			@Override
-			public void onSuccess(Geo2AddressResultObject Result) {
-				toshop = Result.result.formatted_addresses != null ? Result.result.formatted_addresses.recommend : Result.result.address;
+			public void onSuccess(Geo2AddressResultObject result) {
+				toshop = result.result.formatted_addresses != null ? result.result.formatted_addresses.recommend : result.result.address;
 				startDidi();
 			}
 			

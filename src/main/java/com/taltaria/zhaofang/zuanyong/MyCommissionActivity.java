@@ -62,7 +62,7 @@ public class MyCommissionActivity extends BaseActivity{
 	List<Commission> mCommissionList = new ArrayList<Commission>();
 	int page = 1;
 	int mPageSize = 0;
-	final Type mListType = new TypeToken<ArrayList<Account>>() {}.getType();
+	final Type mAccountListType = new TypeToken<ArrayList<Account>>() {}.getType();
 	final Type mCommissionListType = new TypeToken<ArrayList<Commission>>() {}.getType();
 
 	private static final int ACCOUNT_REQUEST_CODE = 3121;
@@ -221,7 +221,7 @@ public class MyCommissionActivity extends BaseActivity{
 					cardView.setVisibility(View.GONE);
 				}
 			}
-		}, mListType);
+		}, mAccountListType);
 	}
 
 	@Override

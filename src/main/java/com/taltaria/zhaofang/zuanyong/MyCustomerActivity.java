@@ -59,9 +59,9 @@ public class MyCustomerActivity extends BaseActivity{
 		mycustomerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				Customer customer = (Customer) arg0.getItemAtPosition(position);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Customer customer = (Customer) parent.getItemAtPosition(position);
 				Intent intent = new Intent(mContext, CustomerInfoActivity.class);
 				intent.putExtra("id", Integer.parseInt(customer.id));
 				intent.putExtra("name", customer.name);

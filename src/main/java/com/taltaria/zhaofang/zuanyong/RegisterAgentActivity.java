@@ -43,7 +43,7 @@ public class RegisterAgentActivity extends BaseActivity
 	String nameStr;
 	String mIdNumber;
 	String telephoneStr;
-	String gateNumber;
+	String storeCode;
 	String companyNameStr;
 	String mIdentityStr;
 
@@ -166,8 +166,8 @@ public class RegisterAgentActivity extends BaseActivity
 				}
 				if (rl_Agency.isShown())
 				{
-					gateNumber = et_gatenumber.getText().toString().trim();
-					if (TextUtils.isEmpty(gateNumber))
+					storeCode = et_gatenumber.getText().toString().trim();
+					if (TextUtils.isEmpty(storeCode))
 					{
 						Toast.makeText(mContext, "请输入门店号码", 0).show();
 						return;
@@ -262,7 +262,7 @@ public class RegisterAgentActivity extends BaseActivity
 		{
 			if (TextUtils.isEmpty(Global.userInfo.id_number))
 				param.put("id_number", mIdNumber);
-			param.put("store_code", gateNumber);
+			param.put("store_code", storeCode);
 		}
 		http.post(URL.API_URL + "Qmyx/registerAgent", param, new XiaomingCallback<XiaomingResponse>()
 		{

@@ -173,8 +173,8 @@ public class ZuanYongActivity extends BaseActivity implements View.OnClickListen
      * profile texts and the list.
      */
     public void getData() {
-        XiaomingHttp mHttp = new XiaomingHttp(this);
-        mHttp.getJson(URL.API_URL + "Qmyx/userinfo", new XiaomingCallback<String>() {
+        XiaomingHttp http = new XiaomingHttp(this);
+        http.getJson(URL.API_URL + "Qmyx/userinfo", new XiaomingCallback<String>() {
 
             @Override
             public void onSuccess(JSONObject json) {
