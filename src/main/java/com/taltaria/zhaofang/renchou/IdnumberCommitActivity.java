@@ -102,7 +102,7 @@ public class IdnumberCommitActivity extends BaseActivity {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("IDAU", "OK");
-					IdnumberCommitActivity.this.setResult(17, intent);
+					IdnumberCommitActivity.this.setResult(PublicMethod.IDAU, intent);
 					IdnumberCommitActivity.this.finish();
 				}else {
 					Toast.makeText(IdnumberCommitActivity.this, "信息提交失败:" + response.info, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.taltaria.zhaofang.toYueChe;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebSettings;
@@ -68,7 +69,7 @@ public class YueCheActivity extends BaseActivity {
 		// Geolocation permissions are stored in the app-private "database" directory.
 		webSettings.setGeolocationDatabasePath(dir);
 		webSettings.setJavaScriptEnabled(true);
-		webview_show.setBackgroundColor(0);
+		webview_show.setBackgroundColor(Color.TRANSPARENT);
 
 		// enable Web Storage: localStorage, sessionStorage
 		webSettings.setDomStorageEnabled(true);

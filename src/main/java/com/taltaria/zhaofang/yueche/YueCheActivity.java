@@ -1,6 +1,7 @@
 package com.taltaria.zhaofang.yueche;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebSettings;
@@ -75,7 +76,7 @@ public class YueCheActivity extends BaseActivity {
 		settings.setGeolocationDatabasePath(dir);
 		settings.setJavaScriptEnabled(true);
 
-		webview_show.setBackgroundColor(0); // 设置背景色
+		webview_show.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		settings.setDomStorageEnabled(true);
 
 		webview_show.setWebViewClient(new MyWebViewClient());

@@ -103,26 +103,26 @@ public class RecommendActivity extends BaseActivity
 		nameStr = et_name.getText().toString().trim();
 		if (TextUtils.isEmpty(nameStr))
 		{
-			Toast.makeText(mContext, "请输入客户姓名", 0).show();
+			Toast.makeText(mContext, "请输入客户姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		telephoneStr = et_tel.getText().toString().trim();
 		if (TextUtils.isEmpty(telephoneStr))
 		{
-			Toast.makeText(mContext, "请输入手机号码", 0).show();
+			Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		sex = tv_sex.getText().toString().trim();
 		if (TextUtils.isEmpty(sex))
 		{
-			Toast.makeText(mContext, "请选择性别", 0).show();
+			Toast.makeText(mContext, "请选择性别", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		to_time = tv_time.getText().toString().trim();
 		if (TextUtils.isEmpty(to_time))
 		{
-			Toast.makeText(mContext, "请选择到访时间", 0).show();
+			Toast.makeText(mContext, "请选择到访时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		postData();
@@ -148,7 +148,7 @@ public class RecommendActivity extends BaseActivity
 			@Override
 			public void onPostSuccess(XiaomingResponse result)
 			{
-				Toast.makeText(mContext, result.info, 0).show();
+				Toast.makeText(mContext, result.info, Toast.LENGTH_SHORT).show();
 				if (result.status)
 				{
 					setResult(Activity.RESULT_OK);

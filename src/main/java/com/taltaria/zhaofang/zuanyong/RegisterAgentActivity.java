@@ -109,13 +109,13 @@ public class RegisterAgentActivity extends BaseActivity
 				nameStr = et_name.getText().toString().trim();
 				if (TextUtils.isEmpty(nameStr))
 				{
-					Toast.makeText(mContext, "请输入姓名", 0).show();
+					Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				mIdentityStr = tv_register_type.getText().toString().trim();
 				if (TextUtils.isEmpty(mIdentityStr))
 				{
-					Toast.makeText(mContext, "请选择注册身份", 0).show();
+					Toast.makeText(mContext, "请选择注册身份", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				else
@@ -138,7 +138,7 @@ public class RegisterAgentActivity extends BaseActivity
 					companyNameStr = et_company.getText().toString().trim();
 					if (TextUtils.isEmpty(companyNameStr))
 					{
-						Toast.makeText(mContext, "请输入公司名", 0).show();
+						Toast.makeText(mContext, "请输入公司名", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -152,11 +152,11 @@ public class RegisterAgentActivity extends BaseActivity
 					}
 					catch (ParseException e)
 					{
-						Toast.makeText(mContext, e.toString(), 0).show();
+						Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
 					}
 					if (!result.equals("ok"))
 					{
-						Toast.makeText(mContext, result, 0).show();
+						Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -169,7 +169,7 @@ public class RegisterAgentActivity extends BaseActivity
 					storeCode = et_gatenumber.getText().toString().trim();
 					if (TextUtils.isEmpty(storeCode))
 					{
-						Toast.makeText(mContext, "请输入门店号码", 0).show();
+						Toast.makeText(mContext, "请输入门店号码", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -179,7 +179,7 @@ public class RegisterAgentActivity extends BaseActivity
 					telephoneStr = et_tel.getText().toString().trim();
 					if (TextUtils.isEmpty(telephoneStr))
 					{
-						Toast.makeText(mContext, "请输电话号码", 0).show();
+						Toast.makeText(mContext, "请输电话号码", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -270,7 +270,7 @@ public class RegisterAgentActivity extends BaseActivity
 			@Override
 			public void onPostSuccess(XiaomingResponse result)
 			{
-				Toast.makeText(mContext, result.info, 0).show();
+				Toast.makeText(mContext, result.info, Toast.LENGTH_SHORT).show();
 				if (result.status)
 				{
 					Global.userInfo.is_agent = true;
