@@ -74,9 +74,9 @@ public class RegisterAgentActivity extends BaseActivity
 		et_company = (EditText) findViewById(R.id.et_company);
 		et_tel = (EditText) findViewById(R.id.et_tel);
 		et_gatenumber = (EditText) findViewById(R.id.et_gatenumber);
-		v_id_line = (View) findViewById(R.id.v_id_line);
-		v_m_line = (View) findViewById(R.id.v_m_line);
-		v_sel_line = (View) findViewById(R.id.v_sel_line);
+		v_id_line = findViewById(R.id.v_id_line);
+		v_m_line = findViewById(R.id.v_m_line);
+		v_sel_line = findViewById(R.id.v_sel_line);
 		setInputType();
 		findViewById(R.id.rl_register_type).setOnClickListener(new View.OnClickListener()
 		{
