@@ -64,21 +64,21 @@ public class FilterPriceActivity extends Activity implements
 			mIds = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonA = jsonArray.getJSONObject(i);
-				String type = jsonA.getString("name");
+				String price = jsonA.getString("name");
 				String id = jsonA.getString("id");
-				mPriceData[i] = type;
+				mPriceData[i] = price;
 				mIds[i] = id;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		initTypeView();
+		initPriceView();
 	}
 
-	private void initTypeView() {
-		ArrayWheelAdapter<String> typeAdapter = new ArrayWheelAdapter<String>(
+	private void initPriceView() {
+		ArrayWheelAdapter<String> priceAdapter = new ArrayWheelAdapter<String>(
 				mContext, mPriceData);
-		mPrice.setViewAdapter(typeAdapter);
+		mPrice.setViewAdapter(priceAdapter);
 		mPrice.setCurrentItem(0);
 		if (mPriceData.length > 0) {
 			mCurrentPriceName = mPriceData[0];

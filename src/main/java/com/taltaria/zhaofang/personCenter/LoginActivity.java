@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (isPhone(et_login_mobile.getText().toString())) {
 					if (!isCounting) {
-						init();
+						startCountdown();
 					}
 					sendSms(et_login_mobile.getText().toString());
 				} else {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	// Starts the one-second countdown for the verification code button
-	public void init() {
+	public void startCountdown() {
 		// a cancelled Timer cannot be reused
 		timer = new Timer();
 		timerTask = new TimerTask() {

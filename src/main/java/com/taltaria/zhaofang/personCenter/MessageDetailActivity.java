@@ -29,10 +29,10 @@ public class MessageDetailActivity extends BaseActivity {
 		title.setText("消息详情");
 		Intent intent = getIntent();
 		mId = intent.getIntExtra("id", 0);
-		getRules();
+		getMessageDetail();
 	}
 
-	private void getRules() {
+	private void getMessageDetail() {
 		XiaomingHttp http = new XiaomingHttp(mContext);
 		String url = URL.API_URL + "User/messageDetail?id=" + mId;
 		http.get(url, new XiaomingCallback<MessageDetail>() {

@@ -41,7 +41,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 	private RelativeLayout rl_name;
 
-	private ImageView iv2;
+	private ImageView iv_arrow2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		rl_avatar.setOnClickListener(this);
 		rl_IdnumberCommit = (RelativeLayout) findViewById(R.id.rl_IdnumberCommit);
 		rl_IdnumberCommit.setOnClickListener(this);
-		iv2 = (ImageView) findViewById(R.id.iv_arrow2);
+		iv_arrow2 = (ImageView) findViewById(R.id.iv_arrow2);
 
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		tv_phone.setHint(Global.userInfo.mobile + "");
@@ -84,10 +84,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 		if (TextUtils.isEmpty(Global.userInfo.id_number)  || TextUtils.isEmpty(Global.userInfo.username) ) {
 			tv_id_number.setHint("未认证");
-			iv2.setVisibility(View.VISIBLE);
+			iv_arrow2.setVisibility(View.VISIBLE);
 		} else {
 			tv_id_number.setHint("已认证");
-			iv2.setVisibility(View.INVISIBLE);
+			iv_arrow2.setVisibility(View.INVISIBLE);
 		}
 		rl_name = (RelativeLayout) findViewById(R.id.rl_name);
 		rl_name.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		if (requestCode == 17 && data != null) {
 			if (data.getStringExtra("IDAU").equals("OK")) {
 				tv_id_number.setHint("已认证");
-				iv2.setVisibility(View.INVISIBLE);
+				iv_arrow2.setVisibility(View.INVISIBLE);
 				tv_username.setText(Global.userInfo.username + "");
 
 			}

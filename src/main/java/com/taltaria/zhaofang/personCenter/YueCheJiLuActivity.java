@@ -27,7 +27,7 @@ import java.util.List;
 public class YueCheJiLuActivity extends BaseActivity {
 	@ViewById(R.id.title) private TextView title;
 	@ViewById(R.id.mycommission_list)
-	PullToRefreshListView mycommissionListView;
+	PullToRefreshListView yueCheListView;
 	List<YueChe> mYueCheList = new ArrayList<YueChe>();
 	YueCheJiLuAdapter adapter;
 	int mPage = 1;
@@ -45,9 +45,9 @@ public class YueCheJiLuActivity extends BaseActivity {
 
 	private void initList() {
 		adapter = new YueCheJiLuAdapter(mContext, mYueCheList);
-		mycommissionListView.setAdapter(adapter);
+		yueCheListView.setAdapter(adapter);
 		// 刷新时加载下一页
-		mycommissionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		yueCheListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -68,7 +68,7 @@ public class YueCheJiLuActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				mPage++;
 				mPageSize = pageSize;
-				ListUtils.setListEmptyView(mContext, mycommissionListView, "暂无记录");
+				ListUtils.setListEmptyView(mContext, yueCheListView, "暂无记录");
 			}
 		}, mListType);
 	}
@@ -88,7 +88,7 @@ public class YueCheJiLuActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			mycommissionListView.onRefreshComplete();
+			yueCheListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}

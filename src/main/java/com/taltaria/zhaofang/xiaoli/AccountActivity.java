@@ -86,11 +86,11 @@ public class AccountActivity extends BaseActivity {
 				new XiaomingCallback<Account>() {
 
 					@Override
-					public void onSuccess(ArrayList<Account> respObject,
-							int totalCount) {
+					public void onSuccess(ArrayList<Account> accountList,
+							int pageSize) {
 						// Appends rather than replaces, so calling getAccounts a second time would
 						// list the accounts twice.
-						mAccountList.addAll(respObject);
+						mAccountList.addAll(accountList);
 						adapter.notifyDataSetChanged();
 					}
 

@@ -35,10 +35,10 @@ public class MessageDetailActivity extends BaseActivity
 		Intent intent = getIntent();
 		mId = intent.getIntExtra("id", 0);
 
-		getRules();
+		getMessageDetail();
 	}
 
-	private void getRules()
+	private void getMessageDetail()
 	{
 		XiaomingHttp http = new XiaomingHttp(mContext);
 		String url = URL.API_URL + "User/messageDetail?id=" + mId;

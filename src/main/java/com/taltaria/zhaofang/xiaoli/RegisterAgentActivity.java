@@ -41,7 +41,7 @@ public class RegisterAgentActivity extends BaseActivity{
 	String telephoneStr;
 	String componyNameStr;
 	String mIdentityStr;
-	String mNameType;
+	String mIdentityLabel;
 	int mType;
 	
 	private static final int REQUEST_CODE=1111;
@@ -66,8 +66,8 @@ public class RegisterAgentActivity extends BaseActivity{
 			Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		mNameType=identity.getText().toString().trim();
-		if (TextUtils.isEmpty(mNameType)) {
+		mIdentityLabel=identity.getText().toString().trim();
+		if (TextUtils.isEmpty(mIdentityLabel)) {
 			Toast.makeText(mContext, "请选择注册身份", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -31,7 +31,7 @@ import java.util.List;
 public class YueCheJiLuActivity extends BaseActivity {
 
 	@ViewById(R.id.mycommission_list)
-	PullToRefreshListView mycommissionListView;
+	PullToRefreshListView yueCheListView;
  
 	YueCheJiLuAdapter adapter;
 
@@ -67,8 +67,8 @@ public class YueCheJiLuActivity extends BaseActivity {
 	 */
 	private void initList() {
 		adapter = new YueCheJiLuAdapter(mContext, mYueCheList);
-		mycommissionListView.setAdapter(adapter);
-		mycommissionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		yueCheListView.setAdapter(adapter);
+		yueCheListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			/**
 			 * 下拉刷新
@@ -95,7 +95,7 @@ public class YueCheJiLuActivity extends BaseActivity {
 				mPage++;
 				mPageSize = totoalPage;
 				ListUtils.setListEmptyView(mContext,
-						mycommissionListView, "暂无记录");
+						yueCheListView, "暂无记录");
 			}
 		}, mListType);
 	}
@@ -117,7 +117,7 @@ public class YueCheJiLuActivity extends BaseActivity {
 		protected void onPostExecute(Integer result) {
 
 			// Call onRefreshComplete when the list has been refreshed.
-			mycommissionListView.onRefreshComplete();
+			yueCheListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
