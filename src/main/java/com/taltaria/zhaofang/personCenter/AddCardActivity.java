@@ -52,7 +52,7 @@ public class AddCardActivity extends BaseActivity {
 	String mSub_bank;
 	String mHolder;
 	String mId_card;
-	String mProvice;
+	String mProvince;
 	String mCity;
 	String mTelephone;
 
@@ -158,9 +158,9 @@ public class AddCardActivity extends BaseActivity {
 		param.put("holder", mHolder);
 		param.put("sub_branch", mSub_bank);
 		param.put("id_number", mId_card);
-		// mProvice is set only by the city picker result; the other fields come from addCard's
+		// mProvince is set only by the city picker result; the other fields come from addCard's
 		// checks.
-		param.put("province", mProvice);
+		param.put("province", mProvince);
 		param.put("city", mCity);
 		param.put("mobile", mTelephone);
 		http.post(URL.API_URL + "UserBank/add", param,
@@ -199,7 +199,7 @@ public class AddCardActivity extends BaseActivity {
 		// Province and city both come from the picker's extras; the label shows only the city.
 		if (requestCode == CHOOSE_CITY && resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
-			mProvice = extras.getString("province");
+			mProvince = extras.getString("province");
 			mCity = extras.getString("city");
 			cityTV.setText(mCity);
 		}

@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseActivity {
 		title.setText("信息反馈");
 	}
 
-	Conversation.SyncListener sycListener = new Conversation.SyncListener() {
+	Conversation.SyncListener syncListener = new Conversation.SyncListener() {
 
 		@Override
 		public void onSendUserReply(List<Reply> reply) {
@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
 			FeedbackAgent agent = new FeedbackAgent(this);
 			Conversation con = agent.getDefaultConversation();
 			con.addUserReply(content);
-			con.sync(sycListener);
+			con.sync(syncListener);
 			v.setClickable(false);
 		}
 

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 	@ViewById(R.id.et_mobile)
 	EditText mobile;
 	@ViewById(R.id.et_verify_code)
-	EditText verfiyCode;
+	EditText verifyCode;
 	@ViewById(R.id.loginBtn)
 	Button loginBtn;
 	@ViewById(R.id.et_login_mobile)
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 		XiaomingParam param = new XiaomingParam();
 		param.put("mobile", mobile.getText().toString());
 		param.put("username", username.getText().toString());
-		param.put("verifyCode", verfiyCode.getText().toString());
+		param.put("verifyCode", verifyCode.getText().toString());
 		param.put("deviceInfo", DeviceInfo.get(mContext));
 		http.post(URL.API_URL + "User/register", param, new XiaomingCallback<XiaomingResponse>() {
 
@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity {
 		MyClickSpan serviceSpan = new MyClickSpan(3);
 		spStr.setSpan(serviceSpan, str.indexOf("服务条款"), str.indexOf("服务条款") + 4,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		MyClickSpan policeSpan = new MyClickSpan(2);
-		spStr.setSpan(policeSpan, str.indexOf("隐私条款"), str.indexOf("隐私条款") + 4,
+		MyClickSpan policySpan = new MyClickSpan(2);
+		spStr.setSpan(policySpan, str.indexOf("隐私条款"), str.indexOf("隐私条款") + 4,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		statement.append(spStr);

@@ -56,7 +56,7 @@ public class AddCardActivity extends BaseActivity {
 	TextView titleTextView;
 
 	String mCity; // 城市
-	String mProvice; // 省
+	String mProvince; // 省
 	String mSub_bank; // 开户行
 	String mHolder; // 持卡人姓名
 	String mTelephone; // 预留手机号
@@ -163,9 +163,9 @@ public class AddCardActivity extends BaseActivity {
 		param.put("holder", mHolder);
 		param.put("sub_branch", mSub_bank);
 		param.put("id_number", mId_card);
-		// mProvice is set only from the city picker's result, so it stays null if the city text
+		// mProvince is set only from the city picker's result, so it stays null if the city text
 		// got there some other way.
-		param.put("province", mProvice);
+		param.put("province", mProvince);
 		param.put("city", mCity);
 		param.put("mobile", mTelephone);
 		http.post(URL.API_URL + "UserBank/add", param,
@@ -206,7 +206,7 @@ public class AddCardActivity extends BaseActivity {
 		// it reports RESULT_OK.
 		if (requestCode == CHOOSE_CITY && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
-			mProvice = bundle.getString("province"); // 省
+			mProvince = bundle.getString("province"); // 省
 			mCity = bundle.getString("city");
 			cityTV.setText(mCity);
 		}

@@ -15,7 +15,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class IdentityActivity extends Activity implements OnWheelChangedListener
 {
-	public static final int PERSON = 0, COMPONY = 1;
+	public static final int PERSON = 0, COMPANY = 1;
 
 	/**
 	 * 身份
@@ -71,8 +71,8 @@ public class IdentityActivity extends Activity implements OnWheelChangedListener
 	{
 		Bundle bundle = new Bundle();
 		int type = PERSON;
-		if (mCurrentIdentity.equals(mIdentities[COMPONY]))
-			type = COMPONY;
+		if (mCurrentIdentity.equals(mIdentities[COMPANY]))
+			type = COMPANY;
 		if (mCurrentIdentity.equals(mIdentities[PERSON]))
 			type = PERSON;
 		bundle.putInt("type", type);

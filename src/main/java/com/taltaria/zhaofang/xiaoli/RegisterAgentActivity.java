@@ -39,7 +39,7 @@ public class RegisterAgentActivity extends BaseActivity{
 	
 	String nameStr;
 	String telephoneStr;
-	String componyNameStr;
+	String companyNameStr;
 	String mIdentityStr;
 	String mIdentityLabel;
 	int mType;
@@ -71,8 +71,8 @@ public class RegisterAgentActivity extends BaseActivity{
 			Toast.makeText(mContext, "请选择注册身份", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		componyNameStr=bottom_edit.getText().toString().trim();
-		if (TextUtils.isEmpty(componyNameStr)) {
+		companyNameStr=bottom_edit.getText().toString().trim();
+		if (TextUtils.isEmpty(companyNameStr)) {
 			if(mType==1){
 				Toast.makeText(mContext, "请输入公司名称", Toast.LENGTH_SHORT).show();
 			} else {
@@ -90,8 +90,8 @@ public class RegisterAgentActivity extends BaseActivity{
 		Global.userInfo.agent_name = nameStr;
 		param.put("identity", mIdentityStr);
 		Global.userInfo.identity = mIdentityStr;
-		param.put("company", componyNameStr);
-		Global.userInfo.company = componyNameStr;
+		param.put("company", companyNameStr);
+		Global.userInfo.company = companyNameStr;
 		http.post(URL.API_URL + "Qmyx/registerAgent", param, new XiaomingCallback<XiaomingResponse>() {
 			@Override
 			public void onPostSuccess(XiaomingResponse response){

@@ -179,11 +179,11 @@ public class SearchActivity extends BaseActivity {
         http.get(url, new XiaomingCallback<FinancingSearchItem>() {
 
             @Override
-            public void onSuccess(ArrayList<FinancingSearchItem> list, int totoalPage) {
+            public void onSuccess(ArrayList<FinancingSearchItem> list, int totalPage) {
                 if (count != searchCount) return;
                 mFinancingList.addAll(list);
                 mPage++;
-                mPageSize = totoalPage;
+                mPageSize = totalPage;
                 renchouAdapter.notifyDataSetChanged();
 
                 if (list.size() == 0)
@@ -210,11 +210,11 @@ public class SearchActivity extends BaseActivity {
         http.get(url, new XiaomingCallback<Loupan>() {
 
             @Override
-            public void onSuccess(ArrayList<Loupan> list, int totoalPage) {
+            public void onSuccess(ArrayList<Loupan> list, int totalPage) {
                 if (count != searchCount) return;
                 mloupanList.addAll(list);
                 mPage++;
-                mPageSize = totoalPage;
+                mPageSize = totalPage;
                 mLoupanAdapter.notifyDataSetChanged();
 
                 if (list.size() == 0)

@@ -72,10 +72,10 @@ public class ShenDaiJiLuActivity extends BaseActivity {
         String url = URL.API_URL + "Credit/myCreditLog?page=" + mPage;
         http.get(url, new XiaomingCallback<Loan>() {
             @Override
-            public void onSuccess(ArrayList<Loan> list, int totoalPage) {
+            public void onSuccess(ArrayList<Loan> list, int totalPage) {
                 mLoanList.addAll(list);
                 adapter.notifyDataSetChanged();
-                mPageSize = totoalPage;
+                mPageSize = totalPage;
                 mPage++;
                 ListUtils.setListEmptyView(mContext, myloanListView, "暂无记录");
             }

@@ -89,11 +89,11 @@ public class YueCheJiLuActivity extends BaseActivity {
 		http.get(url, new XiaomingCallback<YueChe>() {
 
 			@Override
-			public void onSuccess(ArrayList<YueChe> list, int totoalPage) {
+			public void onSuccess(ArrayList<YueChe> list, int totalPage) {
 				mYueCheList.addAll(list);
 				adapter.notifyDataSetChanged();
 				mPage++;
-				mPageSize = totoalPage;
+				mPageSize = totalPage;
 				ListUtils.setListEmptyView(mContext,
 						yueCheListView, "暂无记录");
 			}
