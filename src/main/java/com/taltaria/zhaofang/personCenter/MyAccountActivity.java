@@ -71,8 +71,8 @@ public class MyAccountActivity extends BaseActivity{
 		accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ListAccount account = mAccountList.get(position);
 				Intent intent = new Intent(mContext, AccountInfoActivity.class);
 				intent.putExtra("account", account);

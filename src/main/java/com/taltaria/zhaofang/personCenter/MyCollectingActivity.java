@@ -70,9 +70,9 @@ public class MyCollectingActivity extends BaseActivity {
 		mycollectingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Global.currentLoupan = data.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Global.currentLoupan = data.get(position);
 				Intent intent = new Intent(mContext, LoupanDetailActivity.class);
 				startActivity(intent);
 			}

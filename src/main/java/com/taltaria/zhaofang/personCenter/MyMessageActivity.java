@@ -64,8 +64,8 @@ public class MyMessageActivity extends BaseActivity {
 		mymessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext, MessageDetailActivity.class);
 				// the pull-to-refresh header occupies position 0
 				intent.putExtra("id", mMessageList.get(position-1).id);

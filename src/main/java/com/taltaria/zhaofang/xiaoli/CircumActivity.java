@@ -221,14 +221,14 @@ public class CircumActivity extends BaseActivity{
 		 * Page is passed straight to the map helper; on failure nothing is posted, so the paging
 		 * chain stops and no pins are drawn.
 		 */
-		private void searchPOI(final String keyword,int Page) {
+		private void searchPOI(final String keyword,int pageIndex) {
 			final int count = searchCount;
-			vectorMapHelper.searchPOI(mLatLng, 2000, keyword, Page, new VectorMapHelper.searchPOICallBack() {
+			vectorMapHelper.searchPOI(mLatLng, 2000, keyword, pageIndex, new VectorMapHelper.searchPOICallBack() {
 				
 				@Override
-				public void onSuccess(SearchResultObject Result) {
+				public void onSuccess(SearchResultObject result) {
 					if(count != searchCount) return;
-					searchResultDatas.addAll(Result.data);
+					searchResultDatas.addAll(result.data);
 					Message msg = new Message();
 					msg.what = 3;
 					msg.arg1 = count;
