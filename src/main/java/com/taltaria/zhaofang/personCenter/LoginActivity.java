@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
 				bundle.putString("mobile", user.mobile);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
 			}

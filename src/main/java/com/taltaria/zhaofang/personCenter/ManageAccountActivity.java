@@ -91,15 +91,15 @@ public class ManageAccountActivity extends BaseActivity {
 		if (!isDel) {
 			btn_right.setText("删除");
 			for (ListAccount acc : mAccountList) {
-				acc.visibility = 1;
+				acc.visibility = ListAccount.VISIBLE;
 			}
 			isDel = true;
 		} else {
 			List<ListAccount> del = new LinkedList<ListAccount>();
 			mIdList.clear();
 			for (ListAccount acc : mAccountList) {
-				acc.visibility = 0;
-				if (acc.status == 1) {
+				acc.visibility = ListAccount.GONE;
+				if (acc.status == ListAccount.SELECTED) {
 					del.add(acc);
 					mIdList.add(acc.id);
 				}

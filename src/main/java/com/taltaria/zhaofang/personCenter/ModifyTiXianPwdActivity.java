@@ -79,7 +79,7 @@ public class ModifyTiXianPwdActivity extends BaseActivity {
 				Toast.makeText(mContext, response.info, Toast.LENGTH_SHORT).show();
 				Global.userInfo.set_withdrawl_psw = true;
 				Intent intent = new Intent();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -135,7 +135,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			Global.userInfo.avatar = avatar;
 			setAvatar();
 		}
-		if (requestCode == 17 && data != null) {
+		if (requestCode == PublicMethod.IDAU && data != null) {
 			if (data.getStringExtra("IDAU").equals("OK")) {
 				tv_id_number.setHint("已认证");
 				iv_arrow2.setVisibility(View.INVISIBLE);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.taltaria.zhaofang.AnjudaiActivity;
 import com.taltaria.zhaofang.R;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -40,9 +41,9 @@ public class ChooseDialogActivity extends Activity implements OnWheelChangedList
 	    
 		// type 1100 (the default) chooses the house-count list; otherwise id picks a 2-year list
 		// for shoufudai, and any other id gives a 5-year list.
-		int type = getIntent().getIntExtra("type", 1100); // 佣金
+		int type = getIntent().getIntExtra("type", AnjudaiActivity.REQUEST_CODE_GOUFANGTYPE); // 佣金
 		int id = getIntent().getIntExtra("id", R.id.shoufudai); // 首付贷
-		if (1100 == type) {
+		if (AnjudaiActivity.REQUEST_CODE_GOUFANGTYPE == type) {
 			mTypeData = new String[] { "首套房", "二套房", "三套房及以上" };
 		}else if(R.id.shoufudai == id){
 			mTypeData = new String[] { "一年", "二年" };

@@ -73,7 +73,7 @@ public class RegisterAgentActivity extends BaseActivity{
 		}
 		companyNameStr=bottom_edit.getText().toString().trim();
 		if (TextUtils.isEmpty(companyNameStr)) {
-			if(mType==1){
+			if(mType==IdentityActivity.COMPANY){
 				Toast.makeText(mContext, "请输入公司名称", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, "请输入身份证号", Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class RegisterAgentActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==Activity.RESULT_OK){
 			mType=data.getExtras().getInt("type");
-			if(mType==1){
+			if(mType==IdentityActivity.COMPANY){
 				mIdentityStr="company";
 				identity.setText("公司");
 				bottom_hint.setText("公司名称");
