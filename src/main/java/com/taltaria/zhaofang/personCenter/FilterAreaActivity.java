@@ -91,8 +91,7 @@ public class FilterAreaActivity extends Activity implements
 			mAreaDatas = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonA = jsonArray.getJSONObject(i);
-				String area = jsonA.getString("name");
-				mAreaDatas[i] = area;
+				mAreaDatas[i] = jsonA.getString("name");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -117,10 +117,8 @@ public class CustomerInfoActivity extends BaseActivity {
 	private void loadCustomerInfo(JSONObject json) {
 		try {
 			JSONObject data = json.getJSONObject("data");
-			String name =data.getString("name");
-			nameTextView.setText(name);
-			String telphone =data.getString("telphone");
-			telephoneTextView.setText(telphone);
+			nameTextView.setText(data.getString("name"));
+			telephoneTextView.setText(data.getString("telphone"));
 			CustomerInfo customerInfo = new CustomerInfo();
 			customerInfo.louPan = data.getString("pre_house");
 			// Parenthesised here so the adapter can show it as is.

@@ -33,10 +33,8 @@ public class HintActivity extends BaseActivity{
 	}
 	
 	private void initView(){
-		String contentStr = getIntent().getStringExtra("contentWebview");
-		content.setText(contentStr);
-		String okStr = getIntent().getStringExtra("ok");
-		ok.setText(okStr);
+		content.setText(getIntent().getStringExtra("contentWebview"));
+		ok.setText(getIntent().getStringExtra("ok"));
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -72,8 +72,7 @@ public class TiXianActivity extends BaseActivity {
 	}
 
 	public void tiXian(View v) {
-		boolean isCorrectFormat = isCorrect();
-		if (isCorrectFormat) {
+		if (isCorrect()) {
 			postData();
 		}
 	}
