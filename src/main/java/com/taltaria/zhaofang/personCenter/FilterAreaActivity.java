@@ -90,8 +90,8 @@ public class FilterAreaActivity extends Activity implements
 			JSONArray jsonArray = mJsonObj.getJSONArray("data");
 			mAreaDatas = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonA = jsonArray.getJSONObject(i);
-				mAreaDatas[i] = jsonA.getString("name");
+				JSONObject item = jsonArray.getJSONObject(i);
+				mAreaDatas[i] = item.getString("name");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -63,9 +63,9 @@ public class FilterPriceActivity extends Activity implements
 			mPriceData = new String[jsonArray.length()];
 			mIds = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonA = jsonArray.getJSONObject(i);
-				String price = jsonA.getString("name");
-				String id = jsonA.getString("id");
+				JSONObject item = jsonArray.getJSONObject(i);
+				String price = item.getString("name");
+				String id = item.getString("id");
 				mPriceData[i] = price;
 				mIds[i] = id;
 			}

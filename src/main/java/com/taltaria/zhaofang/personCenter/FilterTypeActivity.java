@@ -64,9 +64,9 @@ public class FilterTypeActivity extends Activity implements
 			mTypeData = new String[jsonArray.length()];
 			mIds = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonA = jsonArray.getJSONObject(i);
-				String type = jsonA.getString("name");
-				String id = jsonA.getString("id");
+				JSONObject item = jsonArray.getJSONObject(i);
+				String type = item.getString("name");
+				String id = item.getString("id");
 				mTypeData[i] = type;
 				mIds[i] = id;
 			}

@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
     private String keyword;
     /** Current Page */
     private int mPage = 1;
-    private int time = 1;
+    private int loadCount = 1;
     /** Max Page */
     private int mPageSize;
     /** Counts the searches; a reply to an earlier search is dropped */
@@ -199,10 +199,10 @@ public class SearchActivity extends BaseActivity {
     private void getLoupanData() {
         XiaomingHttp http = new XiaomingHttp(SearchActivity.this);
         String url;
-        if (time == 1) {
+        if (loadCount == 1) {
             url = URL.API_URL + "Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
             keyword = "远洋新干线";
-            time++;
+            loadCount++;
         } else {
             url = URL.API_URL + "Loupan/getList?adcode=national&keyword=" + keyword + "&page=" + mPage + "&lng=" + 1 + "&lat=" + 1;
         }
