@@ -109,9 +109,9 @@ public class RenChouActivity1 extends BaseActivity {
 			getRate();
 		}
 		iv_duihuan=(ImageView) findViewById(R.id.iv_duihuan);
-		bmps=BitmapFactory.decodeResource(getResources(), R.drawable.icon_quxiao);
-		bmp=BitmapFactory.decodeResource(getResources(), R.drawable.icon_duihuan);
-		iv_duihuan.setImageBitmap(bmp);
+		quxiaoBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.icon_quxiao);
+		duihuanBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.icon_duihuan);
+		iv_duihuan.setImageBitmap(duihuanBitmap);
 		tv_loupanname=(TextView) findViewById(R.id.tv_loupanname);
 		tv_loupanname.setText(financing.name);
 		tv_loupanmoney=(TextView) findViewById(R.id.tv_loupanmoney);
@@ -124,11 +124,11 @@ public class RenChouActivity1 extends BaseActivity {
 			public void onClick(View v) {
 				//如果已经兑换了积分，则取消兑换
 				if(isDuanhuan){
-					iv_duihuan.setImageBitmap(bmp);
+					iv_duihuan.setImageBitmap(duihuanBitmap);
 					isDuanhuan=false;
 					tv_paymoney.setText(financing.money);
 				}else{
-					iv_duihuan.setImageBitmap(bmps);
+					iv_duihuan.setImageBitmap(quxiaoBitmap);
 					isDuanhuan=true;
 					tv_paymoney.setText(paymony);
 				}
@@ -169,8 +169,8 @@ public class RenChouActivity1 extends BaseActivity {
 
 	private ImageView iv_duihuan;
 	private TextView tv_jifen;
-	Bitmap bmp;
-	Bitmap bmps;
+	Bitmap duihuanBitmap;
+	Bitmap quxiaoBitmap;
 	private String paymony;
 	private String kouchuCredit = "";// 扣除的积分
 	XiaomingHttp http;
