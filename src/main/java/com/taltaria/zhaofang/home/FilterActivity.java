@@ -45,16 +45,16 @@ public class FilterActivity extends BaseActivity{
 	 * Index of the condition row whose options fill the result list: 0 area, 1 price, 2 apartment,
 	 * 3 decoration.
 	 */
-	private int isSel;
+	private int selectedCondition;
 	private XiaomingHttp http;
 	private ArrayList<Area> areaList;
 	private ArrayList<Price> priceList;
 	private ArrayList<Apartment> apartmentList;
-	private ArrayList<Decoration> desList;
-	private final int AERA=0;
+	private ArrayList<Decoration> decorationList;
+	private final int AREA=0;
 	private final int PRICE=1;
 	private final int APARTMENT=2;
-	private final int DES=3;
+	private final int DECORATION=3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class FilterActivity extends BaseActivity{
 		areaList=new ArrayList<Area>();
 		priceList=new ArrayList<Price>();
 		apartmentList=new ArrayList<Apartment>();
-		desList=new ArrayList<Decoration>();
+		decorationList=new ArrayList<Decoration>();
 		
 		http=new XiaomingHttp(this);
 		// Only the area options load up front; the other lists load the first time their row is
@@ -91,7 +91,7 @@ public class FilterActivity extends BaseActivity{
 									new TypeToken<List<Area>>(){}.getType());
 							// The first area entry is the default, so its adcode becomes the
 							// initial area id; an empty list leaves the id as it is.
-							if (areaList.size()>0) conditionID[AERA]=Integer.parseInt(areaList.get(0).adcode);
+							if (areaList.size()>0) conditionID[AREA]=Integer.parseInt(areaList.get(0).adcode);
 							resAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -105,14 +105,14 @@ public class FilterActivity extends BaseActivity{
 		});
 	}
 	
-	private void getDecortion(XiaomingHttp http) {
+	private void getDecoration(XiaomingHttp http) {
 		http.getJson(URL.API_URL + "Loupan/getDecoration",
 				new XiaomingCallback<String>(){
 					@Override
 					public void onSuccess(JSONObject json) {
 						try {
 							JSONArray array = json.getJSONArray("data");
-							desList = new Gson().fromJson(array.toString(), 
+							decorationList = new Gson().fromJson(array.toString(), 
 									new TypeToken<List<Decoration>>(){}.getType());
 							resAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
@@ -126,7 +126,7 @@ public class FilterActivity extends BaseActivity{
 					}
 		});
 	}
-	private void getArtment(XiaomingHttp http) {
+	private void getApartment(XiaomingHttp http) {
 		http.getJson(URL.API_URL + "Loupan/getApartment",
 				new XiaomingCallback<String>(){
 					@Override
@@ -184,7 +184,7 @@ public class FilterActivity extends BaseActivity{
 	}
 	
 	public void btn_reset(View v) {
-		isSel=0;
+		selectedCondition=0;
 		// Every condition goes back to how the screen opens: all rows unselected, index 4 back to
 		// "all areas", and getArea sets the area id to the first area's adcode again.
 		for (int i=0;i<condition.length;i++) {
@@ -235,7 +235,7 @@ public class FilterActivity extends BaseActivity{
 			
 			// Only the selected row is highlighted and loses its arrow; views are inflated fresh
 			// each time, so other rows need no reset.
-			if (position==isSel) {
+			if (position==selectedCondition) {
 				tv_potion_icon.setBackgroundColor(getResources().getColor(R.color.lightblue));
 				rl_item_sel.setBackgroundColor(getResources().getColor(R.color.light_litght_blue));
 				iv_arrow_right.setVisibility(View.INVISIBLE);
@@ -244,15 +244,15 @@ public class FilterActivity extends BaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					isSel=position;
+					selectedCondition=position;
 					conAdapter.notifyDataSetChanged();
 					resAdapter.notifyDataSetChanged();
 					// Options are fetched only when that list is still empty, so each list is
 					// requested at most once while it stays non-empty.
-					if(isSel==AERA && areaList.size()==0) getArea(http);
-					else if(isSel==PRICE && priceList.size()==0) getPrice(http);
-					else if(isSel==APARTMENT && apartmentList.size()==0) getArtment(http);
-					else if(isSel==DES && desList.size()==0) getDecortion(http);
+					if(selectedCondition==AREA && areaList.size()==0) getArea(http);
+					else if(selectedCondition==PRICE && priceList.size()==0) getPrice(http);
+					else if(selectedCondition==APARTMENT && apartmentList.size()==0) getApartment(http);
+					else if(selectedCondition==DECORATION && decorationList.size()==0) getDecoration(http);
 				}
 			});
 			tv_condition.setText(condition[position]);
@@ -297,11 +297,11 @@ public class FilterActivity extends BaseActivity{
 		public int getCount() {
 			
 			// The row count follows whichever condition is selected, so notifyDataSetChanged must
-			// follow any change to isSel.
-			return isSel==AERA?areaList.size():
-					isSel==PRICE?priceList.size():
-						isSel==APARTMENT?apartmentList.size():
-							isSel==DES?desList.size():0;
+			// follow any change to selectedCondition.
+			return selectedCondition==AREA?areaList.size():
+					selectedCondition==PRICE?priceList.size():
+						selectedCondition==APARTMENT?apartmentList.size():
+							selectedCondition==DECORATION?decorationList.size():0;
 		}
 
 		@Override
@@ -320,14 +320,14 @@ public class FilterActivity extends BaseActivity{
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view=View.inflate(FilterActivity.this, R.layout.list_filter_result_item, null);
 			TextView tv_item=(TextView)view.findViewById(R.id.tv_item);
-			if(isSel==AERA){
+			if(selectedCondition==AREA){
 				// Area position 0 is shown as "全部" whatever the server named it.
 				if(position==0) tv_item.setText("全部");
 				else	tv_item.setText(areaList.get(position).name);
 			}
-			else if(isSel==PRICE) tv_item.setText(priceList.get(position).name);
-			else if(isSel==APARTMENT) tv_item.setText(apartmentList.get(position).name);
-			else if(isSel==DES) tv_item.setText(desList.get(position).name);
+			else if(selectedCondition==PRICE) tv_item.setText(priceList.get(position).name);
+			else if(selectedCondition==APARTMENT) tv_item.setText(apartmentList.get(position).name);
+			else if(selectedCondition==DECORATION) tv_item.setText(decorationList.get(position).name);
 			
 			RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.rl_nomal_item);
 			
@@ -337,7 +337,7 @@ public class FilterActivity extends BaseActivity{
 				public void onClick(View v) {
 					String name="";
 					int id=0;
-					if(isSel==AERA){
+					if(selectedCondition==AREA){
 						name=areaList.get(position).name;
 						id=Integer.parseInt(areaList.get(position).adcode);
 						// Picking the first area entry sets the all-areas flag; any other entry
@@ -345,23 +345,23 @@ public class FilterActivity extends BaseActivity{
 						if(position==0) conditionID[4]=1;
 						else conditionID[4]=0;
 					} 
-					else if(isSel==PRICE){
+					else if(selectedCondition==PRICE){
 						name=priceList.get(position).name;
 						id=priceList.get(position).id;
 					}
-					else if(isSel==APARTMENT){
+					else if(selectedCondition==APARTMENT){
 						name=apartmentList.get(position).name;
 						id=apartmentList.get(position).id;
 					}
-					else if(isSel==DES){
-						name=desList.get(position).name;
-						id=desList.get(position).id;
+					else if(selectedCondition==DECORATION){
+						name=decorationList.get(position).name;
+						id=decorationList.get(position).id;
 					}
-					if(isSel==AERA && position==0) condition[isSel]="全部";
-					else condition[isSel]=name;
+					if(selectedCondition==AREA && position==0) condition[selectedCondition]="全部";
+					else condition[selectedCondition]=name;
 					// The id is stored even for "全部", so index 0 holds the first area's adcode
 					// when all areas are chosen.
-					conditionID[isSel]=id;
+					conditionID[selectedCondition]=id;
 					conAdapter.notifyDataSetChanged();
 				}
 			});
