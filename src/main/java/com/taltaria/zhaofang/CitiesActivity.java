@@ -31,7 +31,7 @@ public class CitiesActivity extends BaseActivity implements
 
     Map<String, String[]> mCities = new HashMap<String, String[]>();
     String mProvinces[];
-    String currrentProvince;
+    String currentProvince;
     String currentCity;
 
     @Override
@@ -50,8 +50,8 @@ public class CitiesActivity extends BaseActivity implements
         provinceWV.setVisibleItems(8);
         provinceWV.setCurrentItem(0);
 
-        currrentProvince = mProvinces[0];
-        String cities[] = mCities.get(currrentProvince);
+        currentProvince = mProvinces[0];
+        String cities[] = mCities.get(currentProvince);
 
         cityWV.addChangingListener(this);
         cityWV.setViewAdapter(new ArrayWheelAdapter<String>(mContext, cities));
@@ -98,14 +98,14 @@ public class CitiesActivity extends BaseActivity implements
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == provinceWV) {
-            currrentProvince = mProvinces[newValue];
-            String cities[] = mCities.get(currrentProvince);
+            currentProvince = mProvinces[newValue];
+            String cities[] = mCities.get(currentProvince);
             cityWV.setViewAdapter(new ArrayWheelAdapter<String>(mContext,
                     cities));
             cityWV.setCurrentItem(0);
             currentCity = cities[0];
         } else {
-            currentCity = mCities.get(currrentProvince)[newValue];
+            currentCity = mCities.get(currentProvince)[newValue];
         }
     }
 
@@ -117,7 +117,7 @@ public class CitiesActivity extends BaseActivity implements
 
     public void confirm(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("province", currrentProvince);
+        bundle.putString("province", currentProvince);
         bundle.putString("city", currentCity);
         Intent intent = new Intent();
         intent.putExtras(bundle);

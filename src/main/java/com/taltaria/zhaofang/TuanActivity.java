@@ -33,10 +33,10 @@ public class TuanActivity extends BaseActivity implements
 	private ImageView iv_search;
 	PullToRefreshListView searchListView;
 
-	List<FinancingSearchItem> mmFinancingList = new ArrayList<FinancingSearchItem>();
+	List<FinancingSearchItem> mFinancingList = new ArrayList<FinancingSearchItem>();
 
-	private int mmPage = 1;
-	private int mmPageSize;
+	private int mPage = 1;
+	private int mPageSize;
 	private String keyword;
 
 	final Type mFinancingListType = new TypeToken<ArrayList<FinancingSearchItem>>() {
@@ -63,7 +63,7 @@ public class TuanActivity extends BaseActivity implements
 	}
 
 	private void initRenchouList() {
-		renchouAdapter = new TuangouAdapter(this, mmFinancingList);
+		renchouAdapter = new TuangouAdapter(this, mFinancingList);
 		searchListView.setAdapter(renchouAdapter);
 		getRenChouData();
 		searchListView
@@ -80,7 +80,7 @@ public class TuanActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FinancingSearchItem financingSearchItem = mmFinancingList
+				FinancingSearchItem financingSearchItem = mFinancingList
 						.get(position - 1);
 				Intent intent = new Intent(TuanActivity.this,
 						LoupanDetailActivity.class);
@@ -92,18 +92,18 @@ public class TuanActivity extends BaseActivity implements
 
 	private void getRenChouData() {
 		XiaomingHttp xiaomingHttp = new XiaomingHttp(this);
-		String url = URL.API_URL + "Loupan/getRenchou?page=" + mmPage;
+		String url = URL.API_URL + "Loupan/getRenchou?page=" + mPage;
 		xiaomingHttp.get(url,
 				new XiaomingCallback<FinancingSearchItem>() {
 					@Override
 					public void onSuccess(ArrayList<FinancingSearchItem> list,
 							final int pageSize) {
-						mmFinancingList.addAll(list);
+						mFinancingList.addAll(list);
 						System.out.println("list.size()" + list.size());
-						mmPage++;
-						mmPageSize = pageSize;
+						mPage++;
+						mPageSize = pageSize;
 						renchouAdapter.notifyDataSetChanged();
-						if (mmFinancingList.size() == 0) {
+						if (mFinancingList.size() == 0) {
 							Toast.makeText(mContext, "没有相关楼盘！", Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -128,7 +128,7 @@ public class TuanActivity extends BaseActivity implements
 	private class GetDataTasks extends AsyncTask<Void, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
-			if (mmPage <= mmPageSize) {
+			if (mPage <= mPageSize) {
 				getRenChouData();
 			}
 			return 0;
