@@ -129,7 +129,7 @@ public class LoupanDetailActivity extends BaseActivity
 		id = R.id.loupan_name)
 	TextView loupan_name;
 	String loupanName;
-	List<HuXing> Hlist;
+	List<HuXing> moreImages;
 	ShareUtil mShareUtil;
 	Bitmap defaultBitmap;
 	@ViewById(
@@ -158,7 +158,7 @@ public class LoupanDetailActivity extends BaseActivity
 	 boolean mIsFree;
 	 Loupan loupan;
 	 private ListView lv_yangbans;
-	private LoupanDetail gloloupanDetail;
+	private LoupanDetail mLoupanDetail;
 	private YangbanAdapter yangbanAdapters;
 	private TextView tv_num;
 	private View view_line;
@@ -177,11 +177,11 @@ public class LoupanDetailActivity extends BaseActivity
 		// map's selected listing stays as it is); with neither, the globally stored listing is used.
 		// The code below needs a non-null loupan because it reads loupan.id.
 		loupan = (Loupan) getIntent().getSerializableExtra("Loupan");
-		String ids = getIntent().getStringExtra("financing");
-		if (loupan == null && ids != null && !"".equals(ids))
+		String financingHid = getIntent().getStringExtra("financing");
+		if (loupan == null && financingHid != null && !"".equals(financingHid))
 		{
 			loupan = new Loupan();
-			loupan.id = ids;
+			loupan.id = financingHid;
 		}
 		if (loupan == null)
 		{
@@ -190,8 +190,8 @@ public class LoupanDetailActivity extends BaseActivity
 
 		// A non-empty "financing" extra replaces the listing id in the detail request. An empty
 		// string counts as absent.
-		if (ids != null && !"".equals(ids)) deurl = URL.API_URL + "Loupan/getDetail?id=" + ids;
-		else deurl = URL.API_URL + "Loupan/getDetail?id=" + loupan.id;
+		if (financingHid != null && !"".equals(financingHid)) detailUrl = URL.API_URL + "Loupan/getDetail?id=" + financingHid;
+		else detailUrl = URL.API_URL + "Loupan/getDetail?id=" + loupan.id;
 		// fillData later fills the views and fields from this response. Until it runs, mTelephone,
 		// mFinancing, isTuijian and Global.currentLoupanDetail keep their earlier values.
 		getLoupanDetail();
@@ -219,12 +219,12 @@ public class LoupanDetailActivity extends BaseActivity
 		arrayList.add(y3);
 		wv_video = (WebView) findViewById(R.id.wv_video);
 		lv_zhiye = (ListView) findViewById(R.id.lv_zhiye);
-		Zheye z1 = new Zheye();
-		z1.setName("找房客服中心\n用心为您提供专业服务");
-		z1.setNum("0000-12345678");
+		Zheye serviceCentre = new Zheye();
+		serviceCentre.setName("找房客服中心\n用心为您提供专业服务");
+		serviceCentre.setNum("0000-12345678");
 		ll_video = (LinearLayout) findViewById(R.id.ll_video);
 		zhiyeArrayList = new ArrayList<>();
-		zhiyeArrayList.add(z1);
+		zhiyeArrayList.add(serviceCentre);
 		lv_zhiye.setAdapter(new ZhiyeAdapter(LoupanDetailActivity.this, zhiyeArrayList));
 		iv_quanjing = (ImageView) findViewById(R.id.iv_quanjing);
 		iv_quanjing.setOnClickListener(new View.OnClickListener()
@@ -330,7 +330,7 @@ public class LoupanDetailActivity extends BaseActivity
 
 	public void toRenChou(View v)
 	{
-		if (isLogin() && Global.userInfo != null && gloloupanDetail != null)
+		if (isLogin() && Global.userInfo != null && mLoupanDetail != null)
 		{
 			// Payment starts only when the listing has a subscription and a financing project.
 			// Otherwise the reservation flow runs.
@@ -364,7 +364,7 @@ public class LoupanDetailActivity extends BaseActivity
 
 	public void onClick(View v)
 	{
-		if (v.getId() == R.id.share && gloloupanDetail != null)
+		if (v.getId() == R.id.share && mLoupanDetail != null)
 		{
 			// The cache is copied with createBitmap before it is disabled, because disabling it
 			// frees the cached bitmap.
@@ -374,11 +374,11 @@ public class LoupanDetailActivity extends BaseActivity
 			iv_top_pic.setDrawingCacheEnabled(false);
 
 			// Until fillData has stored this listing's detail, a tap shares nothing.
-			share_url = gloloupanDetail.share_url;
+			share_url = mLoupanDetail.share_url;
 			// An empty or missing listing name switches to a generic share title and prefixes the
 			// intro.
-			if (!"".equals(loupan.name) && loupan.name != null) mShareUtil.setShareContent(coverBitmap, loupan.name, gloloupanDetail.xiangmu_intro, share_url);
-			else mShareUtil.setShareContent(coverBitmap, "找房楼盘分享", "找房 " + gloloupanDetail.xiangmu_intro, share_url);
+			if (!"".equals(loupan.name) && loupan.name != null) mShareUtil.setShareContent(coverBitmap, loupan.name, mLoupanDetail.xiangmu_intro, share_url);
+			else mShareUtil.setShareContent(coverBitmap, "找房楼盘分享", "找房 " + mLoupanDetail.xiangmu_intro, share_url);
 
 			mShareUtil.share();
 		}
@@ -429,12 +429,12 @@ public class LoupanDetailActivity extends BaseActivity
 		
 	}
 
-	String deurl;
+	String detailUrl;
 
 	private void getLoupanDetail()
 	{
 		XiaomingHttp http = new XiaomingHttp(this);
-		http.get(deurl, new XiaomingCallback<LoupanDetail>()
+		http.get(detailUrl, new XiaomingCallback<LoupanDetail>()
 		{
 			public void onSuccess(LoupanDetail loupanDetail)
 			{
@@ -465,7 +465,7 @@ public class LoupanDetailActivity extends BaseActivity
 	public void toCircum(View v)
 	{
 		// The nearby map shows this listing's address, so it waits for the detail too.
-		if (gloloupanDetail == null) return;
+		if (mLoupanDetail == null) return;
 		Intent intent = new Intent(mContext, CircumActivity.class);
 		intent.putExtra("loupan", loupan);
 		startActivity(intent);
@@ -495,7 +495,7 @@ public class LoupanDetailActivity extends BaseActivity
 	private void fillData(final LoupanDetail loupanDetail)
 	{
 		Global.currentLoupanDetail = loupanDetail;
-		gloloupanDetail = loupanDetail;
+		mLoupanDetail = loupanDetail;
 
 		MainActivity.DetailToLouPan(loupan, loupanDetail);
 
@@ -556,7 +556,7 @@ public class LoupanDetailActivity extends BaseActivity
 				Global.imgList = UrlList;
 				Global.DescList = DesList;
 				//设置所有户型图的第四张到最后一张数据源
-				Hlist = loupanDetail.images.subList(3, loupanDetail.images.size());
+				moreImages = loupanDetail.images.subList(3, loupanDetail.images.size());
 				//查看更多户型图的时候显示第四张到最后一张
 				iv_more.setOnClickListener(new View.OnClickListener()
 				{
@@ -612,8 +612,8 @@ public class LoupanDetailActivity extends BaseActivity
 				{  
 					Intent i = new Intent();
 					i.setClass(LoupanDetailActivity.this, HuXingActivity.class);
-					i.putExtra("urls", Hlist.get(position).getImgPath());
-					i.putExtra("title", Hlist.get(position).getImgDesc());
+					i.putExtra("urls", moreImages.get(position).getImgPath());
+					i.putExtra("title", moreImages.get(position).getImgDesc());
 					// This offsets by the three images shown in the first list. For example, row 0
 					// here is image 3.
 					i.putExtra("position",position+3);
@@ -654,9 +654,9 @@ public class LoupanDetailActivity extends BaseActivity
 		{
 			ll_video.setVisibility(View.GONE);
 		}
-		Drawable btn_metro = getResources().getDrawable(R.drawable.btn_tuijianzhuanyong);
-		btn_metro.setBounds(0, 0, btn_metro.getMinimumWidth(), btn_metro.getMinimumHeight());
-		recommend.setCompoundDrawables(null, btn_metro, null, null);
+		Drawable recommendIcon = getResources().getDrawable(R.drawable.btn_tuijianzhuanyong);
+		recommendIcon.setBounds(0, 0, recommendIcon.getMinimumWidth(), recommendIcon.getMinimumHeight());
+		recommend.setCompoundDrawables(null, recommendIcon, null, null);
 		recommend.setClickable(true);
 		tv_location.setText("位于" + loupanDetail.country);
 		loupan_address.setText(loupanDetail.loupan_address);

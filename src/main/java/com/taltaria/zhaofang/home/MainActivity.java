@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 
 	private boolean lastisVip;
 
-	private SensorManager sm;
+	private SensorManager sensorManager;
 	
 	
 
@@ -222,8 +222,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		});
 		
 //		初始化指南针
-		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-		sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
 		
 		showCompass = vectorMapHelper.showCompass(new LatLng(0, 0), R.drawable.icon_location, 0);
 		
@@ -289,11 +289,11 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 	}
 
 	private void getLoupanDetail() {
-		String deurl = URL.API_URL + "Loupan/getIndexDesc?id="
+		String detailUrl = URL.API_URL + "Loupan/getIndexDesc?id="
 				+ Global.currentLoupan.id;
 
 		XiaomingHttp http = new XiaomingHttp(mContext);
-		http.get(deurl, new XiaomingCallback<LoupanDetail>() {
+		http.get(detailUrl, new XiaomingCallback<LoupanDetail>() {
 			@Override
 			public void onSuccess(LoupanDetail loupanDetail) {
 				Global.currentLoupanDetail = loupanDetail;
@@ -388,8 +388,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 			vectorMapHelper.getCenterInfo(new VectorMapHelper.searchResultListener() {
 
 				@Override
-				public void onSuccess(Geo2AddressResultObject Result) {
-					String addstr = (Result.result.formatted_addresses != null ? Result.result.formatted_addresses.recommend : "") + '\n' + Result.result.address;
+				public void onSuccess(Geo2AddressResultObject geoResult) {
+					String addstr = (geoResult.result.formatted_addresses != null ? geoResult.result.formatted_addresses.recommend : "") + '\n' + geoResult.result.address;
 					SpannableString snippetText = new SpannableString(addstr);
 					int split = addstr.indexOf("\n");
 					snippetText.setSpan(new AbsoluteSizeSpan(DisplayUtil.dip2px(MainActivity.this , 17)), 0, split, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -492,10 +492,10 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 			http.getNodialog(url, new XiaomingCallback<Loupan>() {
 
 				@Override
-				public void onSuccess(ArrayList<Loupan> loupanss, int pagesize) {
+				public void onSuccess(ArrayList<Loupan> loupanList, int pagesize) {
 					
-					loupans = loupanss;
-					if (loupanss == null || loupans.size() == 0) {
+					loupans = loupanList;
+					if (loupanList == null || loupans.size() == 0) {
 						return;
 					}
 					ArrayList<Marker> markers = vectorMapHelper.showLoupanViews(loupans);
@@ -536,10 +536,10 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		vectorMapHelper.getCenterInfo(new VectorMapHelper.searchResultListener() {
 			
 			@Override
-			public void onSuccess(Geo2AddressResultObject Result) {
+			public void onSuccess(Geo2AddressResultObject geoResult) {
 				
-				String adcode = Result.result.ad_info.adcode;
-				String cityName = Result.result.address_component.city;
+				String adcode = geoResult.result.ad_info.adcode;
+				String cityName = geoResult.result.address_component.city;
 				if (adcode != null) {
 					Global.currentAdcode = adcode;
 					Global.currentCity = cityName;
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		Global.currentLevel = 0;
 		Global.userInfo = null;
 		mLocationManager.removeUpdates(this);
-		sm.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 
 	public void caseShow(View v) {
