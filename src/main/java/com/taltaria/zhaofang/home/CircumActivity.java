@@ -106,7 +106,7 @@ public class CircumActivity extends BaseActivity {
 			vectorMapHelper.setCustomInfoWindow(true);
 			// The building's own marker is not added to markers, so clearMarker leaves it on the
 			// map.
-			vectorMapHelper.showMakerView(mLatLng, true, loupan.name, Global.currentLoupanDetail.loupan_address, R.drawable.icon_house_red);
+			vectorMapHelper.showMarkerView(mLatLng, true, loupan.name, Global.currentLoupanDetail.loupan_address, R.drawable.icon_house_red);
 			vectorMapHelper.setMarkerClickListener(new VectorMapHelper.MarkerClickListener() {
 				
 				@Override
@@ -132,8 +132,8 @@ public class CircumActivity extends BaseActivity {
 	private void clearMarker(){
 		// Markers are removed from the map but the list keeps them, so it grows with each category
 		// switch.
-		for (Marker ma : markers) {
-			ma.remove();
+		for (Marker marker : markers) {
+			marker.remove();
 		}
 	}
 	
@@ -141,19 +141,19 @@ public class CircumActivity extends BaseActivity {
 	 * Searches within 2000 of the building; progress stays visible until the third page has been
 	 * added or a request fails.
 	 */
-	private void searchPOI(final String keyword,int Page){
+	private void searchPOI(final String keyword,int pageIndex){
 		if(!progressDialog.isShowing())
 		progressDialog.show();
 		final ArrayList<SearchResultObject.SearchResultData> datas=searchResultDatas;
-		vectorMapHelper.searchPOI(mLatLng, 2000, keyword, Page, new VectorMapHelper.searchPOICallBack() {
+		vectorMapHelper.searchPOI(mLatLng, 2000, keyword, pageIndex, new VectorMapHelper.searchPOICallBack() {
 			
 			@Override
-			public void onSuccess(SearchResultObject Result) {
+			public void onSuccess(SearchResultObject result) {
 				// A page of a search that a category change has replaced is dropped.
 				if (datas!=searchResultDatas) return;
 				// Results are only accumulated here; markers are placed once all pages have
 				// arrived.
-				searchResultDatas.addAll(Result.data);
+				searchResultDatas.addAll(result.data);
 				Message msg=new Message();
 				msg.what=3;
 				msg.obj=keyword;
@@ -177,7 +177,7 @@ public class CircumActivity extends BaseActivity {
 				}else{
 					try {
 						for (SearchResultObject.SearchResultData  data: searchResultDatas) {
-							markers.add(vectorMapHelper.showMakerView(new LatLng(data.location.lat, data.location.lng), true, data.title, data.address, getMarker((String) msg.obj)));
+							markers.add(vectorMapHelper.showMarkerView(new LatLng(data.location.lat, data.location.lng), true, data.title, data.address, getMarker((String) msg.obj)));
 						}
 						progressDialog.dismiss();
 					} catch (Exception e) {

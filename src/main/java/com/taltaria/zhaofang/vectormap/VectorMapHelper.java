@@ -62,7 +62,7 @@ public class VectorMapHelper {
     }
 
     /**
-     * Only removes markers added to the markers list. Markers returned by showMakerView,
+     * Only removes markers added to the markers list. Markers returned by showMarkerView,
      * showCompass and showPoiCenterMarker are not tracked here, and mapClear is needed for those.
      */
     public void clearMarkers() {
@@ -132,7 +132,7 @@ public class VectorMapHelper {
         vCameraChangeListener = mListener;
         mMap.setOnCameraChangeListener(new TencentMap.OnCameraChangeListener() {
             @Override
-            public void onCameraChange(CameraPosition Position) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Resetting the counter on every frame keeps the end event from firing while the
                 // camera is still moving.
                 synchronized (VectorMapHelper.class) {
@@ -144,7 +144,7 @@ public class VectorMapHelper {
                     start = true;
                     handler.sendEmptyMessage(0);
                 }
-                vCameraChangeListener.CameraChange(Position);
+                vCameraChangeListener.CameraChange(cameraPosition);
             }
         });
     }
@@ -182,8 +182,8 @@ public class VectorMapHelper {
      */
     public ArrayList<Marker> showLoupanViews(List<Loupan> loupans) {
         clearMarkers();
-        for (Loupan lPan : loupans) {
-            markers.add(showLoupanView(lPan));
+        for (Loupan loupan : loupans) {
+            markers.add(showLoupanView(loupan));
         }
         return markers;
     }
@@ -192,13 +192,13 @@ public class VectorMapHelper {
      * VIP entries get the red house icon and all others the yellow one. The marker is not added to
      * markers here; showLoupanViews does that.
      */
-    public Marker showLoupanView(Loupan lPan) {
+    public Marker showLoupanView(Loupan loupan) {
         options = new MarkerOptions();
-        options.position(new LatLng(lPan.lat, lPan.lng));
-        options.title(lPan.getName());
+        options.position(new LatLng(loupan.lat, loupan.lng));
+        options.title(loupan.getName());
         options.anchor(0.5f, 0.5f);
         options.infoWindowEnable(false);
-        if (lPan.is_vip) {
+        if (loupan.is_vip) {
             options.icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_house_red));
         } else {
@@ -212,16 +212,16 @@ public class VectorMapHelper {
      * Empty name or description falls back to placeholder text, so the custom info window always
      * has both lines to show.
      */
-    public Marker showMakerView(LatLng L, Boolean isWind, String name, String des, int id) {
+    public Marker showMarkerView(LatLng latLng, Boolean showInfoWindow, String name, String des, int id) {
         options = new MarkerOptions();
-        options.position(L);
+        options.position(latLng);
         if (!TextUtils.isEmpty(name)) {
             options.title(name);
         } else {
             options.title("未知");
         }
         options.anchor(0.5f, 0.5f);
-        options.infoWindowEnable(isWind);
+        options.infoWindowEnable(showInfoWindow);
         if (!TextUtils.isEmpty(des)) {
             options.snippet(des);
         } else {
@@ -293,9 +293,9 @@ public class VectorMapHelper {
     }
 
     public Marker showPoiCenterMarker(String name, LatLng latlng) {
-        View LoupanView = mActivity.getLayoutInflater().inflate(
+        View windowView = mActivity.getLayoutInflater().inflate(
                 R.layout.custom_info_window, null);
-        TextView content = (TextView) LoupanView.findViewById(R.id.title);
+        TextView content = (TextView) windowView.findViewById(R.id.title);
         if (!TextUtils.isEmpty(name)) {
             content.setText(name);
         }
@@ -304,7 +304,7 @@ public class VectorMapHelper {
         options.anchor(0.5f, 0.5f);
         options.infoWindowEnable(false);
         options.icon(BitmapDescriptorFactory
-                .fromBitmap(getViewBitmap(LoupanView)));
+                .fromBitmap(getViewBitmap(windowView)));
         return mMap.addMarker(options);
     }
 
@@ -388,9 +388,9 @@ public class VectorMapHelper {
                 // A success with no object or no result calls neither callback, so the caller is
                 // never notified in that case.
                 if (object != null) {
-                    Geo2AddressResultObject oj = (Geo2AddressResultObject) object;
-                    if (oj.result != null) {
-                        sListener.onSuccess(oj);
+                    Geo2AddressResultObject geoResult = (Geo2AddressResultObject) object;
+                    if (geoResult.result != null) {
+                        sListener.onSuccess(geoResult);
                     }
                 }
             }
@@ -415,22 +415,22 @@ public class VectorMapHelper {
                           searchPOICallBack mCallBack) {
         TencentSearch searchApi = new TencentSearch(mActivity);
         final searchPOICallBack callBack = mCallBack;
-        SearchParam.Nearby n = new SearchParam.Nearby()
+        SearchParam.Nearby nearby = new SearchParam.Nearby()
                 .point(new Location().lat((float) mLatLng.latitude).lng(
                         (float) mLatLng.longitude)).r(radius);
         // Results come 20 per page, and index selects which page is returned.
-        SearchParam Param = new SearchParam().boundary(n).page_size(20)
+        SearchParam param = new SearchParam().boundary(nearby).page_size(20)
                 .page_index(index);
 
-        Param.keyword(key);
-        searchApi.search(Param, new HttpResponseListener() {
+        param.keyword(key);
+        searchApi.search(param, new HttpResponseListener() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, BaseObject object) {
                 // As with geo2address, a null object or null data produces no callback at all.
                 if (object != null) {
-                    SearchResultObject oj = (SearchResultObject) object;
-                    if (oj.data != null) {
-                        callBack.onSuccess(oj);
+                    SearchResultObject searchResult = (SearchResultObject) object;
+                    if (searchResult.data != null) {
+                        callBack.onSuccess(searchResult);
                     }
                 }
             }
@@ -456,16 +456,16 @@ public class VectorMapHelper {
         @Override
         public View getInfoWindow(Marker marker) {
             String title = marker.getTitle();
-            String Snippet = marker.getSnippet();
+            String snippet = marker.getSnippet();
             // Both parts get fallback text so des always holds a newline with text on each side,
             // which keeps both span ranges non-empty.
             if (TextUtils.isEmpty(marker.getTitle())) {
                 title = "未知";
             }
-            if (TextUtils.isEmpty(Snippet)) {
-                Snippet = "暂无描述";
+            if (TextUtils.isEmpty(snippet)) {
+                snippet = "暂无描述";
             }
-            String des = title + "\n" + Snippet;
+            String des = title + "\n" + snippet;
             SpannableString snippetText = new SpannableString(des);
             // Example: title "AB" and snippet "C" give des "AB\nC" and split 2. The title takes
             // the 17dp span over [0,2), and the snippet takes the 14dp span over [3,4), skipping

@@ -119,7 +119,7 @@ public class CircumActivity extends BaseActivity{
 					for (SearchResultObject.SearchResultData data : searchResultDatas) {
 						// msg.obj carries the category keyword, which picks the pin icon through
 						// getMarker.
-						Marker marker = vectorMapHelper.showMakerView(new LatLng(data.location.lat,data.location.lng),true,data.title,data.address,getMarker((String)msg.obj));
+						Marker marker = vectorMapHelper.showMarkerView(new LatLng(data.location.lat,data.location.lng),true,data.title,data.address,getMarker((String)msg.obj));
 						markers.add(marker);
 					}
 				}
