@@ -38,7 +38,7 @@ public final class CaptureActivity extends BaseActivity implements StreetViewLis
 	@ViewById(R.id.distance) TextView mDistanceTV;
 	@ViewById(R.id.name) TextView mNameTV;
 	@ViewById(R.id.more) ImageView mMoreIV;
-	@ViewById(R.id.loupan_list) ListView mLoupanList;
+	@ViewById(R.id.loupan_list) ListView mLoupanListView;
 	@ViewById(R.id.layout) RelativeLayout mContainer;
 	@ViewById(R.id.tv_address) TextView tv_address;
 	@ViewById(R.id.first_item) View firstV;
@@ -61,9 +61,9 @@ public final class CaptureActivity extends BaseActivity implements StreetViewLis
 		setContentView(R.layout.activity_capture);
 		initLocation();
 		mAdapter=new StreetLoupanAdapter(mContext, mStreetLoupans);
-		mLoupanList.setAdapter(mAdapter);
-		mLoupanList.setVisibility(View.GONE);
-		mLoupanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mLoupanListView.setAdapter(mAdapter);
+		mLoupanListView.setVisibility(View.GONE);
+		mLoupanListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -210,13 +210,13 @@ public final class CaptureActivity extends BaseActivity implements StreetViewLis
 			}else{
 				Drawable d=getResources().getDrawable(R.drawable.arrow_up);
 				mMoreIV.setImageDrawable(d);
-				mLoupanList.setVisibility(View.VISIBLE);
+				mLoupanListView.setVisibility(View.VISIBLE);
 				mIsUp=true;
 			}
 		}else{
 			Drawable d=getResources().getDrawable(R.drawable.arrow_down);
 			mMoreIV.setImageDrawable(d);
-			mLoupanList.setVisibility(View.GONE);
+			mLoupanListView.setVisibility(View.GONE);
 			mIsUp=false;
 		}
 	}

@@ -65,8 +65,8 @@ public class RenChouInfoActivity extends Activity implements OnClickListener {
 					+ "&mobile="
 					+ et_tel.getText().toString();
 			if (isMobileNO(et_tel.getText().toString())) {
-				XiaomingHttp Http = new XiaomingHttp(this);
-				Http.getJson(url, new XiaomingCallback<String>() {
+				XiaomingHttp http = new XiaomingHttp(this);
+				http.getJson(url, new XiaomingCallback<String>() {
 
 					@Override
 					public void onSuccess(JSONObject json) {

@@ -118,9 +118,9 @@ public class FinancingAdapter extends BaseAdapter {
 	}
 
 	private void cancel(final List<Financing> list, final int position) {
-		XiaomingHttp xiaoming = new XiaomingHttp(context);
+		XiaomingHttp http = new XiaomingHttp(context);
 		String url = URL.API_URL + "Renchou/cancel?id=" + list.get(position).id;
-		xiaoming.getJson(url, new XiaomingCallback<String>() {
+		http.getJson(url, new XiaomingCallback<String>() {
 			@Override
 			public void onSuccess(JSONObject object) {
 				try {

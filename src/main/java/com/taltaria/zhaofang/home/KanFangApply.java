@@ -131,10 +131,10 @@ public class KanFangApply extends BaseActivity {
 				+ encodeParam(mobile)+"&age_range="+age_range+"&person_num="+person_num;
 		http.getJson(url, new XiaomingCallback<String>() {
 			@Override
-			public void onSuccess(JSONObject jb) {
+			public void onSuccess(JSONObject json) {
 				try {
-					Toast.makeText(mContext,jb.getString("info"), Toast.LENGTH_SHORT).show();
-					if (jb.getBoolean("status")) {
+					Toast.makeText(mContext,json.getString("info"), Toast.LENGTH_SHORT).show();
+					if (json.getBoolean("status")) {
 						Intent intent = new Intent();
 						intent.putExtra("add", person_num);
 						setResult(RESULT_CANCELED,intent);

@@ -111,10 +111,10 @@ public class StreetViewActivity extends BaseActivity {
 	 */
 	class AnimationUtil {
 
-		public void setrotateAnimation(View view,  float fromDegrees,float toDegress) {// 传入一个对象，和传入一个旋转的角度
+		public void setrotateAnimation(View view,  float fromDegrees,float toDegrees) {// 传入一个对象，和传入一个旋转的角度
 
 			// The pivot is the view's centre at its current size.
-			RotateAnimation rotate = new RotateAnimation(fromDegrees, toDegress, view
+			RotateAnimation rotate = new RotateAnimation(fromDegrees, toDegrees, view
 					.getWidth() / 2, view.getHeight() / 2);
 			// 设置动画效果
 			rotate.setDuration(100);
@@ -127,14 +127,14 @@ public class StreetViewActivity extends BaseActivity {
 	    /***
 	     * 透明度效果
 	     */
-		public void setAlphaAnimation(View view, Long StartOffset,
+		public void setAlphaAnimation(View view, Long startOffset,
 				float fromAlpha, float toAlpha) {
 
 			AlphaAnimation alpha = new AlphaAnimation(fromAlpha, toAlpha);
 			alpha.setDuration(100);
 			// The offset delays the start; together with the 100 ms duration this gives the
 			// staggered effect.
-			alpha.setStartOffset(StartOffset);
+			alpha.setStartOffset(startOffset);
 			// Keeping the end alpha leaves the items hidden after fading out.
 			alpha.setFillAfter(true);
 			view.startAnimation(alpha);
@@ -156,12 +156,12 @@ public class StreetViewActivity extends BaseActivity {
 		mHttp.get(url, new XiaomingCallback<LoupanKanFang>() {
 
 			@Override
-			public void onSuccess(ArrayList<LoupanKanFang> date, int pageSize) {
-				if (date.isEmpty()) {
+			public void onSuccess(ArrayList<LoupanKanFang> list, int pageSize) {
+				if (list.isEmpty()) {
 					Toast.makeText(mContext, "此楼盘暂无看房团活动!", 0).show();
 					return;
 				}
-				mloupanList.addAll(date);
+				mloupanList.addAll(list);
 				Intent intent = new Intent(mContext,YuYueKanFangActivity.class);
 				// Only the first returned activity is passed on.
 				intent.putExtra("LoupanKanFang", mloupanList.get(0));

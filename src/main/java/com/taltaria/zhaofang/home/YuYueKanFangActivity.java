@@ -54,7 +54,7 @@ public class YuYueKanFangActivity extends BaseActivity {
 	private LoupanKanFang mLoupan;
 	private FinalBitmap fb;
 	String hid;
-	LoupanKanFang getLoupanKanFang;
+	LoupanKanFang passedKanFang;
 	private int clickIndex;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,15 +88,15 @@ public class YuYueKanFangActivity extends BaseActivity {
 		XiaomingHttp mHttp = new XiaomingHttp(this);
 		// When a single LoupanKanFang is passed in, only it is shown and paging is off. Otherwise
 		// a page of the activity list is requested.
-		getLoupanKanFang=(LoupanKanFang)getIntent().getSerializableExtra("LoupanKanFang");
-		if(getLoupanKanFang == null){
+		passedKanFang=(LoupanKanFang)getIntent().getSerializableExtra("LoupanKanFang");
+		if(passedKanFang == null){
             // mPage starts at 1.
             String url = URL.API_URL + "RequestShowing/getActivityList?page="+mPage;
             mHttp.get(url, new XiaomingCallback<LoupanKanFang>() {
 
 				@Override
-				public void onSuccess(ArrayList<LoupanKanFang> date, int pageSize) {
-					mloupanList.addAll(date);
+				public void onSuccess(ArrayList<LoupanKanFang> list, int pageSize) {
+					mloupanList.addAll(list);
 					adapter.notifyDataSetChanged();
 					// The page counter advances, and the stored page size updates, only while hid
 					// is empty.
@@ -105,7 +105,7 @@ public class YuYueKanFangActivity extends BaseActivity {
 						mPageSize = pageSize;
 						// An empty page still counts as a page, and the user is told there are no
 						// matching properties.
-						if(date.size() ==0){
+						if(list.size() ==0){
 							Toast.makeText(mContext, "没有相关楼盘！", 0).show();
 						}                       
 					}
@@ -118,7 +118,7 @@ public class YuYueKanFangActivity extends BaseActivity {
             }, mLoupanListType);
         }else{
         	// A passed-in item is shown alone, so pull-to-refresh is disabled.
-        	mloupanList.add(getLoupanKanFang);
+        	mloupanList.add(passedKanFang);
 			adapter.notifyDataSetChanged();
 			searchListView.setPullToRefreshEnabled(false);
         }
@@ -216,8 +216,8 @@ private class caseAdapter extends BaseAdapter {
 				}
 
 				// One listener serves both buttons and tells them apart by view id.
-				viewHolder.btn_advisory.setOnClickListener(MyOnClickListener);
-				viewHolder.btn_apply.setOnClickListener(MyOnClickListener);
+				viewHolder.btn_advisory.setOnClickListener(buttonClickListener);
+				viewHolder.btn_apply.setOnClickListener(buttonClickListener);
 				view = convertView;
 			}
 
@@ -225,7 +225,7 @@ private class caseAdapter extends BaseAdapter {
 		}
 	}
 
-	private View.OnClickListener MyOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

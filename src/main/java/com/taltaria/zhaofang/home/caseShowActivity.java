@@ -142,13 +142,13 @@ public class caseShowActivity extends BaseActivity {
 		http.get(url, new XiaomingCallback<LoupanCase>() {
 
 			@Override
-			public void onSuccess(ArrayList<LoupanCase> mLoupanList,
+			public void onSuccess(ArrayList<LoupanCase> list,
 					int pageSize) {
-				mloupanList.addAll(mLoupanList);
+				mloupanList.addAll(list);
 				mPage += 1;
 				mPageSize = pageSize;
 				adapter.notifyDataSetChanged();
-				if (mLoupanList.size() == 0) {
+				if (list.size() == 0) {
 					Toast.makeText(mContext, "没有相关楼盘！", Toast.LENGTH_SHORT).show();
 				}
 

@@ -25,15 +25,15 @@ public class Test extends AndroidTestCase {
 				if (object == null) {
 					return;
 				}
-				Geo2AddressResultObject oj = (Geo2AddressResultObject) object;
+				Geo2AddressResultObject geoResult = (Geo2AddressResultObject) object;
 				// The coordinates are repeated as literals here, so they must be kept in step with
 				// the ones passed to the request above.
 				String result = "坐标转地址：" + "lat:" + String.valueOf(22.47842f) + "  lng:" + String.valueOf(113.90681f) + "\n\n";
-				if(oj.result != null){
-					Log.v("demo", "address:" + oj.result.address);
-					result += oj.result.address;
+				if(geoResult.result != null){
+					Log.v("demo", "address:" + geoResult.result.address);
+					result += geoResult.result.address;
 					// ad_info is dereferenced without a null check, unlike result just above.
-					result += oj.result.ad_info.adcode;
+					result += geoResult.result.ad_info.adcode;
 					Log.e("zjj", "result:" + result);
 				}
 				
