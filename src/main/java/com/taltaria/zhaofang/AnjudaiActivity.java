@@ -21,6 +21,7 @@ import com.taltaria.util.XiaomingHttp;
 import com.taltaria.util.XiaomingParam;
 import com.taltaria.util.XiaomingResponse;
 import com.taltaria.zhaofang.bean.DaiKuan;
+import com.taltaria.zhaofang.config.Global;
 import com.taltaria.zhaofang.xiaoli.ChooseDialogActivity;
 import com.taltaria.zhaofang.xiaoli.ChooseLoupanActivity;
 import com.taltaria.zhaofang.home.ChooseCityActivity;
@@ -300,7 +301,7 @@ public class AnjudaiActivity extends BaseActivity {
 	 */
 	public void toCity(View v){
 		Intent intent=new Intent(mContext,ChooseCityActivity.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", Global.DAI_KUAN);
 		startActivityForResult(intent, REQUEST_CODE_GOUFANGCITY);
 	}
 	
@@ -314,7 +315,7 @@ public class AnjudaiActivity extends BaseActivity {
 			Toast.makeText(mContext, "请先选择购房城市", Toast.LENGTH_SHORT).show();
 		}else{
 		   Intent intent=new Intent(mContext,ChooseLoupanActivity.class);
-		   intent.putExtra("type", 1);
+		   intent.putExtra("type", Global.DAI_KUAN);
 		   intent.putExtra("adcode", adcode);
 		   startActivityForResult(intent, REQUEST_CODE_GOUMAILOUPAN);
 		}

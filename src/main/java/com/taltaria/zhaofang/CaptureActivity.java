@@ -99,7 +99,7 @@ public final class CaptureActivity extends BaseActivity implements StreetViewLis
 	public void initLocation() {
 		mLocationManager = TencentLocationManager.getInstance(mContext);
 		TencentLocationRequest request = TencentLocationRequest.create();
-		request.setRequestLevel(3);
+		request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 		mLocationManager.requestLocationUpdates(request, this);
 		mPd=new ProgressDialog(this);
 		mPd.setMessage("正在加载街景...");

@@ -92,7 +92,7 @@ public class RenChouInfoActivity extends Activity implements OnClickListener {
 				});
 
 			}else{
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -69,7 +69,7 @@ public class ZuanYongActivity extends BaseActivity {
 			} else if (viewId == R.id.woyaotuijian) {
 				Intent intent = new Intent(mContext, ChooseLoupanActivity.class);
 				// Type 2 selects the referral mode of the property chooser.
-				intent.putExtra("type", 2);
+				intent.putExtra("type", Global.ZUAN_YONG);
 				startActivity(intent);
 			} else if (viewId == R.id.wodekehu) {
 				Intent intent = new Intent(mContext, MyCustomerActivity.class);

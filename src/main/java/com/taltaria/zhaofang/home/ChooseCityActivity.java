@@ -55,7 +55,7 @@ public class ChooseCityActivity extends BaseActivity {
 	private void chooseCity(JSONObject city) {
 		String name = city.optString("name");
 		String adcode = city.optString("adcode");
-		if (type == 3) {
+		if (type == Global.SHOU_YE) {
 			Global.currentCity = name;
 			Global.currentAdcode = adcode;
 		}

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		mLocationManager = TencentLocationManager
 				.getInstance(mContext);
 		mRequest = TencentLocationRequest.create();
-		mRequest.setRequestLevel(3);
+		mRequest.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 		//注册位置更新监听器
 		mLocationManager.requestLocationUpdates(mRequest, this);
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		} else if (level == 2) {
 			vectorMapHelper.animateToNaviPosition(latLng, Global.ZOOMLEVEL);
 		} else if (level == 3) {
-			vectorMapHelper.animateToNaviPosition(latLng, 14.5f);
+			vectorMapHelper.animateToNaviPosition(latLng, defaultlev);
 		}
 
 	}
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 	public void choseCity(View v) {
 		Intent intent = new Intent(mContext, ChooseCityActivity.class);
 
-		intent.putExtra("type", 3);
+		intent.putExtra("type", Global.SHOU_YE);
 		startActivityForResult(intent, 1001);
 	}
 
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		}
 		if (!isFirst) {
 			isFirst = true;
-			vectorMapHelper.moveCamera(Global.currentLatLng, 14.5f);
+			vectorMapHelper.moveCamera(Global.currentLatLng, defaultlev);
 		} else {
 			zoomTo(Global.currentLatLng, 3);
 		}

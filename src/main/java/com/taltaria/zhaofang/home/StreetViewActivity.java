@@ -158,7 +158,7 @@ public class StreetViewActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ArrayList<LoupanKanFang> list, int pageSize) {
 				if (list.isEmpty()) {
-					Toast.makeText(mContext, "此楼盘暂无看房团活动!", 0).show();
+					Toast.makeText(mContext, "此楼盘暂无看房团活动!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				mloupanList.addAll(list);
@@ -171,7 +171,7 @@ public class StreetViewActivity extends BaseActivity {
 			@Override
 			public void onError(String msg, Context context) {
 				// Any error is reported to the user as "no tour activity for this property".
-				Toast.makeText(mContext, "此楼盘暂无看房团活动!", 0).show();
+				Toast.makeText(mContext, "此楼盘暂无看房团活动!", Toast.LENGTH_SHORT).show();
 			}
 		},mLoupanListType);
 	}

@@ -106,7 +106,7 @@ public class YuYueKanFangActivity extends BaseActivity {
 						// An empty page still counts as a page, and the user is told there are no
 						// matching properties.
 						if(list.size() ==0){
-							Toast.makeText(mContext, "没有相关楼盘！", 0).show();
+							Toast.makeText(mContext, "没有相关楼盘！", Toast.LENGTH_SHORT).show();
 						}                       
 					}
 				}
