@@ -67,8 +67,8 @@ public class StreetViewActivity extends BaseActivity implements
 				wv_streetscape.loadUrl(Global.currentLoupanDetail.streetscape);
 			} else {
 				GeoPoint center = new GeoPoint(
-						(int) (double) (Global.currentLoupan.lat * 1e6),
-						(int) (double) (Global.currentLoupan.lng * 1e6));
+						(int) (Global.currentLoupan.lat * 1e6),
+						(int) (Global.currentLoupan.lng * 1e6));
 
 				StreetViewShow.getInstance().showStreetView(this, center, 300,
 						this, (float) -170, 0f);

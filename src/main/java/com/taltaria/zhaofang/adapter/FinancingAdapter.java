@@ -21,7 +21,6 @@ import com.taltaria.zhaofang.bean.StatusAction;
 import com.taltaria.zhaofang.renchou.RenChouPayActivity;
 import com.taltaria.zhaofang.renchou.TuanGouXieYiActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -96,7 +95,7 @@ public class FinancingAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Intent intent = new Intent(context, TuanGouXieYiActivity.class);
 				intent.putExtra("show", true);
-				intent.putExtra("financing", (Serializable) data.get(position));
+				intent.putExtra("financing", data.get(position));
 				context.startActivity(intent);
 			}
 		});

@@ -213,7 +213,7 @@ public class LoupanDetailActivity extends BaseActivity
 		Yangban y2 = new Yangban();
 		Yangban y3 = new Yangban();
 		arrayList = new ArrayList<>();
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		arrayList.add(y1);
 		arrayList.add(y2);
 		arrayList.add(y3);

@@ -69,7 +69,7 @@ public class BadgeTextView extends TextView {
 
 			// Integer division first: a width of 101 gives 50 + 25 = 75.
 			float x = getWidth() / 2 + 25;
-			y = (int) (getHeight() * 1 / 4);
+			y = getHeight() * 1 / 4;
 
 			mPaint.setColor(Color.parseColor("#fc6161"));
 			int radius = 18;
