@@ -102,8 +102,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
                 break;
             case R.id.rl_name:
-                Intent intents = new Intent(this, EditUserNameActivity.class);
-                startActivity(intents);
+                startActivity(new Intent(this, EditUserNameActivity.class));
                 break;
         }
     }

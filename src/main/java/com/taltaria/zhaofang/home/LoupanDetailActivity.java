@@ -719,9 +719,7 @@ public class LoupanDetailActivity extends BaseActivity
 		// The argument order is (longitude, latitude), matching initMap's signature.
 		initMap(mLng, mLat);
 
-		String cover = loupanDetail.cover_path;
-
-		mFb.display(iv_top_pic, cover);
+		mFb.display(iv_top_pic, loupanDetail.cover_path);
 		mFinancing = loupanDetail.project;
 		has_renchou = loupanDetail.has_renchou;
 		renchou_count = loupanDetail.renchou_count;

@@ -282,8 +282,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 							});
 				}
 			}, IP.class);
-			Intent ss = new Intent(this, GuideImgActivity.class);
-			startActivity(ss);
+			startActivity(new Intent(this, GuideImgActivity.class));
 		}
 
 	}
@@ -407,8 +406,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		case R.id.show_address_win:
 			
 			intent=new Intent(mContext, StreetViewActivity.class);
-			LatLng latLng = vectorMapHelper.getMyLocation();
-			intent.putExtra("centerLatLng", new MyLatlng(latLng));
+			intent.putExtra("centerLatLng", new MyLatlng(vectorMapHelper.getMyLocation()));
 			startActivity(intent);
 			break;
 			

@@ -82,8 +82,7 @@ public class caseShowActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						// Each pull starts a new task; overlapping pulls can request the same page
 						// twice because mPage is only bumped on success.
-						GetDataTask getDataTask = new GetDataTask();
-						getDataTask.execute();
+						new GetDataTask().execute();
 					}
 				});
 

@@ -287,9 +287,7 @@ public class VectorMapHelper {
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
         // Copies the cached image so the marker icon is a bitmap of its own rather than the view's
         // drawing cache.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     public Marker showPoiCenterMarker(String name, LatLng latlng) {
@@ -369,8 +367,7 @@ public class VectorMapHelper {
      * Reverse-geocodes whatever point is currently at the centre of the map.
      */
     public void getCenterInfo(searchResultListener mlistener) {
-        LatLng mLocation = getMyLocation();
-        geo2address(mLocation, mlistener);
+        geo2address(getMyLocation(), mlistener);
     }
 
     public void geo2address(LatLng mLocation, searchResultListener mListener) {

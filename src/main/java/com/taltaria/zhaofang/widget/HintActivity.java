@@ -38,10 +38,8 @@ public class HintActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		String str = getIntent().getStringExtra("contentWebview");
-		content.setText(str);
-		String okStr = getIntent().getStringExtra("ok");
-		ok.setText(okStr);
+		content.setText(getIntent().getStringExtra("contentWebview"));
+		ok.setText(getIntent().getStringExtra("ok"));
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
