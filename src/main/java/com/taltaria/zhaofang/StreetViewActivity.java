@@ -36,11 +36,11 @@ public class StreetViewActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_streetview);
-		String centers = getIntent().getStringExtra("center");
-		if ("center".equals(centers)) {
-			GeoPoint centerm = new GeoPoint(Global.geo.getLatitudeE6(),
+		String centerExtra = getIntent().getStringExtra("center");
+		if ("center".equals(centerExtra)) {
+			GeoPoint centerPoint = new GeoPoint(Global.geo.getLatitudeE6(),
 					Global.geo.getLongitudeE6());
-			StreetViewShow.getInstance().showStreetView(this, centerm, 300,
+			StreetViewShow.getInstance().showStreetView(this, centerPoint, 300,
 					this, (float) -170, 0f);
 			title.setText("全景看房");
 			mPd = new ProgressDialog(mContext);

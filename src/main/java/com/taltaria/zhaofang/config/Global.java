@@ -46,7 +46,7 @@ public class Global {
 
     public static ArrayList<String> imgList=null;
 
-    public static ArrayList<String> DescList=null;
+    public static ArrayList<String> descList=null;
     //是否已登录
     public static boolean isLogin=false;
 

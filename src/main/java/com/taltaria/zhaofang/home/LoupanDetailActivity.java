@@ -138,8 +138,8 @@ public class LoupanDetailActivity extends BaseActivity
 	@ViewById(
 		R.id.scrollView)
 	ScrollView scrollView;
-	ArrayList<String> UrlList;
-	ArrayList<String> DesList;
+	ArrayList<String> urlList;
+	ArrayList<String> descList;
 	private RelativeLayout rl_map;
 	private ArrayList zhiyeArrayList;
 	private ListView lv_yangban;
@@ -510,8 +510,8 @@ public class LoupanDetailActivity extends BaseActivity
 			ll_huxing.setVisibility(View.GONE);
 		}else
 		{
-			UrlList = new ArrayList<>();
-			DesList = new ArrayList<>();
+			urlList = new ArrayList<>();
+			descList = new ArrayList<>();
 			//当楼盘户型的张数小于等于三张的时候
 			if (loupanDetail.images.size()<=3)
 			{
@@ -521,8 +521,8 @@ public class LoupanDetailActivity extends BaseActivity
 				lv_yangban.setAdapter(yangbanAdapter);
 				for (int i=0;i<loupanDetail.images.size();i++)
 				{
-					UrlList.add(URL.PIC_URL+loupanDetail.images.get(i).getImgPath());
-					DesList.add(loupanDetail.images.get(i).getImgDesc());
+					urlList.add(URL.PIC_URL+loupanDetail.images.get(i).getImgPath());
+					descList.add(loupanDetail.images.get(i).getImgDesc());
 					//是不是看图片的描述
 					if ("".equals(loupanDetail.images.get(i).getImgDesc()) || loupanDetail.images.get(i).getImgDesc()==null)
 					{
@@ -532,8 +532,8 @@ public class LoupanDetailActivity extends BaseActivity
 				}
 				// Global lists hold every image URL and description in server order. Later screens
 				// read them by position.
-				Global.imgList = UrlList;
-				Global.DescList = DesList;
+				Global.imgList = urlList;
+				Global.descList = descList;
 			}else //当楼盘户型的张数大于三张的时候
 			{
 				ll_huxing.setVisibility(View.VISIBLE);
@@ -544,8 +544,8 @@ public class LoupanDetailActivity extends BaseActivity
 				lv_yangban.setAdapter(yangbanAdapter);
 				for (int i=0;i<loupanDetail.images.size();i++)
 				{
-					UrlList.add(URL.PIC_URL+loupanDetail.images.get(i).getImgPath());
-					DesList.add(loupanDetail.images.get(i).getImgDesc());
+					urlList.add(URL.PIC_URL+loupanDetail.images.get(i).getImgPath());
+					descList.add(loupanDetail.images.get(i).getImgDesc());
 					//是不是看图片的描述
 					if ("".equals(loupanDetail.images.get(i).getImgDesc()) || loupanDetail.images.get(i).getImgDesc()==null)
 					{
@@ -553,8 +553,8 @@ public class LoupanDetailActivity extends BaseActivity
 						ll_huxing.setVisibility(View.GONE);
 					}
 				}
-				Global.imgList = UrlList;
-				Global.DescList = DesList;
+				Global.imgList = urlList;
+				Global.descList = descList;
 				//设置所有户型图的第四张到最后一张数据源
 				moreImages = loupanDetail.images.subList(3, loupanDetail.images.size());
 				//查看更多户型图的时候显示第四张到最后一张

@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity {
 	ImageView statusImageView;
 	List<Loupan> mloupanList = new ArrayList<Loupan>();
 	List<FinancingSearchItem> mFinancingList = new ArrayList<FinancingSearchItem>();
-	private int mPage = 1, mPageSize, time = 1, mSearchId;
+	private int mPage = 1, mPageSize, loadCount = 1, mSearchId;
 	private String keyword;
 	FinancingSearchAdapter renchouAdapter;
 	LoupanListAdapter mLoupanAdapter;
@@ -151,9 +151,9 @@ public class SearchActivity extends BaseActivity {
 	private void getLoupanData() {
 		XiaomingHttp http = new XiaomingHttp(this);
 		String url;
-		if (time == 1) {//首次进入检索页面时使用默认关键词
+		if (loadCount == 1) {//首次进入检索页面时使用默认关键词
 			url = URL.API_URL + "Loupan/getList?adcode=national&keyword=远洋新干线&page=" + mPage + "&lng=1&lat=1";
-			time++;
+			loadCount++;
 		} else {
 			url = URL.API_URL + "Loupan/getList?adcode=national&keyword=" + encodeParam(keyword) + "&page=" + mPage + "&lng=1&lat=1";
 		}
