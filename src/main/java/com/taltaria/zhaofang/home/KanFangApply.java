@@ -36,7 +36,7 @@ public class KanFangApply extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_kanfang_apply);
 		InitUI();
-		handlerIntent();
+		handleIntent();
 	}
 
 	private void InitUI() {
@@ -48,7 +48,7 @@ public class KanFangApply extends BaseActivity {
 		tv_kanfang_age = (TextView) findViewById(R.id.tv_kanfang_age);
 	}
 
-	private void handlerIntent() {
+	private void handleIntent() {
 		hid = getIntent().getStringExtra("hid");
 	}
 

@@ -55,7 +55,7 @@ public class StreetViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_streetview);
 		InitUI();
-		handlerIntent();
+		handleIntent();
 	}
 	/**
 	 * 初始化ui
@@ -184,7 +184,7 @@ public class StreetViewActivity extends BaseActivity {
 	/**
 	 * Must run after InitUI, because it writes to title and ll_float.
 	 */
-	private void handlerIntent(){
+	private void handleIntent(){
 		loupan=(Loupan)getIntent().getSerializableExtra("Loupan");
 		// Without a Loupan the floating menu is hidden, and the view centres on the "centerLatLng"
 		// extra instead.

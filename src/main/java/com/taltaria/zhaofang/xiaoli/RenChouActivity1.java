@@ -77,7 +77,7 @@ public class RenChouActivity1 extends BaseActivity {
 					BigDecimal b1 = new BigDecimal(financing.money);
 					BigDecimal b2 = new BigDecimal(Float.toString(allMoney));
 					kouchuCredit = Global.userInfo.credit;
-					paymony = b1.subtract(b2).floatValue() + "";
+					payMoney = b1.subtract(b2).floatValue() + "";
 					tv_jifen.setText(Global.userInfo.credit+"(可抵换"+allMoney+"元贷款)");
 				}else{
 					float moneys=lastMoney;
@@ -90,7 +90,7 @@ public class RenChouActivity1 extends BaseActivity {
 					kouchuCredit = cr;
 					BigDecimal b11 = new BigDecimal(financing.money);
 					BigDecimal b22 = new BigDecimal(financing.jf_amount);
-					paymony = b11.subtract(b22).floatValue() + "";
+					payMoney = b11.subtract(b22).floatValue() + "";
 				}
 				tv_paymoney.setText(financing.money);
 				
@@ -130,7 +130,7 @@ public class RenChouActivity1 extends BaseActivity {
 				}else{
 					iv_duihuan.setImageBitmap(quxiaoBitmap);
 					isDuanhuan=true;
-					tv_paymoney.setText(paymony);
+					tv_paymoney.setText(payMoney);
 				}
 				
 				
@@ -171,7 +171,7 @@ public class RenChouActivity1 extends BaseActivity {
 	private TextView tv_jifen;
 	Bitmap duihuanBitmap;
 	Bitmap quxiaoBitmap;
-	private String paymony;
+	private String payMoney;
 	private String kouchuCredit = "";// 扣除的积分
 	XiaomingHttp http;
 
