@@ -80,8 +80,7 @@ public class RenChouActivity1 extends BaseActivity {
 					payMoney = b1.subtract(b2).floatValue() + "";
 					tv_jifen.setText(Global.userInfo.credit+"(可抵换"+allMoney+"元贷款)");
 				}else{
-					float moneys=lastMoney;
-					float ss=(moneys/ff);
+					float ss=(lastMoney/ff);
 					System.out.println("sss--"+ss);
 					int credits=(int)ss;
 					System.out.println("credits--"+credits);
